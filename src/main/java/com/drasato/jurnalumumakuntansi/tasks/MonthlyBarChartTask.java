@@ -1,0 +1,142 @@
+package com.drasato.jurnalumumakuntansi.tasks;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.os.AsyncTask;
+
+import com.drasato.jurnalumumakuntansi.R;
+import com.drasato.jurnalumumakuntansi.database.DatabaseHelper;
+import com.drasato.jurnalumumakuntansi.utils.TransactionType;
+import com.github.mikephil.charting.charts.BarChart;
+
+import e.e.a.a.c.h;
+import e.e.a.a.c.i;
+import e.e.a.a.d.b;
+import e.e.a.a.d.c_2;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+/**
+ * Builds twelve bar entries, one per month of year. The type selects the debit sum, the credit
+ * sum, or the net (debit minus credit). grandTotal adds up the chosen series for the label.
+ */
+public class MonthlyBarChartTask extends AsyncTask<Void, String, Void> {
+    private Context context;
+    private BarChart chart;
+    private long monthlyDebit, monthlyCredit, grandTotal;
+    private DatabaseHelper database;
+    private DecimalFormat formatter;
+    private String type, year;
+
+    public MonthlyBarChartTask(Context context, String year, BarChart chart, String type) {
+        this.context = context;
+        this.year = year;
+        this.chart = chart;
+        this.type = type;
+    }
+
+    @Override
+    protected Void doInBackground(Void... voids) {
+        // database is created in onPreExecute, which runs before doInBackground.
+        SQLiteDatabase db = database.getReadableDatabase();
+        ArrayList<c_2> values = new ArrayList<>();
+        for (int index = 1; index < 13; index++) {
+            long total = 0;
+            monthlyCredit = 0;
+            monthlyDebit = 0;
+            // month key in the form year-MM
+            String zero;
+            // Pads the month to two digits so the key reads year-MM. Index 3 gives "-03", and 11
+            // gives "-11".
+            if (index < 10) {
+                zero = "0";
+                zero = year + "-" + zero + index;
+            } else
+                zero = year + "-" + Integer.toString(index);
+            // An aggregate with no GROUP BY always returns exactly one row, even when no dates
+            // match.
+            Cursor cursor = db.rawQuery("SELECT SUM(IFNULL(total_debet,0)) FROM debet WHERE tanggal_debet LIKE ?;",
+                    new String[]{"%" + zero + "%"});
+            if (cursor.getCount() != 0) {
+                cursor.moveToFirst();
+                total = cursor.getLong(0);
+                monthlyDebit = total;
+            }
+            cursor = db.rawQuery("SELECT SUM(IFNULL(total_kredit,0)) FROM kredit WHERE tanggal_kredit LIKE ?;",
+                    new String[]{"%" + zero + "%"});
+            if (cursor.getCount() != 0) {
+                cursor.moveToFirst();
+                // Turns total into the month's net. For example, a debit of 300 and a credit of
+                // 120 give 180.
+                total -= cursor.getLong(0);
+                monthlyCredit = cursor.getLong(0);
+            }
+            c_2 barEntry;
+            if (type.equals(TransactionType.debt.toString())) {
+                grandTotal += monthlyDebit;
+                barEntry = new c_2(index, monthlyDebit);
+            } else if (type.equals(TransactionType.credit.toString())) {
+                grandTotal += monthlyCredit;
+                barEntry = new c_2(index, monthlyCredit);
+            } else {
+                // Any type other than debt or credit uses the net, so bars can be negative.
+                grandTotal += total;
+                barEntry = new c_2(index, total);
+            }
+            values.add(barEntry);
+        }
+        // Any exception while building the data set is only printed, and the chart keeps its
+        // previous data.
+        try {
+            b barDataSet = new b(values, context.getString(R.string.total)+": "+context.getString(R.string.currency)+formatter.format(grandTotal));
+            barDataSet.M0(e.e.a.a.k.a.e);
+            barDataSet.b1(Color.rgb(203, 203, 203));
+
+            ArrayList<e.e.a.a.g.b.a> dataSets = new ArrayList<>();
+            dataSets.add(barDataSet);
+
+            e.e.a.a.d.a data = new e.e.a.a.d.a(dataSets);
+            data.x(0.9f);
+            data.u(Color.BLACK);
+            chart.setData(data);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void aVoid) {
+        chart.invalidate();
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        database = new DatabaseHelper(context);
+        formatter = new DecimalFormat("#,##0.###");
+        ArrayList<c_2> values = new ArrayList<>();
+        monthlyDebit = 0;
+        monthlyCredit = 0;
+        // Reset so grandTotal starts from zero on every run, since doInBackground only adds to it.
+        grandTotal = 0;
+        chart.getDescription().g(false);
+        chart.setDrawGridBackground(false);
+        h xAxis = chart.getXAxis();
+        xAxis.N(h.a.BOTTOM);
+        xAxis.F(false);
+        i leftAxis = chart.getAxisLeft();
+        leftAxis.H(5, false);
+        leftAxis.Z(15f);
+        i rightAxis = chart.getAxisRight();
+        rightAxis.H(5, false);
+        rightAxis.Z(15f);
+        chart.setFitBars(true);
+        chart.g(700);
+    }
+
+}

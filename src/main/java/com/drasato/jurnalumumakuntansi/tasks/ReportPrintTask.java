@@ -1,0 +1,136 @@
+package com.drasato.jurnalumumakuntansi.tasks;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.drasato.jurnalumumakuntansi.R;
+import com.drasato.jurnalumumakuntansi.database.DatabaseHelper;
+import com.drasato.jurnalumumakuntansi.fragment.GeneralLedgerFragment;
+import com.drasato.jurnalumumakuntansi.fragment.LabaRugiFragment;
+import com.drasato.jurnalumumakuntansi.fragment.NeracaFragment;
+import com.drasato.jurnalumumakuntansi.model.BalanceItem;
+import com.drasato.jurnalumumakuntansi.model.Category;
+import com.drasato.jurnalumumakuntansi.model.ProfitLossItem;
+import com.drasato.jurnalumumakuntansi.utils.PdfReportExporter;
+import com.drasato.jurnalumumakuntansi.utils.ReportType;
+
+import java.util.ArrayList;
+
+/**
+ * Checks whether the period has any debit or credit entries. If it does, the task writes the
+ * chosen report as a PDF from rows already loaded by the matching fragment. reportType is compared
+ * against the toString of ReportType values.
+ */
+public class ReportPrintTask extends AsyncTask<Void, Void, Void> {
+    private Context context;
+    private String reportType;
+    private Dialog dialog;
+    private String period;
+    private SQLiteDatabase readableDb;
+    private DatabaseHelper dbHelper;
+    private String emptyMessage;
+    private ArrayList<ProfitLossItem> incomeRows, expenseRows;
+    private ArrayList<Category> ledgerRows;
+    private ArrayList<BalanceItem> balanceRows;
+    private Button button;
+    private String reportTitle, companyName, reportDate, preparedBy, approvedBy, footer;
+    private ProgressBar progressBar;
+
+    public ReportPrintTask(Context context, String reportTitle, String companyName, String reportDate,
+                           String preparedBy, String approvedBy, String footer, ProgressBar progressBar,
+                           Dialog dialog, String period, Button button, String reportType) {
+        this.context = context;
+        this.reportTitle = reportTitle;
+        this.companyName = companyName;
+        this.reportDate = reportDate;
+        this.preparedBy = preparedBy;
+        this.approvedBy = approvedBy;
+        this.footer = footer;
+        this.progressBar = progressBar;
+        this.dialog = dialog;
+        this.period = period;
+        this.button = button;
+        this.reportType = reportType;
+    }
+
+    @Override
+    protected Void doInBackground(Void... voids) {
+        String q = "SELECT * FROM debet WHERE tanggal_debet LIKE ? ORDER BY tanggal_debet;";
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
+        Cursor cursor = db.rawQuery(q, new String[]{"%" + period + "%"});
+        // Without debit entries in the period, fall back to credit entries
+        if (cursor.getCount() == 0) {
+            q = "SELECT * FROM kredit WHERE tanggal_kredit LIKE ? ORDER BY tanggal_kredit;";
+            cursor = db.rawQuery(q, new String[]{"%" + period + "%"});
+        }
+        // A count of zero here means neither the debit nor the credit table has entries in the
+        // period.
+        if (cursor.getCount() == 0) {
+            emptyMessage = context.getString(R.string.empty_transaction);
+        } else {
+            // Rows are not queried again. They come from the fragment's current lists, so that
+            // fragment's instance must exist and already hold the period's data.
+            if (reportType.equals(ReportType.labaRugi.toString())) {
+                incomeRows = LabaRugiFragment.instance.getExpenseTotals();
+                expenseRows = LabaRugiFragment.instance.getRevenueTotals();
+            } else if (reportType.equals(ReportType.bukuBesar.toString())) {
+                ledgerRows = GeneralLedgerFragment.instance.getCategories();
+            } else if (reportType.equals(ReportType.neraca.toString())) {
+                balanceRows = NeracaFragment.instance.getItems();
+            }
+        }
+        // Sleeps for one millisecond. An interrupt is only logged and does not stop the PDF step.
+        try {
+            Thread.sleep(1);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void aVoid) {
+        super.onPostExecute(aVoid);
+        progressBar.setVisibility(View.GONE);
+        button.setEnabled(true);
+
+        // emptyMessage starts as "" in onPreExecute, so it is never null here. It matches only
+        // when doInBackground found no entries.
+        if (emptyMessage.equals(context.getString(R.string.empty_transaction))) {
+            Toast.makeText(context, emptyMessage, Toast.LENGTH_LONG).show();
+        } else {
+            PdfReportExporter pdfReportExporter = new PdfReportExporter(context, reportTitle, companyName,
+                    reportDate, preparedBy, approvedBy, footer);
+            // A reportType matching none of these writes nothing, and the dialog still closes.
+            if (reportType.equals(ReportType.labaRugi.toString())) {
+                pdfReportExporter.exportProfitLoss(incomeRows, expenseRows, LabaRugiFragment.instance.getNetProfit());
+            } else if (reportType.equals(ReportType.bukuBesar.toString())) {
+                pdfReportExporter.exportLedger(ledgerRows, period);
+            } else if (reportType.equals(ReportType.neraca.toString())) {
+                pdfReportExporter.exportBalanceSheet(balanceRows);
+            }
+        }
+        // Runs in both branches, so the dialog closes whether or not a PDF was written.
+        dialog.dismiss();
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        progressBar.setVisibility(View.VISIBLE);
+        // Disabled for the run and re-enabled in onPostExecute, so the same button cannot start a
+        // second print meanwhile.
+        button.setEnabled(false);
+        dbHelper = new DatabaseHelper(context);
+        readableDb = dbHelper.getReadableDatabase();
+        // Must be non-null before onPostExecute compares it.
+        emptyMessage = "";
+    }
+}
