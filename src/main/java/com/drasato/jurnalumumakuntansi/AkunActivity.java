@@ -363,7 +363,7 @@ public class AkunActivity extends BaseActivity {
             confirmPasswordField.setText("");
             SnackbarHelper snackbarHelper = new SnackbarHelper();
             snackbarHelper
-                    .show(this.getCurrentFocus(), getString(R.string.password_not_same),
+                    .showSnackbar(this.getCurrentFocus(), getString(R.string.password_not_same),
                             getResources().getColor(R.color.red),
                             getResources().getColor(R.color.icons));
         }
@@ -527,10 +527,6 @@ public class AkunActivity extends BaseActivity {
                     } else {
                         // Start Authentication Process
                         Auth.startOAuth2Authentication(AkunActivity.this, getString(R.string.APP_KEY));
-                        if (!dropbox_token.equals(dropboxToken)) {
-                            db.execSQL("UPDATE dropbox_token SET nama_dropbox=? WHERE id_dropbox=1;",
-                                    new Object[]{String.valueOf(dropboxToken)});
-                        }
                     }
                     DropboxClientFactory.createClient(dropboxToken);
                     loadDropboxAccount();

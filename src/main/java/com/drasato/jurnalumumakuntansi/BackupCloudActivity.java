@@ -114,7 +114,7 @@ public class BackupCloudActivity extends BaseActivity {
 
                 // A null result sends the user to AkunActivity with the not-yet-logged-in message,
                 // and nothing is written or uploaded.
-                if (manager.getAuth().d() == null){
+                if (manager.getAuth().getCurrentUser() == null){
                     startActivity(new Intent(BackupCloudActivity.this, AkunActivity.class));
                     Toast.makeText(BackupCloudActivity.this,
                             getResources().getString(R.string.not_yet_login_login_first), Toast.LENGTH_SHORT).show();
@@ -189,7 +189,7 @@ public class BackupCloudActivity extends BaseActivity {
             }
         }
 
-        FirebaseStorage.getInstance().l();
+        FirebaseStorage.getInstance().getReference();
 
     }
 

@@ -130,7 +130,7 @@ public class CatatanActivity extends BaseActivity{
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // An empty query turns searching off, so the full list is shown instead of a LIKE
                 // search on an empty term.
                 if (query.isEmpty()){
@@ -146,7 +146,7 @@ public class CatatanActivity extends BaseActivity{
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });

@@ -104,16 +104,16 @@ public class HapusDataActivity extends BaseActivity {
                 // is shown.
                 if (debitCheck.isChecked() || creditCheck.isChecked() || debitCategoryCheck.isChecked() || creditCategoryCheck.isChecked()){
                     AlertDialog.Builder builder = new AlertDialog.Builder(HapusDataActivity.this);
-                    builder.e(R.drawable.ui_logo);
-                    builder.k(getResources().getString(R.string.confirm));
-                    builder.g(getResources().getString(R.string.are_you_sure_delete_data));
-                    builder.h(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                    builder.setIcon(R.drawable.ui_logo);
+                    builder.setTitle(getResources().getString(R.string.confirm));
+                    builder.setMessage(getResources().getString(R.string.are_you_sure_delete_data));
+                    builder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.j(getResources().getString(R.string.delete), new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(getResources().getString(R.string.delete), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -176,7 +176,7 @@ public class HapusDataActivity extends BaseActivity {
                             dialog.dismiss();
                         }
                     });
-                    AlertDialog alertDialog = builder.a();
+                    AlertDialog alertDialog = builder.create();
                     alertDialog.show();
 
                 } else {

@@ -58,14 +58,15 @@ public class IntroActivity extends AppIntro {
 
     @Override
     public void onSkipPressed(Fragment currentFragment) {
-        // This activity is not finished here. The same applies when done is pressed.
         startActivity(new Intent(this, MainActivity.class));
+        finish();
     }
 
 
     @Override
     public void onDonePressed(Fragment currentFragment) {
         startActivity(new Intent(this, MainActivity.class));
+        finish();
     }
 
 

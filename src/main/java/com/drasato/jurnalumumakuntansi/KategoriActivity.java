@@ -45,13 +45,13 @@ public class KategoriActivity extends BaseActivity {
     private void selectTab(int position) {
         for(int i =0;i<tabLayout.getTabCount();i++){
             TabLayout.Tab tab = tabLayout.getTabAt(i);
-            tab.l(null);
-            tab.l(pagerAdapter.createIconTabView(i));
+            tab.setCustomView(null);
+            tab.setCustomView(pagerAdapter.createIconTabView(i));
         }
 
         TabLayout.Tab tab = tabLayout.getTabAt(position);
-        tab.l(null);
-        tab.l(pagerAdapter.createTabView(position));
+        tab.setCustomView(null);
+        tab.setCustomView(pagerAdapter.createTabView(position));
     }
 
     public void initViews() {
@@ -73,9 +73,9 @@ public class KategoriActivity extends BaseActivity {
             public void onClick(View v) {
             }
         });
-        tabLayout.setOnTabSelectedListener(new TabLayout.c_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.Tab eventDay) {
+            public void onTabSelected(TabLayout.Tab eventDay) {
                 // Position 0 maps to "debet" and 1 to "kredit". Any other position leaves
                 // selectedType unchanged.
                 switch (tabLayout.getSelectedTabPosition()) {
@@ -91,11 +91,11 @@ public class KategoriActivity extends BaseActivity {
             }
 
             @Override
-            public void a(TabLayout.Tab eventDay) {
+            public void onTabReselected(TabLayout.Tab eventDay) {
             }
 
             @Override
-            public void b(TabLayout.Tab eventDay) {
+            public void onTabUnselected(TabLayout.Tab eventDay) {
             }
         });
     }

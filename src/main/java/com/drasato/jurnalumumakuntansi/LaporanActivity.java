@@ -558,7 +558,6 @@ public class LaporanActivity extends BaseActivity {
      * Sets the starting state: income pie, debt line, debt bar, the current month for pie and
      * line, and the current year for bar.
      */
-    @Override
     public void initData() {
         dbHelper = new DatabaseHelper(this);
         monthFormat = new SimpleDateFormat("yyyy-MM");
@@ -635,7 +634,6 @@ public class LaporanActivity extends BaseActivity {
         setListeners();
     }
 
-    @Override
     public void bindViews() {
         cvRecap = findViewById(R.id.cv_rekap_laporan);
         tvLihatRekap = findViewById(R.id.tv_lihat_rekap);
@@ -662,7 +660,6 @@ public class LaporanActivity extends BaseActivity {
         btnUpgrade = findViewById(R.id.btn_upgrade);
     }
 
-    @Override
     public void setListeners() {
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override

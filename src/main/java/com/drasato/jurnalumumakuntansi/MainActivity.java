@@ -61,9 +61,9 @@ public class MainActivity extends BaseActivity {
         bundle.putInt("idpesanan", 1);
         Fragment myFragment = new HomeFragment();
         myFragment.setArguments(bundle);
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.q(R.id.fl_main, myFragment, "HOME_FRAG");
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fl_main, myFragment, "HOME_FRAG");
+        transaction.commit();
     }
 
     public void initFragments() {
@@ -169,36 +169,36 @@ public class MainActivity extends BaseActivity {
                                 bundle.putInt("idpesanan", 1);
                                 Fragment myFragment = new HomeFragment();
                                 myFragment.setArguments(bundle);
-                                FragmentTransaction transaction = getSupportFragmentManager().a();
-                                transaction.q(R.id.fl_main, myFragment, "HOME_FRAG");
-                                transaction.i();
+                                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                                transaction.replace(R.id.fl_main, myFragment, "HOME_FRAG");
+                                transaction.commit();
                                 break;
                             case R.id.laporan_menu:
                                 Bundle bundle2 = new Bundle();
                                 bundle2.putInt("idpesanan", 2);
                                 Fragment myFragment2 = new ReportFragment();
                                 myFragment2.setArguments(bundle2);
-                                FragmentTransaction transaction2 = getSupportFragmentManager().a();
-                                transaction2.q(R.id.fl_main, myFragment2, "LAPORAN_FRAG");
-                                transaction2.i();
+                                FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
+                                transaction2.replace(R.id.fl_main, myFragment2, "LAPORAN_FRAG");
+                                transaction2.commit();
                                 break;
                             case R.id.kalender_menu:
                                 Bundle bundle3 = new Bundle();
                                 bundle3.putInt("idpesanan", 2);
                                 Fragment myFragment3 = new CalendarFragment();
                                 myFragment3.setArguments(bundle3);
-                                FragmentTransaction transaction3 = getSupportFragmentManager().a();
-                                transaction3.q(R.id.fl_main, myFragment3, "LAPORAN_FRAG");
-                                transaction3.i();
+                                FragmentTransaction transaction3 = getSupportFragmentManager().beginTransaction();
+                                transaction3.replace(R.id.fl_main, myFragment3, "LAPORAN_FRAG");
+                                transaction3.commit();
                                 break;
                             case R.id.pro_menu:
                                 Bundle bundle_pro = new Bundle();
                                 bundle_pro.putInt("idpesanan", 2);
                                 Fragment proFragment = new ProFragment();
                                 proFragment.setArguments(bundle_pro);
-                                FragmentTransaction transaction_pro = getSupportFragmentManager().a();
-                                transaction_pro.q(R.id.fl_main, proFragment, "PRO_FRAG");
-                                transaction_pro.i();
+                                FragmentTransaction transaction_pro = getSupportFragmentManager().beginTransaction();
+                                transaction_pro.replace(R.id.fl_main, proFragment, "PRO_FRAG");
+                                transaction_pro.commit();
                                 break;
                             default:
                                 break;

@@ -76,7 +76,7 @@ public class PengaturanActivity extends BaseActivity {
                 if (currentUser == null) {
                     startActivity(new Intent(PengaturanActivity.this, AkunActivity.class));
                     Toast.makeText(PengaturanActivity.this, R.string.not_yet_login_login_first, Toast.LENGTH_SHORT).show();
-                } else if (!ProBillingManager.isProVersion(PengaturanActivity.this)) {
+                } else if (!ProBillingManager.isProActive(PengaturanActivity.this)) {
                     Toast.makeText(PengaturanActivity.this, getResources().getString(R.string.get_pro_version), Toast.LENGTH_SHORT).show();
                     new VersionNavigator(PengaturanActivity.this).openVersion();
                 } else {
@@ -102,7 +102,7 @@ public class PengaturanActivity extends BaseActivity {
                     // being sent to the upgrade screen.
                     return;
                 }
-                if (!ProBillingManager.isProVersion(PengaturanActivity.this)) {
+                if (!ProBillingManager.isProActive(PengaturanActivity.this)) {
                     Toast.makeText(PengaturanActivity.this, getResources().getString(R.string.get_pro_version), Toast.LENGTH_SHORT).show();
                     new VersionNavigator(PengaturanActivity.this).openVersion();
                 } else {
@@ -132,7 +132,7 @@ public class PengaturanActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Local backup and restore are gated only by pro status, never by sign-in.
-                if (!ProBillingManager.isProVersion(PengaturanActivity.this)) {
+                if (!ProBillingManager.isProActive(PengaturanActivity.this)) {
                     Toast.makeText(PengaturanActivity.this, getResources().getString(R.string.get_pro_version), Toast.LENGTH_SHORT).show();
                     new VersionNavigator(PengaturanActivity.this).openVersion();
                 } else {
@@ -143,7 +143,7 @@ public class PengaturanActivity extends BaseActivity {
         tv_restore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ProBillingManager.isProVersion(PengaturanActivity.this)) {
+                if (!ProBillingManager.isProActive(PengaturanActivity.this)) {
                     Toast.makeText(PengaturanActivity.this, getResources().getString(R.string.get_pro_version), Toast.LENGTH_SHORT).show();
                     new VersionNavigator(PengaturanActivity.this).openVersion();
                 } else {
@@ -236,7 +236,7 @@ public class PengaturanActivity extends BaseActivity {
         // The banner reuses the same adRequest. For pro users the banner is hidden and no request
         // is made.
         AdView mAdView = findViewById(R.id.adView);
-        if (!ProBillingManager.isProVersion(this)) {
+        if (!ProBillingManager.isProActive(this)) {
             mAdView.setVisibility(View.VISIBLE);
             mAdView.loadAd(adRequest);
         } else {

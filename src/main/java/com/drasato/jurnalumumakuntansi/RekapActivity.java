@@ -68,7 +68,7 @@ public class RekapActivity extends BaseActivity {
     };
 
     /**
-     * Null until the tab listener's third callback sets it: "debet" for position 0, "kredit" for
+     * Null until the tab listener's onTabSelected sets it: "debet" for position 0, "kredit" for
      * position 1.
      */
     public String jenis;
@@ -84,14 +84,14 @@ public class RekapActivity extends BaseActivity {
     private void updateTabIcons(int position) {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             //unselected
-            TabLayout.f_2 tab = tabLayout.v(i);
-            tab.l(null);
-            tab.l(pagerAdapter.getTabView(i));
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            tab.setCustomView(null);
+            tab.setCustomView(pagerAdapter.createIconTabView(i));
         }
         //selected
-        TabLayout.f_2 tab = tabLayout.v(position);
-        tab.l(null);
-        tab.l(pagerAdapter.getSelectedTabView(position));
+        TabLayout.Tab tab = tabLayout.getTabAt(position);
+        tab.setCustomView(null);
+        tab.setCustomView(pagerAdapter.createTabView(position));
     }
 
     /**
@@ -294,18 +294,11 @@ public class RekapActivity extends BaseActivity {
     }
 
     /**
-     * Only the fragment of the selected tab reloads here, through its static instance. Position 0
-     * is DebtReportFragment and position 1 is CreditReportFragment.
+     * Both tabs reload here, through their static instances, since both share the period label.
      */
     private void refreshReport() {
-        switch (tabLayout.getSelectedTabPosition()) {
-            case 0:
-                DebtReportFragment.instance.loadRecap();
-                break;
-            case 1:
-                CreditReportFragment.instance.loadRecap();
-                break;
-        }
+        DebtReportFragment.instance.loadRecap();
+        CreditReportFragment.instance.loadRecap();
     }
 
     public String getPeriode() {
@@ -337,7 +330,7 @@ public class RekapActivity extends BaseActivity {
         });
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        if (!ProBillingManager.isProVersion(this)) {
+        if (!ProBillingManager.isProActive(this)) {
             mAdView.setVisibility(View.VISIBLE);
             mAdView.loadAd(adRequest);
         } else {
@@ -366,20 +359,20 @@ public class RekapActivity extends BaseActivity {
             }
         });
 
-        // Only the third callback does anything; the first two are empty.
-        tabLayout.setOnTabSelectedListener(new TabLayout.c_2() {
+        // Only onTabSelected does anything; the other two are empty.
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.f_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 switch (tabLayout.getSelectedTabPosition()) {
                     case 0:
                         jenis = "debet";

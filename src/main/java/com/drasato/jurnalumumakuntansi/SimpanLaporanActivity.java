@@ -90,13 +90,13 @@ public class SimpanLaporanActivity extends BaseActivity {
         // Reset every tab to its normal view, then mark the selected one
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
-            tab.l(null);
-            tab.l(pagerAdapter.getTabView(i));
+            tab.setCustomView(null);
+            tab.setCustomView(pagerAdapter.createIconTabView(i));
         }
         // position must be below getTabCount(), or getTabAt returns null.
         TabLayout.Tab tab = tabLayout.getTabAt(position);
-        tab.l(null);
-        tab.l(pagerAdapter.getSelectedTabView(position));
+        tab.setCustomView(null);
+        tab.setCustomView(pagerAdapter.createTabView(position));
     }
 
     private void showPeriodDialog() {
@@ -482,10 +482,10 @@ public class SimpanLaporanActivity extends BaseActivity {
         }
         new AccountInfoTask(DropboxClientFactory.createClient(dropboxName), new AccountInfoTask.AccountInfoCallback() {
             @Override
-            public void onSuccess(e.c.a.z.k.c_2 account) {
-                Log.d("User", account.b());
-                Log.d("User", account.c().a());
-                Log.d("User", account.a().name());
+            public void onSuccess(com.dropbox.core.v2.users.FullAccount account) {
+                Log.d("User", account.getEmail());
+                Log.d("User", account.getName().getDisplayName());
+                Log.d("User", account.getAccountType().name());
             }
 
             @Override
@@ -514,19 +514,19 @@ public class SimpanLaporanActivity extends BaseActivity {
             showPeriodDialog();
         });
 
-        tabLayout.setOnTabSelectedListener(new TabLayout.c_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Positions follow the addFragment order in setupTabs: 0, 1 and 2 map to labaRugi,
                 // bukuBesar and neraca. Reordering the tabs means changing both places.
                 int position = tabLayout.getSelectedTabPosition();
@@ -572,9 +572,9 @@ public class SimpanLaporanActivity extends BaseActivity {
                 cursor.close();
 
                 // "kosong" in the table marks that no Dropbox name is stored. Only in that case is
-                // a name taken from Auth.a().
+                // a name taken from Auth.getOAuth2Token().
                 if (dropboxNameDatabase.equals("kosong")) {
-                    dropboxName = Auth.a();
+                    dropboxName = Auth.getOAuth2Token();
                 }
 
                 // When a name is known, it is written to row 1 if it differs from the stored one,
@@ -592,10 +592,6 @@ public class SimpanLaporanActivity extends BaseActivity {
                     openFilePicker();
                 } else {
                     Auth.startOAuth2Authentication(this, getString(R.string.APP_KEY));
-                    if (!dropboxNameDatabase.equals(dropboxName)) {
-                        queryString = "UPDATE dropbox_token SET nama_dropbox=? WHERE id_dropbox=1;";
-                        database.execSQL(queryString, new Object[]{String.valueOf(dropboxName)});
-                    }
                 }
             } else {
                 Toast.makeText(this, getResources()

@@ -34,7 +34,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 import com.mikepenz.iconics.view.IconicsImageView;
 
-import e.h.a.c_2;
+import com.mikepenz.iconics.IconicsDrawable;
 
 /**
  * Form for adding or editing a category of type "debet". The launching intent's "tipe" extra picks
@@ -63,23 +63,23 @@ public class TambahKategoriDebetActivity extends BaseActivity {
      * iconName itself is not changed here, so a null value is still what gets saved.
      */
     private void updateIcon(){
-        e.h.a.a.d(this.getApplicationContext());
-        e.h.a.a.e(new FontAwesome());
+        com.mikepenz.iconics.Iconics.init(this.getApplicationContext());
+        com.mikepenz.iconics.Iconics.registerFont(new FontAwesome());
 
         // iconName is only null when an edited row had no value in its icon column, because every
         // other assignment uses a literal string.
         if (iconName != null){
-            c_2 icon = new c_2(this);
-            icon.o(iconName);
-            icon.f(Color.BLACK);
-            icon.z(50);
+            IconicsDrawable icon = new IconicsDrawable(this);
+            icon.icon(iconName);
+            icon.color(Color.BLACK);
+            icon.sizeDp(50);
             iconImage.setIcon(icon);
         }
         else{
-            c_2 icon = new c_2(this);
-            icon.o("faw-wallet");
-            icon.f(Color.BLACK);
-            icon.z(50);
+            IconicsDrawable icon = new IconicsDrawable(this);
+            icon.icon("faw-wallet");
+            icon.color(Color.BLACK);
+            icon.sizeDp(50);
             iconImage.setIcon(icon);
         }
     }

@@ -18,9 +18,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.drasato.jurnalumumakuntansi.database.DatabaseHelper;
-import com.drasato.jurnalumumakuntansi.fragment.PlaceholderFragment;
+import com.drasato.jurnalumumakuntansi.fragment.CategoryFragment;
 import com.drasato.jurnalumumakuntansi.model.Category;
-import com.drasato.jurnalumumakuntansi.prefs.PremiumPrefs;
+import com.drasato.jurnalumumakuntansi.billing.ProBillingManager;
 import com.drasato.jurnalumumakuntansi.utils.SnackbarHelper;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -33,7 +33,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 import com.mikepenz.iconics.view.IconicsImageView;
 
-import e.h.a.c_2;
+import com.mikepenz.iconics.IconicsDrawable;
 
 /**
  * Form screen used both to add and to edit an account category. The "tipe" intent extra picks the
@@ -99,7 +99,7 @@ public class TambahKategoriKreditActivity extends BaseActivity {
 
         // The banner is shown and loaded only for non-premium users, reusing the same AdRequest.
         // Premium users get it hidden with GONE so it takes no space.
-        if (PremiumPrefs.isPremium(this) == false) {
+        if (ProBillingManager.isProActive(this) == false) {
             mAdView.setVisibility(View.VISIBLE);
             mAdView.loadAd(adRequest);
         } else {
@@ -157,7 +157,7 @@ public class TambahKategoriKreditActivity extends BaseActivity {
                     databaseHelper = new DatabaseHelper(TambahKategoriKreditActivity.this);
                     // The interstitial is shown only once it has loaded and only to non-premium
                     // users. The save below runs whether or not the ad is shown.
-                    if (mInterstitialAd != null && PremiumPrefs.isPremium(getApplicationContext()) == false) {
+                    if (mInterstitialAd != null && ProBillingManager.isProActive(getApplicationContext()) == false) {
                         mInterstitialAd.show(TambahKategoriKreditActivity.this);
 
                     } else {
@@ -167,7 +167,7 @@ public class TambahKategoriKreditActivity extends BaseActivity {
                     // Only the exact string "tambah" adds a new row. Any other mode, including
                     // "edit", updates the row with id_kategori.
                     if (type.equals("tambah")) {
-                        databaseHelper.addCategory(new Category(3, nama, ref, keterangan, "debet", iconName));
+                        databaseHelper.insertCategory(new Category(3, nama, ref, keterangan, "debet", iconName));
 
                         SnackbarHelper sn = new SnackbarHelper();
                         sn.showSnackbar(getCurrentFocus(), getResources().getString(R.string.account_was_added), getResources().getColor(R.color.green), getResources().getColor(R.color.icons));
@@ -182,8 +182,10 @@ public class TambahKategoriKreditActivity extends BaseActivity {
                         finish();
                     }
 
-                    PlaceholderFragment.instance.notImplemented();
-                    throw null;
+                    CategoryFragment.instance.loadCategories();
+                    etNama.setText("");
+                    etKeterangan.setText("");
+                    etRef.setText("");
                 }
             }
         });
@@ -249,13 +251,13 @@ public class TambahKategoriKreditActivity extends BaseActivity {
 
     // Draws the selected Font Awesome icon in black into the preview view
     private void updateIconPreview() {
-        e.h.a.a.d(getApplicationContext());
-        e.h.a.a.e(new FontAwesome());
+        com.mikepenz.iconics.Iconics.init(getApplicationContext());
+        com.mikepenz.iconics.Iconics.registerFont(new FontAwesome());
 
-        c_2 iconDrawable = new c_2(this);
-        iconDrawable.o(iconName);
-        iconDrawable.f(Color.BLACK);
-        iconDrawable.z(50);
+        IconicsDrawable iconDrawable = new IconicsDrawable(this);
+        iconDrawable.icon(iconName);
+        iconDrawable.color(Color.BLACK);
+        iconDrawable.sizeDp(50);
 
         icIcon.setIcon(iconDrawable);
     }

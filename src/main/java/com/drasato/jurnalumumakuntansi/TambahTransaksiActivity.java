@@ -366,7 +366,7 @@ public class TambahTransaksiActivity extends BaseActivity {
         DecimalFormat format = new DecimalFormat("#,##0.###");
 
         isoDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        timeFormat = new SimpleDateFormat("hh:mm:ss");
+        timeFormat = new SimpleDateFormat("HH:mm:ss");
         displayDateFormat = new SimpleDateFormat("dd/MM/yyyy");
 
         // The extras must be present, and "tipe" and "jenis" must be non-null, because equals is
@@ -446,6 +446,14 @@ public class TambahTransaksiActivity extends BaseActivity {
 
                     amountInput.setText(Integer.toString(amount));
                     descriptionInput.setText(creditCursor.getString(5));
+                }
+            }
+
+            // The spinner shows the stored category, so the save keeps it unless the user picks
+            // another one.
+            for (int i = 0; i < accountIds.length; i++) {
+                if (accountIds[i] == accountId) {
+                    accountSpinner.setSelection(i);
                 }
             }
         } else {

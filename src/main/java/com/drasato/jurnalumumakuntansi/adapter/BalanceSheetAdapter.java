@@ -17,7 +17,7 @@ import com.drasato.jurnalumumakuntansi.database.DatabaseHelper;
 import com.drasato.jurnalumumakuntansi.model.BalanceItem;
 import com.mikepenz.iconics.view.IconicsImageView;
 
-import e.h.a.c_2;
+import com.mikepenz.iconics.IconicsDrawable;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -72,14 +72,14 @@ public class BalanceSheetAdapter extends RecyclerView.Adapter<BalanceSheetAdapte
         }
 
         if (icon == null) {
-            c_2 iconDrawable = new c_2(context);
-            iconDrawable.o("faw-wallet");
-            iconDrawable.f(Color.WHITE);
+            IconicsDrawable iconDrawable = new IconicsDrawable(context);
+            iconDrawable.icon("faw-wallet");
+            iconDrawable.color(Color.WHITE);
             holder.iconView.setIcon(iconDrawable);
         } else {
-            c_2 iconDrawable = new c_2(context);
-            iconDrawable.o(icon);
-            iconDrawable.f(Color.WHITE);
+            IconicsDrawable iconDrawable = new IconicsDrawable(context);
+            iconDrawable.icon(icon);
+            iconDrawable.color(Color.WHITE);
             holder.iconView.setIcon(iconDrawable);
 
         }

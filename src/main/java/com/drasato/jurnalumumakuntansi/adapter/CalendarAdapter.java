@@ -427,8 +427,8 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
             holder.tvRef.setText(transaction.getReference());
             holder.tvCategory.setText(transaction.getCategoryName());
             holder.tvDate.setText(strTanggal);
-            e.h.a.a.d(context);
-            e.h.a.a.e(new FontAwesome());
+            com.mikepenz.iconics.Iconics.init(context);
+            com.mikepenz.iconics.Iconics.registerFont(new FontAwesome());
 
             holder.tvDescription.setText(transaction.getNote());
             // getNote must be non-null. Both branches set visibility because a recycled holder may
@@ -441,16 +441,16 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
 
             // A null icon name falls back to "faw-wallet".
             if(transaction.getIconName()!=null) {
-                e.h.a.c_2 icon = new e.h.a.c_2(context);
-                icon.o(transaction.getIconName());
-                icon.f(Color.WHITE);
-                icon.z(30);
+                com.mikepenz.iconics.IconicsDrawable icon = new com.mikepenz.iconics.IconicsDrawable(context);
+                icon.icon(transaction.getIconName());
+                icon.color(Color.WHITE);
+                icon.sizeDp(30);
                 holder.icIcon.setIcon(icon);
             }else{
-                e.h.a.c_2 icon = new e.h.a.c_2(context);
-                icon.o("faw-wallet");
-                icon.f(Color.WHITE);
-                icon.z(30);
+                com.mikepenz.iconics.IconicsDrawable icon = new com.mikepenz.iconics.IconicsDrawable(context);
+                icon.icon("faw-wallet");
+                icon.color(Color.WHITE);
+                icon.sizeDp(30);
                 holder.icIcon.setIcon(icon);
             }
             // Context.getDrawable exists only from API 21. Below that the circle keeps its layout

@@ -23,7 +23,7 @@ import com.drasato.jurnalumumakuntansi.CatatanActivity;
 import com.drasato.jurnalumumakuntansi.R;
 import com.drasato.jurnalumumakuntansi.TambahCatatanActivity;
 import com.drasato.jurnalumumakuntansi.database.DatabaseHelper;
-import com.drasato.jurnalumumakuntansi.model.Note;
+import com.drasato.jurnalumumakuntansi.model.Record;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
@@ -34,14 +34,14 @@ import java.util.ArrayList;
 public class CatatanAdapter extends RecyclerView.Adapter<CatatanAdapter.CatatanViewHolder>{
 
     private Context context;
-    private ArrayList<Note> catatanList = new ArrayList<>();
+    private ArrayList<Record> catatanList = new ArrayList<>();
     private DatabaseHelper databaseHelper;
 
     /**
      * The caller's list is held by reference, not copied, so getItemCount and binding always read
      * that same list.
      */
-    public CatatanAdapter(Context context, ArrayList<Note> catatanList){
+    public CatatanAdapter(Context context, ArrayList<Record> catatanList){
         this.context = context;
         this.catatanList = catatanList;
         databaseHelper = new DatabaseHelper(context);
@@ -73,7 +73,7 @@ public class CatatanAdapter extends RecyclerView.Adapter<CatatanAdapter.CatatanV
         // getDate must be at least 10 characters in yyyy-MM-dd form. Characters 8–9 become the
         // day, 5–6 the month and 0–3 the year; a shorter string throws
         // StringIndexOutOfBoundsException.
-        final Note catatan = catatanList.get(position);
+        final Record catatan = catatanList.get(position);
         String keterangan = catatan.getDescription();
         String warna = catatan.getCategory();
         // yyyy-MM-dd -> dd/MM/yyyy

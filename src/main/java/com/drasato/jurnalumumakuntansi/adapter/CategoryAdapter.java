@@ -192,21 +192,21 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         holder.tvCategoryName.setText(category.getName());
         // The name is set on both the title and the logo text.
         holder.tvLogo.setText(category.getName());
-        e.h.a.a.d(context);
-        e.h.a.a.e(new FontAwesome());
+        com.mikepenz.iconics.Iconics.init(context);
+        com.mikepenz.iconics.Iconics.registerFont(new FontAwesome());
 
         // A null icon name falls back to "faw-wallet", as in the calendar list.
         if(category.getIconName()==null) {
-            e.h.a.c_2 icon = new e.h.a.c_2(context);
-            icon.o("faw-wallet");
-            icon.f(Color.WHITE);
-            icon.z(24);
+            com.mikepenz.iconics.IconicsDrawable icon = new com.mikepenz.iconics.IconicsDrawable(context);
+            icon.icon("faw-wallet");
+            icon.color(Color.WHITE);
+            icon.sizeDp(24);
             holder.icIcon.setIcon(icon);
         }else {
-            e.h.a.c_2 icon = new e.h.a.c_2(context);
-            icon.o(category.getIconName());
-            icon.f(Color.WHITE);
-            icon.z(24);
+            com.mikepenz.iconics.IconicsDrawable icon = new com.mikepenz.iconics.IconicsDrawable(context);
+            icon.icon(category.getIconName());
+            icon.color(Color.WHITE);
+            icon.sizeDp(24);
             holder.icIcon.setIcon(icon);
         }
 

@@ -98,8 +98,8 @@ public class TransaksiAdapter extends RecyclerView.Adapter<TransaksiAdapter.Tran
         holder.categoryText.setText(ledgerEntry.getCategory());
         holder.dateText.setText(tanggal);
 
-        e.h.a.a.d(context);
-        e.h.a.a.e(new FontAwesome());
+        com.mikepenz.iconics.Iconics.init(context);
+        com.mikepenz.iconics.Iconics.registerFont(new FontAwesome());
         holder.descriptionText.setText(ledgerEntry.getDescription());
         // getDescription must be non-null. Both branches set visibility, so a recycled row that
         // was hidden is shown again.
@@ -108,15 +108,15 @@ public class TransaksiAdapter extends RecyclerView.Adapter<TransaksiAdapter.Tran
         }else {
             holder.descriptionText.setVisibility(View.VISIBLE);
         }
-        e.h.a.c_2 icon = new e.h.a.c_2(context);
+        com.mikepenz.iconics.IconicsDrawable icon = new com.mikepenz.iconics.IconicsDrawable(context);
         // Entries without an icon name fall back to "faw-wallet".
         if(ledgerEntry.getIcon() != null){
-            icon.o(ledgerEntry.getIcon());
+            icon.icon(ledgerEntry.getIcon());
         }else {
-            icon.o("faw-wallet");
+            icon.icon("faw-wallet");
         }
-        icon.f(Color.WHITE);
-        icon.z(30);
+        icon.color(Color.WHITE);
+        icon.sizeDp(30);
         holder.iconView.setIcon(icon);
 
         // The circle backgrounds use Context.getDrawable(int), which exists from API 21. Below

@@ -250,7 +250,7 @@ public class ProBillingManager implements PurchasesUpdatedListener {
                         setProStatus(true);
                         applyPurchase(purchase);
                         try {
-                            VersionActivity.instance.checkSubscription();
+                            if (VersionActivity.instance != null) VersionActivity.instance.checkSubscription();
                             context.startActivity(new Intent(context, SplashActivity.class));
                         } catch (Exception exc) {
                             exc.printStackTrace();
@@ -419,20 +419,20 @@ public class ProBillingManager implements PurchasesUpdatedListener {
             Calendar cal = Calendar.getInstance();
             try {
                 if (purchase.getProducts().get(0).equals("tigabulanpro")) {
-                    VersionActivity.instance.jenisTextView.setText(R.string._3_bulan);
+                    if (VersionActivity.instance != null) VersionActivity.instance.jenisTextView.setText(R.string._3_bulan);
                     cal.setTime(new Date(getPurchaseDate(context)));
                     cal.add(Calendar.MONTH, 3);
                 } else if (purchase.getProducts().get(0).equals("tahunanpro")) {
                     cal.setTime(new Date(getPurchaseDate(context)));
                     cal.add(Calendar.YEAR, 1);
-                    VersionActivity.instance.jenisTextView.setText(R.string.annual);
+                    if (VersionActivity.instance != null) VersionActivity.instance.jenisTextView.setText(R.string.annual);
                 } else {
-                    VersionActivity.instance.jenisTextView.setText(R.string.monthly);
+                    if (VersionActivity.instance != null) VersionActivity.instance.jenisTextView.setText(R.string.monthly);
                     cal.setTime(new Date(getPurchaseDate(context)));
                     cal.add(Calendar.MONTH, 1);
                 }
                 savePaymentDate(DateFormats.dateTimeFormat.format(cal.getTime()));
-                VersionActivity.instance.updateRemainingDays();
+                if (VersionActivity.instance != null) VersionActivity.instance.updateRemainingDays();
             } catch (Exception exc) {
                 exc.printStackTrace();
             }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drasato.jurnalumumakuntansi.R;
 import com.drasato.jurnalumumakuntansi.RekapActivity;
+import com.drasato.jurnalumumakuntansi.adapter.RecapAdapter;
 import com.drasato.jurnalumumakuntansi.model.CategoryAmount;
 import com.drasato.jurnalumumakuntansi.tasks.KreditCategoryTask;
 import com.google.android.gms.ads.AdRequest;
@@ -81,7 +82,7 @@ public class CreditReportFragment extends BaseFragment {
     }
 
     public void showRecapItems(ArrayList<CategoryAmount> items) {
-
+        recyclerView.setAdapter(new RecapAdapter(getActivity(), items));
     }
 
     /**

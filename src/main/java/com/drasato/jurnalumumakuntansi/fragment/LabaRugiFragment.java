@@ -216,6 +216,7 @@ public class LabaRugiFragment extends BaseFragment {
      * is bound as a parameter; the numeric id is concatenated.
      */
     public void calculateExpenses() {
+        period = SimpanLaporanActivity.instance.getPeriode();
         expenseTotals = new ArrayList<>();
         dbHelper = new DatabaseHelper(getActivity());
         SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -263,6 +264,7 @@ public class LabaRugiFragment extends BaseFragment {
      * Mirror of calculateExpenses over kredit/total_kredit, and it also refreshes net profit.
      */
     public void calculateRevenues() {
+        period = SimpanLaporanActivity.instance.getPeriode();
         revenueTotals = new ArrayList<>();
         dbHelper = new DatabaseHelper(getActivity());
         SQLiteDatabase db = dbHelper.getWritableDatabase();

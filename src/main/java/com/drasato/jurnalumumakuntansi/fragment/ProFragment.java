@@ -28,8 +28,8 @@ import com.drasato.jurnalumumakuntansi.KategoriActivity;
 import com.drasato.jurnalumumakuntansi.R;
 import com.drasato.jurnalumumakuntansi.RestoreActivity;
 import com.drasato.jurnalumumakuntansi.TentangActivity;
-import com.drasato.jurnalumumakuntansi.billing.SubscriptionHelper;
-import com.drasato.jurnalumumakuntansi.utils.CloudBackupHelper;
+import com.drasato.jurnalumumakuntansi.billing.ProBillingManager;
+import com.drasato.jurnalumumakuntansi.utils.CloudBackupManager;
 import com.drasato.jurnalumumakuntansi.utils.VersionNavigator;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
@@ -85,7 +85,7 @@ public class ProFragment extends BaseFragment {
     private LinearLayout settingsLayout;
 
     private Animation buttonAnimation;
-    private SubscriptionHelper subscriptionHelper;
+    private ProBillingManager subscriptionHelper;
     private FirebaseUser currentUser;
     private FirebaseAuth firebaseAuth;
 
@@ -178,7 +178,7 @@ public class ProFragment extends BaseFragment {
             public void onClick(View v) {
                 // Users without Pro get the offer panel. Users who already have Pro go to
                 // VersionNavigator instead.
-                if (!SubscriptionHelper.isProActive(getActivity())) {
+                if (!ProBillingManager.isProActive(getActivity())) {
                     subscriptionLayout.setVisibility(View.VISIBLE);
                     settingsLayout.setVisibility(View.GONE);
                 } else {
@@ -217,12 +217,12 @@ public class ProFragment extends BaseFragment {
                     startActivity(new Intent(getActivity(), AkunActivity.class));
                     Toast.makeText(getActivity(), R.string.not_yet_login_login_first, Toast.LENGTH_SHORT).show();
                 } else {
-                    if (!SubscriptionHelper.isProActive(getActivity())) {
+                    if (!ProBillingManager.isProActive(getActivity())) {
                         Toast.makeText(getActivity(), getResources().getString(R.string.get_pro_version), Toast.LENGTH_SHORT).show();
                         new VersionNavigator(getActivity()).openVersion();
                     } else {
                         // This is reached only when the user is logged in and Pro is active.
-                        CloudBackupHelper backupDownloader = new CloudBackupHelper(getActivity());
+                        CloudBackupManager backupDownloader = new CloudBackupManager(getActivity());
                         backupDownloader.downloadBackup();
                     }
                 }
@@ -248,11 +248,11 @@ public class ProFragment extends BaseFragment {
                     startActivity(new Intent(getActivity(), AkunActivity.class));
                     Toast.makeText(getActivity(), getResources().getString(R.string.not_yet_login_login_first), Toast.LENGTH_SHORT).show();
                 } else {
-                    if (!SubscriptionHelper.isProActive(getActivity())) {
+                    if (!ProBillingManager.isProActive(getActivity())) {
                         Toast.makeText(getActivity(), getResources().getString(R.string.get_pro_version), Toast.LENGTH_SHORT).show();
                         new VersionNavigator(getActivity()).openVersion();
                     } else {
-                        CloudBackupHelper backupDownloader = new CloudBackupHelper(getActivity());
+                        CloudBackupManager backupDownloader = new CloudBackupManager(getActivity());
                         backupDownloader.restoreBackup();
                     }
                 }
@@ -262,8 +262,8 @@ public class ProFragment extends BaseFragment {
         accountText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                e.h.a.a.d(getActivity());
-                e.h.a.a.e(new FontAwesome());
+                com.mikepenz.iconics.Iconics.init(getActivity());
+                com.mikepenz.iconics.Iconics.registerFont(new FontAwesome());
                 startActivity(new Intent(getActivity(), AkunActivity.class));
             }
         });
@@ -330,7 +330,7 @@ public class ProFragment extends BaseFragment {
 
     /**
      * Order matters here. Firebase is initialized before FirebaseAuth is fetched.
-     * SubscriptionHelper needs the price views that bindViews sets. buttonAnimation must exist
+     * ProBillingManager needs the price views that bindViews sets. buttonAnimation must exist
      * before any card can be clicked.
      */
     public void setupScreen() {
@@ -342,7 +342,7 @@ public class ProFragment extends BaseFragment {
         //get current logged in user will be null is not login
         currentUser = firebaseAuth.getCurrentUser();
 
-        // Each price shows "?" until SubscriptionHelper writes the real value into it.
+        // Each price shows "?" until ProBillingManager writes the real value into it.
         threeMonthText.setText("?");
         yearlyText.setText("?");
         monthlyText.setText("?");
@@ -354,7 +354,7 @@ public class ProFragment extends BaseFragment {
         buttonAnimation.setRepeatMode(Animation.REVERSE);
         buttonAnimation.setDuration(100);
 
-        subscriptionHelper = new SubscriptionHelper(getActivity(), monthlyText, threeMonthText, yearlyText);
+        subscriptionHelper = new ProBillingManager(getActivity(), monthlyText, threeMonthText, yearlyText);
         // Billing is initialized before the first price update.
         subscriptionHelper.initBilling();
 

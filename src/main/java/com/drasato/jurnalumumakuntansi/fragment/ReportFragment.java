@@ -35,7 +35,7 @@ import com.drasato.jurnalumumakuntansi.R;
 import com.drasato.jurnalumumakuntansi.RekapActivity;
 import com.drasato.jurnalumumakuntansi.SimpanLaporanActivity;
 import com.drasato.jurnalumumakuntansi.VersionActivity;
-import com.drasato.jurnalumumakuntansi.billing.ProStatus;
+import com.drasato.jurnalumumakuntansi.billing.ProBillingManager;
 import com.drasato.jurnalumumakuntansi.database.DatabaseHelper;
 import com.drasato.jurnalumumakuntansi.tasks.MonthlyBarChartTask;
 import com.drasato.jurnalumumakuntansi.tasks.MonthlyChartTask;
@@ -106,7 +106,7 @@ public class ReportFragment extends BaseFragment {
 
         LinearLayout llBilling = rootView.findViewById(R.id.ll_billing);
         Button btnBuy = rootView.findViewById(R.id.btn_buy);
-        boolean isProVersion = ProStatus.isPro(getActivity());
+        boolean isProVersion = ProBillingManager.isProActive(getActivity());
         if (isProVersion) {
             llBilling.setVisibility(View.GONE);
         } else {
@@ -292,10 +292,10 @@ public class ReportFragment extends BaseFragment {
         this.barType = TransactionType.debt.toString();
         this.pieFilter = this.monthFormat.format(Long.valueOf(date.getTime()));
         this.lineFilter = this.monthFormat.format(Long.valueOf(date.getTime()));
-        this.year = new DateFormats().yearFormat().format(Long.valueOf(date.getTime()));
+        this.year = new DateFormats().getYearFormat().format(Long.valueOf(date.getTime()));
         this.tvPeriodePie.setText(this.monthYearFormat.format(Long.valueOf(date.getTime())));
         this.tvPeriodeLine.setText(this.monthYearFormat.format(Long.valueOf(date.getTime())));
-        this.tvPeriodeBar.setText(new DateFormats().yearFormat().format(Long.valueOf(date.getTime())));
+        this.tvPeriodeBar.setText(new DateFormats().getYearFormat().format(Long.valueOf(date.getTime())));
         loadPieChart();
         loadLineChart();
         loadBarChart();
@@ -747,7 +747,7 @@ public class ReportFragment extends BaseFragment {
 		// 0 is PackageManager.PERMISSION_GRANTED. Saving requires the storage permission first,
 		// and then pro status.
 		if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
-			if (ProStatus.isPro(getActivity())) {
+			if (ProBillingManager.isProActive(getActivity())) {
 				try {
 					String judul;
 					int chartIndex = -1;
@@ -784,7 +784,7 @@ public class ReportFragment extends BaseFragment {
 							// The argument combines the visible period label, the chart kind and a
 							// localized debit or credit label, for example "March 2024_Pie_"
 							// followed by the debt string.
-							this.pieChart.x(this.tvPeriodePie.getText().toString() + "_Pie_" + judul);
+							this.pieChart.saveToGallery(this.tvPeriodePie.getText().toString() + "_Pie_" + judul);
 							break;
 						case 1:
 							judul = getString(R.string.debt);
@@ -795,7 +795,7 @@ public class ReportFragment extends BaseFragment {
 							} else if (this.lineType.equals(TransactionType.gabung.toString())) {
 								judul = getString(R.string.combine);
 							}
-							this.lineChart.x(this.tvPeriodeLine.getText().toString() + "_Line_" + judul);
+							this.lineChart.saveToGallery(this.tvPeriodeLine.getText().toString() + "_Line_" + judul);
 							break;
 						case 2:
 							judul = getString(R.string.debt);
@@ -804,7 +804,7 @@ public class ReportFragment extends BaseFragment {
 							} else if (this.barType.equals(TransactionType.gabung.toString())) {
 								judul = getString(R.string.combine);
 							}
-							this.barChart.x(this.tvPeriodeBar.getText().toString() + "_Bar_" + judul);
+							this.barChart.saveToGallery(this.tvPeriodeBar.getText().toString() + "_Bar_" + judul);
 							break;
 					}
 					// 0 is Toast.LENGTH_SHORT. Any exception from building the name or from x()
@@ -820,7 +820,7 @@ public class ReportFragment extends BaseFragment {
 			// Users without pro status get a message and are sent to the version screen; no image
 			// is exported for them.
 			Toast.makeText(getActivity(), getResources().getString(R.string.get_pro_version), 0).show();
-			new VersionNavigator(getActivity()).open();
+			new VersionNavigator(getActivity()).openVersion();
 		} else if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0 && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
 			// 3 is the request code reported back in the permission result. The save is not
 			// retried here, so the toast asks the user to tap save again after granting.

@@ -40,4 +40,19 @@ public class Record {
     public String getAccount() {
         return account;
     }
+
+    /** The note's 0-based month (bulan_catatan), held in amount. */
+    public int getMonth() {
+        return amount;
+    }
+
+    /** The note's type ("biasa" or "penting"), held in category. */
+    public String getType() {
+        return category;
+    }
+
+    /** The note's repeat value (ulang_catatan), held in account. */
+    public String getRepeat() {
+        return account;
+    }
 }

@@ -54,7 +54,7 @@ public class CategorySummaryTask extends AsyncTask<Void, LedgerEntry, Void> {
     protected void onPreExecute() {
         super.onPreExecute();
         shimmerLayout.setVisibility(View.VISIBLE);
-        shimmerLayout.o();
+        shimmerLayout.startShimmer();
         emptyView.setVisibility(View.GONE);
         shownItems = new ArrayList<>();
         adapter = new GeneralLedgerAdapter(context, shownItems);
@@ -169,13 +169,13 @@ public class CategorySummaryTask extends AsyncTask<Void, LedgerEntry, Void> {
     protected void onProgressUpdate(LedgerEntry... values) {
         super.onProgressUpdate(values);
         shownItems.add(values[0]);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     protected void onPostExecute(Void result) {
         DecimalFormat amountFormat = new DecimalFormat("#,##0.###");
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
 
         // An empty result still writes totals of 0 below.
         if (shownItems.size() == 0) {
@@ -201,7 +201,7 @@ public class CategorySummaryTask extends AsyncTask<Void, LedgerEntry, Void> {
         GeneralLedgerFragment.instance.totalView.setText(currencyProvider.getCurrency() + " " + amountFormat.format(sumDebit - sumCredit));
 
         shimmerLayout.setVisibility(View.GONE);
-        shimmerLayout.p();
+        shimmerLayout.stopShimmer();
         database.close();
     }
 }

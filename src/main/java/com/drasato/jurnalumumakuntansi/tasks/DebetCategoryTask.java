@@ -84,7 +84,7 @@ public class DebetCategoryTask extends AsyncTask<Void, CategoryAmount, Void> {
         }
         CurrencyProvider currencyProvider = new CurrencyProvider(context);
         // DebtReportFragment.instance must be set when this runs on the UI thread.
-        DebtReportFragment.instance.setItems(items);
+        DebtReportFragment.instance.showRecapItems(items);
         DebtReportFragment.instance.quantityText.setText(Integer.toString(quantity));
         DebtReportFragment.instance.totalText.setText(currencyProvider.getCurrency() + " " + decimalFormat.format(total));
         loadingLayout.setVisibility(View.GONE);

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.drasato.jurnalumumakuntansi.adapter.RecapAdapter;
 import com.drasato.jurnalumumakuntansi.database.DatabaseHelper;
 import com.drasato.jurnalumumakuntansi.fragment.CreditReportFragment;
-import com.drasato.jurnalumumakuntansi.fragment.DebtReportFragment;
 import com.drasato.jurnalumumakuntansi.model.CategoryAmount;
 import com.drasato.jurnalumumakuntansi.utils.CurrencyProvider;
 
@@ -86,9 +85,9 @@ public class KreditCategoryTask extends AsyncTask<Void, CategoryAmount, Void> {
             total += items.get(i).getTotal();
         }
         CurrencyProvider currencyProvider = new CurrencyProvider(context);
-        CreditReportFragment.instance.setItems(items);
-        DebtReportFragment.instance.quantityText.setText(Integer.toString(quantity));
-        DebtReportFragment.instance.totalText.setText(currencyProvider.getCurrency() + " " + decimalFormat.format(total));
+        CreditReportFragment.instance.showRecapItems(items);
+        CreditReportFragment.instance.quantityText.setText(Integer.toString(quantity));
+        CreditReportFragment.instance.totalText.setText(currencyProvider.getCurrency() + " " + decimalFormat.format(total));
         loadingLayout.setVisibility(View.GONE);
         dbHelper.close();
     }

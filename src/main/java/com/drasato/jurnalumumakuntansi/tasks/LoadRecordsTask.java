@@ -54,7 +54,7 @@ public class LoadRecordsTask extends AsyncTask<Void, Record, Void> {
 
     @Override
     protected void onPostExecute(Void aVoid) {
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         // Every publishProgress update runs before onPostExecute, so records already holds every
         // row read.
         if (records.size() == 0) {
@@ -70,7 +70,7 @@ public class LoadRecordsTask extends AsyncTask<Void, Record, Void> {
     protected void onProgressUpdate(Record... values) {
         super.onProgressUpdate(values);
         records.add(values[0]);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

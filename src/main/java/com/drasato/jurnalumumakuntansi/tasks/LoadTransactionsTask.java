@@ -150,7 +150,7 @@ public class LoadTransactionsTask extends AsyncTask<Void, LedgerEntry, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         DecimalFormat formatter = new DecimalFormat("#,##0.###");
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         // This reflects only what onProgressUpdate added, and all updates have run by now.
         if (records.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
@@ -181,7 +181,7 @@ public class LoadTransactionsTask extends AsyncTask<Void, LedgerEntry, Void> {
         }
 
         shimmer.setVisibility(View.GONE);
-        shimmer.p();
+        shimmer.stopShimmer();
         database.close();
     }
 
@@ -189,14 +189,14 @@ public class LoadTransactionsTask extends AsyncTask<Void, LedgerEntry, Void> {
     protected void onProgressUpdate(LedgerEntry... values) {
         super.onProgressUpdate(values);
         records.add(values[0]);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
         shimmer.setVisibility(View.VISIBLE);
-        shimmer.o();
+        shimmer.startShimmer();
         emptyView.setVisibility(View.GONE);
         // A fresh list, shared with the adapter so every publishProgress appears in it.
         records = new ArrayList<>();

@@ -11,10 +11,13 @@ import com.drasato.jurnalumumakuntansi.database.DatabaseHelper;
 import com.drasato.jurnalumumakuntansi.utils.TransactionType;
 import com.github.mikephil.charting.charts.BarChart;
 
-import e.e.a.a.c.h;
-import e.e.a.a.c.i;
-import e.e.a.a.d.b;
-import e.e.a.a.d.c_2;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -42,7 +45,7 @@ public class MonthlyBarChartTask extends AsyncTask<Void, String, Void> {
     protected Void doInBackground(Void... voids) {
         // database is created in onPreExecute, which runs before doInBackground.
         SQLiteDatabase db = database.getReadableDatabase();
-        ArrayList<c_2> values = new ArrayList<>();
+        ArrayList<BarEntry> values = new ArrayList<>();
         for (int index = 1; index < 13; index++) {
             long total = 0;
             monthlyCredit = 0;
@@ -74,33 +77,33 @@ public class MonthlyBarChartTask extends AsyncTask<Void, String, Void> {
                 total -= cursor.getLong(0);
                 monthlyCredit = cursor.getLong(0);
             }
-            c_2 barEntry;
+            BarEntry barEntry;
             if (type.equals(TransactionType.debt.toString())) {
                 grandTotal += monthlyDebit;
-                barEntry = new c_2(index, monthlyDebit);
+                barEntry = new BarEntry(index, monthlyDebit);
             } else if (type.equals(TransactionType.credit.toString())) {
                 grandTotal += monthlyCredit;
-                barEntry = new c_2(index, monthlyCredit);
+                barEntry = new BarEntry(index, monthlyCredit);
             } else {
                 // Any type other than debt or credit uses the net, so bars can be negative.
                 grandTotal += total;
-                barEntry = new c_2(index, total);
+                barEntry = new BarEntry(index, total);
             }
             values.add(barEntry);
         }
         // Any exception while building the data set is only printed, and the chart keeps its
         // previous data.
         try {
-            b barDataSet = new b(values, context.getString(R.string.total)+": "+context.getString(R.string.currency)+formatter.format(grandTotal));
-            barDataSet.M0(e.e.a.a.k.a.e);
-            barDataSet.b1(Color.rgb(203, 203, 203));
+            BarDataSet barDataSet = new BarDataSet(values, context.getString(R.string.total)+": "+context.getString(R.string.currency)+formatter.format(grandTotal));
+            barDataSet.setColors(ColorTemplate.VORDIPLOM_COLORS);
+            barDataSet.setBarShadowColor(Color.rgb(203, 203, 203));
 
-            ArrayList<e.e.a.a.g.b.a> dataSets = new ArrayList<>();
+            ArrayList<IBarDataSet> dataSets = new ArrayList<>();
             dataSets.add(barDataSet);
 
-            e.e.a.a.d.a data = new e.e.a.a.d.a(dataSets);
-            data.x(0.9f);
-            data.u(Color.BLACK);
+            BarData data = new BarData(dataSets);
+            data.setBarWidth(0.9f);
+            data.setValueTextColor(Color.BLACK);
             chart.setData(data);
         } catch (Exception e) {
             e.printStackTrace();
@@ -119,24 +122,24 @@ public class MonthlyBarChartTask extends AsyncTask<Void, String, Void> {
         super.onPreExecute();
         database = new DatabaseHelper(context);
         formatter = new DecimalFormat("#,##0.###");
-        ArrayList<c_2> values = new ArrayList<>();
+        ArrayList<BarEntry> values = new ArrayList<>();
         monthlyDebit = 0;
         monthlyCredit = 0;
         // Reset so grandTotal starts from zero on every run, since doInBackground only adds to it.
         grandTotal = 0;
-        chart.getDescription().g(false);
+        chart.getDescription().setEnabled(false);
         chart.setDrawGridBackground(false);
-        h xAxis = chart.getXAxis();
-        xAxis.N(h.a.BOTTOM);
-        xAxis.F(false);
-        i leftAxis = chart.getAxisLeft();
-        leftAxis.H(5, false);
-        leftAxis.Z(15f);
-        i rightAxis = chart.getAxisRight();
-        rightAxis.H(5, false);
-        rightAxis.Z(15f);
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        YAxis leftAxis = chart.getAxisLeft();
+        leftAxis.setLabelCount(5, false);
+        leftAxis.setSpaceTop(15f);
+        YAxis rightAxis = chart.getAxisRight();
+        rightAxis.setLabelCount(5, false);
+        rightAxis.setSpaceTop(15f);
         chart.setFitBars(true);
-        chart.g(700);
+        chart.animateY(700);
     }
 
 }

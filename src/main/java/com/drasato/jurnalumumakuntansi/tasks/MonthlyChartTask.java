@@ -13,6 +13,16 @@ import com.drasato.jurnalumumakuntansi.database.DatabaseHelper;
 import com.drasato.jurnalumumakuntansi.utils.CurrencyProvider;
 import com.drasato.jurnalumumakuntansi.utils.TransactionType;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IFillFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -59,7 +69,7 @@ public class MonthlyChartTask extends AsyncTask<Void, String, Void> {
 
         // Pengaturan dasar line chart
         chart.setBackgroundColor(Color.WHITE);
-        chart.getDescription().g(false);
+        chart.getDescription().setEnabled(false);
         chart.setTouchEnabled(false);
         chart.setDrawGridBackground(false);
 
@@ -68,23 +78,23 @@ public class MonthlyChartTask extends AsyncTask<Void, String, Void> {
 
         chart.setPinchZoom(true);
 
-        chart.getXAxis().j(10f, 10f, 0f);
+        chart.getXAxis().enableGridDashedLine(10f, 10f, 0f);
 
 
-        e.e.a.a.c.a y = chart.getAxisLeft();
-        chart.getAxisRight().g(false);
-        y.j(10f, 10f, 0f);
+        AxisBase y = chart.getAxisLeft();
+        chart.getAxisRight().setEnabled(false);
+        y.enableGridDashedLine(10f, 10f, 0f);
 
-        chart.f(1500);
-        chart.getLegend().H(e.e.a.a.c.e_2.c_2.LINE);
+        chart.animateX(1500);
+        chart.getLegend().setForm(Legend.LegendForm.LINE);
     }
 
     @Override
     protected Void doInBackground(Void... params) {
         SQLiteDatabase db = database.getReadableDatabase();
 
-        ArrayList<e.e.a.a.d.j> chartSets = new ArrayList<e.e.a.a.d.j>();
-        e.e.a.a.d.j set;
+        ArrayList<Entry> chartSets = new ArrayList<Entry>();
+        Entry set;
 
         // Days 1 to 31 are queried for every month. Day numbers past the month's end match no
         // rows.
@@ -120,57 +130,57 @@ public class MonthlyChartTask extends AsyncTask<Void, String, Void> {
 
             if(type.equals(TransactionType.debt.toString())){
                 runningTotal = runningTotal + dailyDebit;
-                set = new e.e.a.a.d.j(i, dailyDebit, context.getResources().getDrawable(R.drawable.coins));
+                set = new Entry(i, dailyDebit, context.getResources().getDrawable(R.drawable.coins));
             }else if(type.equals(TransactionType.credit.toString())){
                 runningTotal = runningTotal + dailyCredit;
-                set = new e.e.a.a.d.j(i, dailyCredit, context.getResources().getDrawable(R.drawable.coins));
+                set = new Entry(i, dailyCredit, context.getResources().getDrawable(R.drawable.coins));
             }else{
                 runningTotal = runningTotal + sum;
-                set = new e.e.a.a.d.j(i, sum, context.getResources().getDrawable(R.drawable.coins));
+                set = new Entry(i, sum, context.getResources().getDrawable(R.drawable.coins));
             }
             chartSets.add(set);
         }
 
         // When the chart already holds data, the first data set gets the new entries. Otherwise a
         // new set is built.
-        if (chart.getData() != null && ((e.e.a.a.d.k) chart.getData()).f() > 0) {
-            e.e.a.a.d.l set1 = (e.e.a.a.d.l) ((e.e.a.a.d.k) chart.getData()).e(0);
-            set1.W0(chartSets);
-            set1.I0();
-            ((e.e.a.a.d.k) chart.getData()).s();
-            chart.w();
+        if (chart.getData() != null && ((LineData) chart.getData()).getDataSetCount() > 0) {
+            LineDataSet set1 = (LineDataSet) ((LineData) chart.getData()).getDataSetByIndex(0);
+            set1.setValues(chartSets);
+            set1.notifyDataSetChanged();
+            ((LineData) chart.getData()).notifyDataChanged();
+            chart.notifyDataSetChanged();
         } else {
             // The label is the month word plus the two month digits, e.g. "... 04" for a prefix
             // ending in "-04".
-            e.e.a.a.d.l set1 = new e.e.a.a.d.l(chartSets, context.getString(R.string.bulan) + " " + month.substring(5, 7));
-            set1.N0(false);
+            LineDataSet set1 = new LineDataSet(chartSets, context.getString(R.string.bulan) + " " + month.substring(5, 7));
+            set1.setDrawIcons(false);
             // .. and more styling options
-            set1.c1(10f, 5f, 0f);
-            set1.K0(Color.BLACK);
-            set1.e1(Color.BLACK);
-            set1.b1(1f);
-            set1.f1(3f);
-            set1.g1(false);
-            set1.P0(1f);
-            set1.O0(new DashPathEffect(new float[]{10f, 5f}, 0f));
-            set1.Q0(15f);
-            set1.w(9f);
-            set1.Y0(10f, 5f, 0f);
-            set1.Z0(true);
-            set1.h1(new e.e.a.a.e.d_2() {
+            set1.enableDashedLine(10f, 5f, 0f);
+            set1.setColor(Color.BLACK);
+            set1.setCircleColor(Color.BLACK);
+            set1.setLineWidth(1f);
+            set1.setCircleRadius(3f);
+            set1.setDrawCircleHole(false);
+            set1.setFormLineWidth(1f);
+            set1.setFormLineDashEffect(new DashPathEffect(new float[]{10f, 5f}, 0f));
+            set1.setFormSize(15f);
+            set1.setValueTextSize(9f);
+            set1.enableDashedHighlightLine(10f, 5f, 0f);
+            set1.setDrawFilled(true);
+            set1.setFillFormatter(new IFillFormatter() {
                         @Override
-                        public float a(e.e.a.a.g.b.e_2 dataSet, e.e.a.a.g.a.d_2 dataProvider) {
-                            return chart.getAxisLeft().n();
+                        public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider) {
+                            return chart.getAxisLeft().getAxisMinimum();
                         }
                     }
             );
 
-            set1.a1(context.getResources().getColor(R.color.primary));
+            set1.setFillColor(context.getResources().getColor(R.color.primary));
 
-            ArrayList<e.e.a.a.g.b.e_2> dataSets = new ArrayList<>();
+            ArrayList<ILineDataSet> dataSets = new ArrayList<>();
             dataSets.add(set1);
 
-            e.e.a.a.d.k data = new e.e.a.a.d.k(dataSets);
+            LineData data = new LineData(dataSets);
 
             chart.setData(data);
         }
@@ -182,19 +192,19 @@ public class MonthlyChartTask extends AsyncTask<Void, String, Void> {
     protected void onPostExecute(Void result) {
         // The listener is registered after the data is set. The toast shows the selected entry's
         // text and its amount formatted with amountFormat.
-        chart.setOnChartValueSelectedListener(new e.e.a.a.h.d_2() {
+        chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
 
             @Override
-            public void a(e.e.a.a.d.j e, e.e.a.a.f.c_2 h) {
+            public void onValueSelected(Entry e, Highlight h) {
                 CurrencyProvider currencyProvider = new CurrencyProvider(context);
 
-                Toast toast = Toast.makeText(context, context.getResources().getString(R.string.date) + " " + e + " " + currencyProvider.getCurrency() + amountFormat.format(e.g()), Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(context, context.getResources().getString(R.string.date) + " " + e + " " + currencyProvider.getCurrency() + amountFormat.format(e.getX()), Toast.LENGTH_SHORT);
 
                 toast.show();
             }
 
             @Override
-            public void b() {
+            public void onNothingSelected() {
 
             }
         });

@@ -10,9 +10,17 @@ import com.drasato.jurnalumumakuntansi.R;
 import com.drasato.jurnalumumakuntansi.database.DatabaseHelper;
 import com.github.mikephil.charting.charts.PieChart;
 
-import e.e.a.a.d.o;
-import e.e.a.a.d.p;
-import e.e.a.a.d.q;
+import com.github.mikephil.charting.animation.Easing;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.PercentFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.ColorTemplate;
+import com.github.mikephil.charting.utils.MPPointF;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -41,7 +49,7 @@ public class PieChartTask extends AsyncTask<Void, String, Void> {
     @Override
     protected Void doInBackground(Void... voids) {
         SQLiteDatabase db = database.getReadableDatabase();
-        ArrayList<q> values = new ArrayList<>();
+        ArrayList<PieEntry> values = new ArrayList<>();
         // Category columns are 0 id and 1 name. Columns 2 and 3 are read and discarded.
         if (cursor.getCount() != 0) {
             while (cursor.moveToNext()) {
@@ -62,35 +70,35 @@ public class PieChartTask extends AsyncTask<Void, String, Void> {
                     // empty slices appear.
                     total = total + nominal;
                     if (nominal != 0)
-                        values.add(new q(nominal, categoryName, context.getResources().getDrawable(R.drawable.coins)));
+                        values.add(new PieEntry(nominal, categoryName, context.getResources().getDrawable(R.drawable.coins)));
                 }
             }
         }
-        p set = new p(values, context.getResources().getString(R.string.account));
-        set.N0(false);
-        set.a1(3f);
-        set.R0(new e.e.a.a.k.e_2(0f, 40f));
-        set.Z0(5f);
+        PieDataSet set = new PieDataSet(values, context.getResources().getString(R.string.account));
+        set.setDrawIcons(false);
+        set.setSliceSpace(3f);
+        set.setIconsOffset(new MPPointF(0f, 40f));
+        set.setSelectionShift(5f);
         // The colour list is built by appending several palettes in a fixed order, then one more
         // colour.
         ArrayList<Integer> colors = new ArrayList<>();
-        for (int c : e.e.a.a.k.a.f)
+        for (int c : ColorTemplate.MATERIAL_COLORS)
             colors.add(c);
-        for (int c : e.e.a.a.k.a.c)
+        for (int c : ColorTemplate.PASTEL_COLORS)
             colors.add(c);
-        for (int c : e.e.a.a.k.a.d)
+        for (int c : ColorTemplate.COLORFUL_COLORS)
             colors.add(c);
-        for (int c : e.e.a.a.k.a.b)
+        for (int c : ColorTemplate.JOYFUL_COLORS)
             colors.add(c);
-        for (int c : e.e.a.a.k.a.a)
+        for (int c : ColorTemplate.LIBERTY_COLORS)
             colors.add(c);
-        colors.add(e.e.a.a.k.a.c());
+        colors.add(ColorTemplate.getHoloBlue());
 
-        set.L0(colors);
-        o data = new o(set);
-        data.t(new e.e.a.a.e.e_2(chart));
-        data.v(11f);
-        data.u(Color.BLACK);
+        set.setColors(colors);
+        PieData data = new PieData(set);
+        data.setValueFormatter(new PercentFormatter(chart));
+        data.setValueTextSize(11f);
+        data.setValueTextColor(Color.BLACK);
         chart.setData(data);
         return null;
     }
@@ -102,7 +110,7 @@ public class PieChartTask extends AsyncTask<Void, String, Void> {
         chart.setCenterText(context.getString(R.string.currency)+" "+formatter.format(total));
         if (cursor.getCount() == 0)
             chart.setCenterText(context.getResources().getString(R.string.empty_account));
-        chart.q(null);
+        chart.highlightValues(null);
         chart.invalidate();
     }
 
@@ -112,13 +120,13 @@ public class PieChartTask extends AsyncTask<Void, String, Void> {
 
         database = new DatabaseHelper(context);
         formatter = new DecimalFormat("#,##0.###");
-        ArrayList<q> values = new ArrayList<>();
+        ArrayList<PieEntry> values = new ArrayList<>();
         // Reset for each run. doInBackground only adds to total, and the deselect listener reads
         // it.
         total = 0;
         chart.setUsePercentValues(true);
-        chart.getDescription().g(false);
-        chart.z(5, 10, 5, 5);
+        chart.getDescription().setEnabled(false);
+        chart.setExtraOffsets(5, 10, 5, 5);
         chart.setDragDecelerationFrictionCoef(0.95f);
         chart.setDrawHoleEnabled(true);
         chart.setHoleColor(Color.WHITE);
@@ -136,28 +144,28 @@ public class PieChartTask extends AsyncTask<Void, String, Void> {
         chart.setHighlightPerTapEnabled(true);
         // The listener reads the total and formatter fields. Until doInBackground finishes, total
         // may be only partly summed.
-        chart.setOnChartValueSelectedListener(new e.e.a.a.h.d_2() {
+        chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             // shows the selected slice's value in the centre
             @Override
-            public void a(e.e.a.a.d.j entry, e.e.a.a.f.c_2 highlight) {
-                chart.setCenterText(context.getString(R.string.currency)+" "+formatter.format(entry.c()));
+            public void onValueSelected(Entry entry, Highlight highlight) {
+                chart.setCenterText(context.getString(R.string.currency)+" "+formatter.format(entry.getY()));
             }
 
             // back to the overall total when nothing is selected
             @Override
-            public void b() {
+            public void onNothingSelected() {
                 chart.setCenterText(context.getString(R.string.currency)+" "+formatter.format(total));
             }
         });
-        chart.h(1400, e.e.a.a.a.b.b_3);
-        e.e.a.a.c.e_2 l = chart.getLegend();
-        l.K(e.e.a.a.c.e_2.f_2.TOP);
-        l.I(e.e.a.a.c.e_2.d_2.RIGHT);
-        l.J(e.e.a.a.c.e_2.e_3.VERTICAL);
-        l.F(false);
-        l.L(7f);
-        l.M(0f);
-        l.h(0f);
+        chart.animateY(1400, Easing.EaseInOutQuad);
+        Legend l = chart.getLegend();
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        l.setOrientation(Legend.LegendOrientation.VERTICAL);
+        l.setDrawInside(false);
+        l.setXEntrySpace(7f);
+        l.setYEntrySpace(0f);
+        l.setYOffset(0f);
         chart.setEntryLabelColor(Color.WHITE);
         chart.setDrawEntryLabels(false);
         chart.setEntryLabelTextSize(12f);

@@ -76,7 +76,7 @@ public class QueryListTask extends AsyncTask<Void, Category, Void> {
     protected void onProgressUpdate(Category... values) {
         super.onProgressUpdate(values);
         items.add(values[0]);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         // CategoryFragment.instance must be set before this task runs. The count is updated on
         // every row.
         CategoryFragment.instance.countText.setText(context.getResources().getString(R.string.count) + items.size());
@@ -84,7 +84,7 @@ public class QueryListTask extends AsyncTask<Void, Category, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
 
         // onCategoriesLoaded is only called for a non-empty result. An empty result leaves the
         // fragment's earlier categories untouched.

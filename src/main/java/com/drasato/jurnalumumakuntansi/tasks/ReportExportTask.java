@@ -110,7 +110,7 @@ public class ReportExportTask extends AsyncTask<Void, Void, Void> {
                     reportDate, preparedBy, approvedBy, footer);
             // A reportType matching none of these exports nothing, and the dialog still closes.
             if (reportType.equals(ReportType.labaRugi.toString())) {
-                reportExporter.exportProfitLoss(incomeRows, expenseRows, LabaRugiFragment.instance.getNetProfit());
+                reportExporter.exportProfitLoss(expenseRows, incomeRows, LabaRugiFragment.instance.getNetProfit());
             } else if (reportType.equals(ReportType.bukuBesar.toString())) {
                 reportExporter.exportLedger(ledgerRows, period);
             } else if (reportType.equals(ReportType.neraca.toString())) {

@@ -189,13 +189,13 @@ public class TransactionListTask extends AsyncTask<Void, LedgerEntry, Void> {
     protected void onProgressUpdate(LedgerEntry... values) {
         super.onProgressUpdate(values);
         shownItems.add(values[0]);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     protected void onPostExecute(Void result) {
         DecimalFormat amountFormat = new DecimalFormat("#,##0.###");
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
 
         progressBar.setVisibility(View.GONE);
 

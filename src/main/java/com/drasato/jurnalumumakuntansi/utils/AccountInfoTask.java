@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 /**
  * AsyncTask to fetch the Dropbox account information.
  */
-public class AccountInfoTask extends AsyncTask<Void, Void, e.c.a.z.k.c_2> {
+public class AccountInfoTask extends AsyncTask<Void, Void, com.dropbox.core.v2.users.FullAccount> {
 
-    private e.c.a.z.a client;
+    private com.dropbox.core.v2.DbxClientV2 client;
     private AccountInfoCallback callback;
     private Exception exception;
 
@@ -17,19 +17,19 @@ public class AccountInfoTask extends AsyncTask<Void, Void, e.c.a.z.k.c_2> {
      * @param dbxClient The Dropbox client to interact with the Dropbox API.
      * @param callback  The callback interface to handle success or error.
      */
-    public AccountInfoTask(e.c.a.z.a dbxClient, AccountInfoCallback callback) {
+    public AccountInfoTask(com.dropbox.core.v2.DbxClientV2 dbxClient, AccountInfoCallback callback) {
         // Like any AsyncTask, each instance can be executed only once.
         this.client = dbxClient;
         this.callback = callback;
     }
 
     @Override
-    protected e.c.a.z.k.c_2 doInBackground(Void... params) {
+    protected com.dropbox.core.v2.users.FullAccount doInBackground(Void... params) {
         try {
             // Runs off the main thread. A failure is kept in exception for onPostExecute rather
             // than thrown.
-            return client.b().a(); // Fetch current account details
-        } catch (e.c.a.g e) {
+            return client.users().getCurrentAccount(); // Fetch current account details
+        } catch (com.dropbox.core.DbxException e) {
             e.printStackTrace();
             exception = e;
             return null;
@@ -37,7 +37,7 @@ public class AccountInfoTask extends AsyncTask<Void, Void, e.c.a.z.k.c_2> {
     }
 
     @Override
-    protected void onPostExecute(e.c.a.z.k.c_2 result) {
+    protected void onPostExecute(com.dropbox.core.v2.users.FullAccount result) {
         super.onPostExecute(result);
         // Runs on the main thread. If the call returned null without throwing, onError receives a
         // null exception.
@@ -52,7 +52,7 @@ public class AccountInfoTask extends AsyncTask<Void, Void, e.c.a.z.k.c_2> {
      * Callback interface for AccountInfoTask results.
      */
     public interface AccountInfoCallback {
-        void onSuccess(e.c.a.z.k.c_2 result);
+        void onSuccess(com.dropbox.core.v2.users.FullAccount result);
         void onError(Exception e);
     }
 }

@@ -10,27 +10,25 @@ import android.widget.Toast;
 
 import com.drasato.jurnalumumakuntansi.AkunActivity;
 import com.drasato.jurnalumumakuntansi.R;
-import com.drasato.jurnalumumakuntansi.SplashActivity;
 import com.drasato.jurnalumumakuntansi.database.DatabaseHelper;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.storage.a0;
-import com.google.firebase.storage.e0;
-import com.google.firebase.storage.s;
-import com.google.firebase.storage.t;
-import com.google.firebase.storage.z;
+import com.google.firebase.storage.StorageTask;
+import com.google.firebase.storage.UploadTask;
+import com.google.firebase.storage.FileDownloadTask;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 
 import java.io.File;
-import java.io.IOException;
 
 /**
  * Manages the backup to and retrieval of data from Google Cloud Storage.
  */
 public class CloudBackupManager {
-    private t storage;
-    private z storageRef;
+    private FirebaseStorage storage;
+    private StorageReference storageRef;
     private Context context;
     private FirebaseAuth auth;
-    private com.google.firebase.auth.p user;
+    private com.google.firebase.auth.FirebaseUser user;
     private DatabaseHelper mydb;
 
     /**
@@ -40,12 +38,12 @@ public class CloudBackupManager {
      */
     public CloudBackupManager(Context context) {
         this.context = context;
-        storageRef = t.f().l(); // Initialize FirebaseStorage
-        com.google.firebase.i.p(context);
+        storageRef = FirebaseStorage.getInstance().getReference(); // Initialize FirebaseStorage
+        com.google.firebase.FirebaseApp.initializeApp(context);
         auth = FirebaseAuth.getInstance();
         // user is assigned only here, and downloadBackup and restoreBackup test it for null, so a
         // sign-in after construction needs a new CloudBackupManager.
-        user = auth.d();
+        user = auth.getCurrentUser();
         mydb = new DatabaseHelper(context);
     }
 
@@ -62,25 +60,25 @@ public class CloudBackupManager {
         progressDialog.show();
 
         Uri uri = Uri.fromFile(new File(currentDBPath + "/data000.db"));
-        // Must stay in step with the path downloadBackup builds: the user.J() value, then data,
+        // Must stay in step with the path downloadBackup builds: the user.getUid() value, then data,
         // then data000.db.
-        z mStorageRef = storageRef.d(user.J() + "/data/data000.db");
+        StorageReference mStorageRef = storageRef.child(user.getUid() + "/data/data000.db");
 
-        a0 uploadTask = mStorageRef.l(uri);
+        StorageTask<UploadTask.TaskSnapshot> uploadTask = mStorageRef.putFile(uri);
 
         // Register observers to listen for when the upload is done or if it fails
-        uploadTask.y(new e.f.a.a.g.h<e0.b>() {
+        uploadTask.addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
-            public void d(e0.b result) {
+            public void onSuccess(UploadTask.TaskSnapshot result) {
                 // Each listener dismisses the dialog, so it closes whether the upload succeeds or
                 // fails.
                 progressDialog.dismiss();
                 Toast.makeText(context, context.getResources().getString(R.string.backup_finished), Toast.LENGTH_SHORT).show();
             }
         });
-        uploadTask.w(new e.f.a.a.g.g() {
+        uploadTask.addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
             @Override
-            public void e(Exception exception) {
+            public void onFailure(Exception exception) {
                 progressDialog.dismiss();
                 Toast.makeText(context, context.getResources().getString(R.string.failed_to_connection), Toast.LENGTH_SHORT).show();
             }
@@ -110,35 +108,30 @@ public class CloudBackupManager {
                 DataDirectory.mkdirs();
             }
 
-            storage = t.f(); // Initialize FirebaseStorage
-            storageRef = storage.l();
-            storageRef = storageRef.d(user.J()).d("data").d("data000.db");
+            storage = FirebaseStorage.getInstance(); // Initialize FirebaseStorage
+            storageRef = storage.getReference();
+            storageRef = storageRef.child(user.getUid()).child("data").child("data000.db");
 
             try {
-                // The suffix has no dot, so the name looks like database1234db. It is created in
-                // the default temp directory.
-                final File localFile = File.createTempFile("database", "db");
-                a0 download = storageRef.h(localFile);
+                // The download is written straight to data000.db, the file that restoreBackup reads.
+                final File localFile = new File(dataDirectory + "data000.db");
+                StorageTask<FileDownloadTask.TaskSnapshot> download = storageRef.getFile(localFile);
 
-                download.y(new e.f.a.a.g.h<s.a>() {
+                download.addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
                     @Override
-                    public void d(s.a snapshot) {
-                        String dbPath = dataDirectory + "data000.db";
-                        // dbPath names the same file that restoreBackup later reads as destination
-                        // plus /data000.db.
-                        mydb.backupDatabase(dbPath);
+                    public void onSuccess(FileDownloadTask.TaskSnapshot snapshot) {
                         progressDialog.dismiss();
                         Toast.makeText(context, R.string.data_was_download, Toast.LENGTH_SHORT).show();
                     }
                 });
-                download.w(new e.f.a.a.g.g() {
+                download.addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                     @Override
-                    public void e(Exception exception) {
+                    public void onFailure(Exception exception) {
                         progressDialog.dismiss();
                         Toast.makeText(context, context.getResources().getString(R.string.failed_to_connection), Toast.LENGTH_SHORT).show();
                     }
                 });
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(context, context.getResources().getString(R.string.failed_to_connection), Toast.LENGTH_SHORT).show();
             }
@@ -158,17 +151,17 @@ public class CloudBackupManager {
             // downloadBackup only starts the transfer and returns. The dialog below shows at once,
             // so Restore can be tapped before the download's success handler has run.
             downloadBackup();
-            final androidx.appcompat.app.c_2.a dialog = new androidx.appcompat.app.c_2.a(context);
-            dialog.e(R.drawable.ui_logo);
-            dialog.k(context.getResources().getString(R.string.confirm));
-            dialog.g(context.getResources().getString(R.string.restore_will_replace_data));
-            dialog.h(context.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            final androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(context);
+            dialog.setIcon(R.drawable.ui_logo);
+            dialog.setTitle(context.getResources().getString(R.string.confirm));
+            dialog.setMessage(context.getResources().getString(R.string.restore_will_replace_data));
+            dialog.setNegativeButton(context.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
                 }
             });
-            dialog.j(context.getResources().getString(R.string.restore), new DialogInterface.OnClickListener() {
+            dialog.setPositiveButton(context.getResources().getString(R.string.restore), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     String destination;
@@ -176,20 +169,18 @@ public class CloudBackupManager {
                     try {
                         destination = Environment.getExternalStorageDirectory() + File.separator + "/" + context.getResources().getString(R.string.app_name) + "/Data/";
                         File sdcardDirectoryDrive = new File(destination + "/data000.db");
-                        // Reads the same data000.db that downloadBackup passes to backupDatabase.
+                        // Reads the same data000.db that downloadBackup writes.
                         // The doubled slash from destination is collapsed by File.
                         mydb.restoreDatabase(sdcardDirectoryDrive.getPath(), context);
-                        Toast.makeText(context, context.getResources().getString(R.string.restore_finished), Toast.LENGTH_SHORT).show();
-                        context.startActivity(new Intent(context, SplashActivity.class));
                     } catch (Exception e) {
-                        // Any exception from restoreDatabase or the activity start lands here, and
-                        // the dialog is still dismissed afterwards.
+                        // Any exception from restoreDatabase lands here, and the dialog is still
+                        // dismissed afterwards.
                         Toast.makeText(context, context.getResources().getString(R.string.restore_failed), Toast.LENGTH_SHORT).show();
                     }
                     dialogInterface.dismiss();
                 }
             });
-            androidx.appcompat.app.c_2 alertDialog = dialog.a();
+            androidx.appcompat.app.AlertDialog alertDialog = dialog.create();
             alertDialog.show();
         } else {
             context.startActivity(new Intent(context, AkunActivity.class));

@@ -4,8 +4,8 @@ public class DropboxClientFactory {
     /**
      * Builds a new instance from the given access token on every call.
      */
-    public static e.c.a.z.a createClient(String accessToken) {
-        e.c.a.i requestConfig = new e.c.a.i("dropbox/sample-app", "en_US");
-        return new e.c.a.z.a(requestConfig, accessToken);
+    public static com.dropbox.core.v2.DbxClientV2 createClient(String accessToken) {
+        com.dropbox.core.DbxRequestConfig requestConfig = new com.dropbox.core.DbxRequestConfig("dropbox/sample-app", "en_US");
+        return new com.dropbox.core.v2.DbxClientV2(requestConfig, accessToken);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.drasato.jurnalumumakuntansi.R;
 
-import e.c.a.z.i.u;
+import com.dropbox.core.v2.files.WriteMode;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -18,7 +18,7 @@ import java.io.IOException;
  * AsyncTask for uploading a file to Dropbox.
  */
 public class DropboxUploadTask extends AsyncTask {
-    private e.c.a.z.a client;
+    private com.dropbox.core.v2.DbxClientV2 client;
     private File file;
     private Context context;
     private String reportDate;
@@ -34,7 +34,7 @@ public class DropboxUploadTask extends AsyncTask {
      * @param file          File to upload.
      * @param context       Application context.
      */
-    public DropboxUploadTask(e.c.a.z.a dropboxClient, File file, Context context) {
+    public DropboxUploadTask(com.dropbox.core.v2.DbxClientV2 dropboxClient, File file, Context context) {
         client = dropboxClient;
         this.file = file;
         this.context = context;
@@ -57,14 +57,14 @@ public class DropboxUploadTask extends AsyncTask {
             // per-year and per-month folders.
             FileInputStream inputStream = new FileInputStream(file);
             // Construct the destination path on Dropbox
-            e.c.a.z.i.m uploadRequest = client.a()
-                    .b("/" + context.getString(R.string.app_name) + "/" + year + "/" + month + "/" + file.getName());
-            uploadRequest.d(u.d);
-            uploadRequest.b(inputStream);
+            com.dropbox.core.v2.files.UploadBuilder uploadRequest = client.files()
+                    .uploadBuilder("/" + context.getString(R.string.app_name) + "/" + year + "/" + month + "/" + file.getName());
+            uploadRequest.withMode(WriteMode.OVERWRITE);
+            uploadRequest.uploadAndFinish(inputStream);
             Log.d("Upload Status", "Success");
             status = "success";
             publishProgress("success");
-        } catch (e.c.a.g e) {
+        } catch (com.dropbox.core.DbxException e) {
             e.printStackTrace();
             status = "batal";
         } catch (IOException e) {
@@ -84,14 +84,14 @@ public class DropboxUploadTask extends AsyncTask {
             case "success":
                 Toast.makeText(context, R.string.laporan_telah_dikirim, Toast.LENGTH_LONG).show();
 
-                androidx.core.app.h.d_2 mBuilder = new androidx.core.app.h.d_2(context);
-                mBuilder.n(R.drawable.ui_logo);
-                mBuilder.i(context.getString(R.string.kirim_laporan));
-                mBuilder.h(context.getString(R.string.report) + " " + reportDate + " " + context.getString(R.string.sudah_dikirim));
+                androidx.core.app.NotificationCompat.Builder mBuilder = new androidx.core.app.NotificationCompat.Builder(context);
+                mBuilder.setSmallIcon(R.drawable.ui_logo);
+                mBuilder.setContentTitle(context.getString(R.string.kirim_laporan));
+                mBuilder.setContentText(context.getString(R.string.report) + " " + reportDate + " " + context.getString(R.string.sudah_dikirim));
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 // Fixed id 0: each successful upload replaces the previous notification instead of
                 // adding another.
-                notificationManager.notify(0, mBuilder.b());
+                notificationManager.notify(0, mBuilder.build());
 
                 break;
             case "batal":

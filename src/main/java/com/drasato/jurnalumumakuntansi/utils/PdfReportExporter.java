@@ -13,18 +13,18 @@ import com.drasato.jurnalumumakuntansi.model.Category;
 import com.drasato.jurnalumumakuntansi.model.LedgerEntry;
 import com.drasato.jurnalumumakuntansi.model.ProfitLossItem;
 
-import e.g.b.e0;
-import e.g.b.e_2;
-import e.g.b.f0;
-import e.g.b.g0;
-import e.g.b.h;
-import e.g.b.k;
-import e.g.b.l;
-import e.g.b.p;
-import e.g.b.w0.c_2;
-import e.g.b.w0.l2;
-import e.g.b.w0.p2;
-import e.g.b.w0.s3;
+import com.lowagie.text.PageSize;
+import java.awt.Color;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.Chunk;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Font;
+import com.lowagie.text.pdf.BaseFont;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -87,70 +87,70 @@ public class PdfReportExporter {
                 }
             }
 
-            k document = new k();
-            s3.g0(document, new FileOutputStream(filePath));
+            Document document = new Document();
+            PdfWriter.getInstance(document, new FileOutputStream(filePath));
 
-            document.b();
-            document.d(e0.a);
-            document.i();
-            document.g(title);
-            document.j(period);
+            document.open();
+            document.setPageSize(PageSize.A4);
+            document.addCreationDate();
+            document.addAuthor(title);
+            document.addCreator(period);
 
-            e.g.b.w0.h4.b globalHeader = new e.g.b.w0.h4.b();
-            globalHeader.g(new e_2(0, 0, 0, 68));
+            com.lowagie.text.pdf.draw.LineSeparator globalHeader = new com.lowagie.text.pdf.draw.LineSeparator();
+            globalHeader.setLineColor(new Color(0, 0, 0, 68));
 
             // Font style
-            c_2 typeFace = c_2.d("Times-Roman", "UTF-8", true);
-            p mainFont = new p(typeFace, 22, 0, e_2.c);
-            h p = new h(title, mainFont);
-            f0 paragraph = new f0(p);
-            paragraph.s0(1);
-            document.a(paragraph);
+            BaseFont typeFace = BaseFont.createFont("Times-Roman", "UTF-8", true);
+            Font mainFont = new Font(typeFace, 22, 0, Color.BLACK);
+            Chunk p = new Chunk(title, mainFont);
+            Paragraph paragraph = new Paragraph(p);
+            paragraph.setAlignment(1);
+            document.add(paragraph);
 
-            h p2 = new h(period, mainFont);
-            f0 paragraph2 = new f0(p2);
-            paragraph2.s0(1);
-            document.a(paragraph2);
+            Chunk p2 = new Chunk(period, mainFont);
+            Paragraph paragraph2 = new Paragraph(p2);
+            paragraph2.setAlignment(1);
+            document.add(paragraph2);
 
-            h p5 = new h(context.getString(R.string.buku_besar), mainFont);
-            f0 paragraph5 = new f0(p5);
-            paragraph5.s0(1);
-            document.a(paragraph5);
+            Chunk p5 = new Chunk(context.getString(R.string.buku_besar), mainFont);
+            Paragraph paragraph5 = new Paragraph(p5);
+            paragraph5.setAlignment(1);
+            document.add(paragraph5);
 
-            h p6 = new h(companyName, mainFont);
-            f0 paragraph6 = new f0(p6);
-            paragraph6.s0(1);
-            document.a(paragraph6);
+            Chunk p6 = new Chunk(companyName, mainFont);
+            Paragraph paragraph6 = new Paragraph(p6);
+            paragraph6.setAlignment(1);
+            document.add(paragraph6);
 
-            p contentFont = new p(typeFace, 20, 0, e_2.c);
-            h ph = new h("\n", contentFont);
-            document.a(new f0(ph));
+            Font contentFont = new Font(typeFace, 20, 0, Color.BLACK);
+            Chunk ph = new Chunk("\n", contentFont);
+            document.add(new Paragraph(ph));
 
             // This is the caller's own list, not a copy. The arrays below are sized once from it,
             // so the list must not change while the export runs.
             ArrayList<Category> headerData = categoryList;
             ArrayList<LedgerEntry> ledgerDataCategory = new ArrayList<>();
-            p2[] ledgerCategoryTable = new p2[headerData.size()];
-            l2[] tanggalCellCat = new l2[headerData.size()];
-            l2[] debetCellCat = new l2[headerData.size()];
-            l2[] kreditCellCat = new l2[headerData.size()];
-            l2[] noteCellCat = new l2[headerData.size()];
+            PdfPTable[] ledgerCategoryTable = new PdfPTable[headerData.size()];
+            PdfPCell[] tanggalCellCat = new PdfPCell[headerData.size()];
+            PdfPCell[] debetCellCat = new PdfPCell[headerData.size()];
+            PdfPCell[] kreditCellCat = new PdfPCell[headerData.size()];
+            PdfPCell[] noteCellCat = new PdfPCell[headerData.size()];
 
             for(int j = 0; j < headerData.size(); j++) {
-                h catTitle = new h(headerData.get(j).d() + " (" + headerData.get(j).e() + ")", contentFont);
-                paragraph = new f0(catTitle);
-                document.a(paragraph);
+                Chunk catTitle = new Chunk(headerData.get(j).getName() + " (" + headerData.get(j).getRef() + ")", contentFont);
+                paragraph = new Paragraph(catTitle);
+                document.add(paragraph);
 
-                ledgerCategoryTable[j] = new p2(4);
-                tanggalCellCat[j] = new l2(new g0(context.getString(R.string.date), contentFont));
-                debetCellCat[j] = new l2(new g0(context.getString(R.string.debt), contentFont));
-                kreditCellCat[j] = new l2(new g0(context.getString(R.string.credit), contentFont));
-                noteCellCat[j] = new l2(new g0(context.getString(R.string.note), contentFont));
+                ledgerCategoryTable[j] = new PdfPTable(4);
+                tanggalCellCat[j] = new PdfPCell(new Phrase(context.getString(R.string.date), contentFont));
+                debetCellCat[j] = new PdfPCell(new Phrase(context.getString(R.string.debt), contentFont));
+                kreditCellCat[j] = new PdfPCell(new Phrase(context.getString(R.string.credit), contentFont));
+                noteCellCat[j] = new PdfPCell(new Phrase(context.getString(R.string.note), contentFont));
 
-                ledgerCategoryTable[j].a(tanggalCellCat[j]);
-                ledgerCategoryTable[j].a(debetCellCat[j]);
-                ledgerCategoryTable[j].a(kreditCellCat[j]);
-                ledgerCategoryTable[j].a(noteCellCat[j]);
+                ledgerCategoryTable[j].addCell(tanggalCellCat[j]);
+                ledgerCategoryTable[j].addCell(debetCellCat[j]);
+                ledgerCategoryTable[j].addCell(kreditCellCat[j]);
+                ledgerCategoryTable[j].addCell(noteCellCat[j]);
 
                 // Reset for every category, so the table rows and the subtotals below cover only
                 // this category.
@@ -163,7 +163,7 @@ public class PdfReportExporter {
                 // value such as a year-month prefix therefore selects every row within that span.
                 // Columns are read by position from SELECT *, so they depend on the table's column
                 // order: 0 id, 1 date, 2 time, 3 category id, 4 amount, 5 note.
-                Cursor dataDebet = db.rawQuery("SELECT * FROM debet WHERE idkategori_debet="+headerData.get(j).b()+" AND tanggal_debet LIKE ? ORDER BY tanggal_debet DESC;", new String[]{"%"+timestamp+"%"});
+                Cursor dataDebet = db.rawQuery("SELECT * FROM debet WHERE idkategori_debet="+headerData.get(j).getId()+" AND tanggal_debet LIKE ? ORDER BY tanggal_debet DESC;", new String[]{"%"+timestamp+"%"});
                 while(dataDebet.moveToNext()){
                     int idDebet = dataDebet.getInt(0);
                     String tglDebet = dataDebet.getString(1);
@@ -198,7 +198,7 @@ public class PdfReportExporter {
 
                 // Same column positions as the debet query above, with the credit amount in column
                 // 4.
-                Cursor dataKredit = db.rawQuery("SELECT * FROM kredit WHERE idkategori_kredit="+headerData.get(j).b()+" AND tanggal_kredit LIKE ? ORDER BY tanggal_kredit DESC;", new String[]{"%"+timestamp+"%"});
+                Cursor dataKredit = db.rawQuery("SELECT * FROM kredit WHERE idkategori_kredit="+headerData.get(j).getId()+" AND tanggal_kredit LIKE ? ORDER BY tanggal_kredit DESC;", new String[]{"%"+timestamp+"%"});
                 while(dataKredit.moveToNext()){
                     int idKredit = dataKredit.getInt(0);
                     String tglKredit = dataKredit.getString(1);
@@ -239,20 +239,20 @@ public class PdfReportExporter {
                 Collections.sort(entryData, new Comparator<LedgerEntry>() {
                     @Override
                     public int compare(LedgerEntry o1, LedgerEntry o2) {
-                        return o1.h().compareTo(o2.h());
+                        return o1.getDate().compareTo(o2.getDate());
                     }
                 });
 
                 for(int i=0;i<entryData.size();i++){
-                    int id = entryData.get(i).c();
-                    String source = entryData.get(i).i();
-                    String reference = entryData.get(i).g();
-                    String accName = entryData.get(i).d();
-                    int debetNominal = entryData.get(i).a();
-                    int kreditNominal = entryData.get(i).f();
-                    String iconName = entryData.get(i).b();
-                    String date = entryData.get(i).h();
-                    String note = entryData.get(i).e();
+                    int id = entryData.get(i).getId();
+                    String source = entryData.get(i).getType();
+                    String reference = entryData.get(i).getRef();
+                    String accName = entryData.get(i).getName();
+                    int debetNominal = entryData.get(i).getDebit();
+                    int kreditNominal = entryData.get(i).getCredit();
+                    String iconName = entryData.get(i).getIcon();
+                    String date = entryData.get(i).getDate();
+                    String note = entryData.get(i).getNote();
 
                     // Each entry is rebuilt from its own fields into ledgerDataCategory, keeping
                     // the sorted order.
@@ -277,48 +277,48 @@ public class PdfReportExporter {
                     // 5-6 the month and 0-3 the year, giving dd/MM/yyyy. A value shorter than 10
                     // characters throws StringIndexOutOfBoundsException, which none of the catch
                     // blocks handle.
-                    String date = ledgerDataCategory.get(i2).h().substring(8,10)+"/"+ledgerDataCategory.get(i2).h().substring(5,7)+"/"+ledgerDataCategory.get(i2).h().substring(0,4)+" ";
-                    tanggalCellCat[j] = new l2(new g0(date));
-                    ledgerCategoryTable[j].a(tanggalCellCat[j]);
+                    String date = ledgerDataCategory.get(i2).getDate().substring(8,10)+"/"+ledgerDataCategory.get(i2).getDate().substring(5,7)+"/"+ledgerDataCategory.get(i2).getDate().substring(0,4)+" ";
+                    tanggalCellCat[j] = new PdfPCell(new Phrase(date));
+                    ledgerCategoryTable[j].addCell(tanggalCellCat[j]);
 
-                    String debet = context.getString(R.string.currency)+""+FormatUtils.decimalFormat.format(ledgerDataCategory.get(i2).a());
-                    debetCellCat[j] = new l2(new g0(debet));
-                    ledgerCategoryTable[j].a(debetCellCat[j]);
+                    String debet = context.getString(R.string.currency)+""+DateFormats.decimalFormat.format(ledgerDataCategory.get(i2).getDebit());
+                    debetCellCat[j] = new PdfPCell(new Phrase(debet));
+                    ledgerCategoryTable[j].addCell(debetCellCat[j]);
 
-                    String credit = context.getString(R.string.currency)+""+FormatUtils.decimalFormat.format(ledgerDataCategory.get(i2).f());
-                    kreditCellCat[j] = new l2(new g0(credit));
-                    ledgerCategoryTable[j].a(kreditCellCat[j]);
+                    String credit = context.getString(R.string.currency)+""+DateFormats.decimalFormat.format(ledgerDataCategory.get(i2).getCredit());
+                    kreditCellCat[j] = new PdfPCell(new Phrase(credit));
+                    ledgerCategoryTable[j].addCell(kreditCellCat[j]);
 
-                    String explain = ledgerDataCategory.get(i2).e();
-                    noteCellCat[j] = new l2(new g0(explain));
-                    ledgerCategoryTable[j].a(noteCellCat[j]);
+                    String explain = ledgerDataCategory.get(i2).getNote();
+                    noteCellCat[j] = new PdfPCell(new Phrase(explain));
+                    ledgerCategoryTable[j].addCell(noteCellCat[j]);
                 }
-                document.a(ledgerCategoryTable[j]);
+                document.add(ledgerCategoryTable[j]);
 
                 // These are int sums, so totals beyond Integer.MAX_VALUE wrap to negative.
                 int totalDebet = 0, totalKredit = 0;
                 for(int k=0; k<ledgerDataCategory.size(); k++){
-                    totalDebet += ledgerDataCategory.get(k).a();
-                    totalKredit += ledgerDataCategory.get(k).f();
+                    totalDebet += ledgerDataCategory.get(k).getDebit();
+                    totalKredit += ledgerDataCategory.get(k).getCredit();
                 }
 
-                String subTotalDebet = context.getString(R.string.debt) +": "+ context.getString(R.string.currency)+""+FormatUtils.decimalFormat.format(totalDebet);
-                String subTotalCredit = context.getString(R.string.credit) +": "+ context.getString(R.string.currency)+""+FormatUtils.decimalFormat.format(totalKredit);
+                String subTotalDebet = context.getString(R.string.debt) +": "+ context.getString(R.string.currency)+""+DateFormats.decimalFormat.format(totalDebet);
+                String subTotalCredit = context.getString(R.string.credit) +": "+ context.getString(R.string.currency)+""+DateFormats.decimalFormat.format(totalKredit);
 
 
-                h tempSubTot = new h(subTotalDebet, contentFont);
-                document.a(new f0(tempSubTot));
+                Chunk tempSubTot = new Chunk(subTotalDebet, contentFont);
+                document.add(new Paragraph(tempSubTot));
 
-                tempSubTot = new h(subTotalCredit, contentFont);
-                document.a(new f0(tempSubTot));
+                tempSubTot = new Chunk(subTotalCredit, contentFont);
+                document.add(new Paragraph(tempSubTot));
 
                 // The newline paragraph is reused as the blank line between category sections.
-                document.a(new f0(ph));
+                document.add(new Paragraph(ph));
             }
 
             // note
-            p2 = new h(context.getString(R.string.note) + ": " + note, contentFont);
-            document.a(new f0(p2));
+            p2 = new Chunk(context.getString(R.string.note) + ": " + note, contentFont);
+            document.add(new Paragraph(p2));
 
             // Reached only if every step above succeeds. Any exception skips this line and the
             // success Toast.
@@ -330,7 +330,7 @@ public class PdfReportExporter {
         } catch(IOException ie){
             ie.printStackTrace();
             Toast.makeText(context, ie.getMessage(), Toast.LENGTH_LONG).show();
-        } catch(l ie){
+        } catch(DocumentException ie){
             Toast.makeText(context, ie.getMessage(), Toast.LENGTH_LONG).show();
             ie.printStackTrace();
         }
@@ -355,149 +355,149 @@ public class PdfReportExporter {
                 }
             }
 
-            k document = new k();
-            s3.g0(document, new FileOutputStream(filePath));
+            Document document = new Document();
+            PdfWriter.getInstance(document, new FileOutputStream(filePath));
 
-            document.b();
-            document.d(e0.a);
-            document.i();
-            document.g(title);
-            document.j(period);
+            document.open();
+            document.setPageSize(PageSize.A4);
+            document.addCreationDate();
+            document.addAuthor(title);
+            document.addCreator(period);
 
-            e.g.b.w0.h4.b globalHeader = new e.g.b.w0.h4.b();
-            globalHeader.g(new e_2(0, 0, 0, 68));
+            com.lowagie.text.pdf.draw.LineSeparator globalHeader = new com.lowagie.text.pdf.draw.LineSeparator();
+            globalHeader.setLineColor(new Color(0, 0, 0, 68));
 
             // Font style
-            c_2 typeFace = c_2.d("Times-Roman", "UTF-8", true);
-            p mainFont = new p(typeFace, 22, 0, e_2.c);
-            h p = new h(title, mainFont);
-            f0 paragraph = new f0(p);
-            paragraph.s0(1);
-            document.a(paragraph);
+            BaseFont typeFace = BaseFont.createFont("Times-Roman", "UTF-8", true);
+            Font mainFont = new Font(typeFace, 22, 0, Color.BLACK);
+            Chunk p = new Chunk(title, mainFont);
+            Paragraph paragraph = new Paragraph(p);
+            paragraph.setAlignment(1);
+            document.add(paragraph);
 
-            h p2 = new h(period, mainFont);
-            f0 paragraph2 = new f0(p2);
-            paragraph2.s0(1);
-            document.a(paragraph2);
+            Chunk p2 = new Chunk(period, mainFont);
+            Paragraph paragraph2 = new Paragraph(p2);
+            paragraph2.setAlignment(1);
+            document.add(paragraph2);
 
-            h p5 = new h(context.getString(R.string.laba_rugi), mainFont);
-            f0 paragraph5 = new f0(p5);
-            paragraph5.s0(1);
-            document.a(paragraph5);
+            Chunk p5 = new Chunk(context.getString(R.string.laba_rugi), mainFont);
+            Paragraph paragraph5 = new Paragraph(p5);
+            paragraph5.setAlignment(1);
+            document.add(paragraph5);
 
-            h p6 = new h(companyName, mainFont);
-            f0 paragraph6 = new f0(p6);
-            paragraph6.s0(1);
-            document.a(paragraph6);
+            Chunk p6 = new Chunk(companyName, mainFont);
+            Paragraph paragraph6 = new Paragraph(p6);
+            paragraph6.setAlignment(1);
+            document.add(paragraph6);
 
-            p contentFont = new p(typeFace, 20, 0, e_2.c);
-            h ph = new h("\n", contentFont);
-            document.a(new f0(ph));
+            Font contentFont = new Font(typeFace, 20, 0, Color.BLACK);
+            Chunk ph = new Chunk("\n", contentFont);
+            document.add(new Paragraph(ph));
 
             // show revenue data
-            p2 = new h(context.getString(R.string.operating_revenue), contentFont);
-            document.a(new f0(p2));
-            p2 revenueTable = new p2(3);
-            l2 refCell = new l2(new g0(context.getString(R.string.ref), contentFont));
-            l2 accountNameCell = new l2(new g0(context.getString(R.string.account), contentFont));
-            l2 amountCell = new l2(new g0(context.getString(R.string.total), contentFont));
-            revenueTable.a(refCell);
-            revenueTable.a(accountNameCell);
-            revenueTable.a(amountCell);
+            p2 = new Chunk(context.getString(R.string.operating_revenue), contentFont);
+            document.add(new Paragraph(p2));
+            PdfPTable revenueTable = new PdfPTable(3);
+            PdfPCell refCell = new PdfPCell(new Phrase(context.getString(R.string.ref), contentFont));
+            PdfPCell accountNameCell = new PdfPCell(new Phrase(context.getString(R.string.account), contentFont));
+            PdfPCell amountCell = new PdfPCell(new Phrase(context.getString(R.string.total), contentFont));
+            revenueTable.addCell(refCell);
+            revenueTable.addCell(accountNameCell);
+            revenueTable.addCell(amountCell);
 
             // Each row runs one query to look up the category reference. If no category matches,
             // the reference cell is left empty.
             for(int i=0;i<opRevenueList.size();i++){
                 String refCategory = "";
                 SQLiteDatabase db = dbHelper.getReadableDatabase();
-                Cursor cursorCurrentBalance = db.rawQuery("SELECT ref_kategori FROM kategori WHERE id_kategori="+opRevenueList.get(i).a()+";", null);
+                Cursor cursorCurrentBalance = db.rawQuery("SELECT ref_kategori FROM kategori WHERE id_kategori="+opRevenueList.get(i).getCategoryId()+";", null);
 
                 if (cursorCurrentBalance.getCount() != 0) {
                     cursorCurrentBalance.moveToFirst();
                     refCategory = cursorCurrentBalance.getString(0);
                 }
-                refCell = new l2(new g0(refCategory));
-                revenueTable.a(refCell);
+                refCell = new PdfPCell(new Phrase(refCategory));
+                revenueTable.addCell(refCell);
 
-                String name = opRevenueList.get(i).b();
-                accountNameCell = new l2(new g0(name));
-                revenueTable.a(accountNameCell);
+                String name = opRevenueList.get(i).getName();
+                accountNameCell = new PdfPCell(new Phrase(name));
+                revenueTable.addCell(accountNameCell);
 
-                int nominal = opRevenueList.get(i).c();
+                int nominal = opRevenueList.get(i).getTotal();
                 // Amounts in the table have a space after the currency symbol. The total lines
                 // below do not.
-                String nominalFinal = context.getString(R.string.currency)+ " " +FormatUtils.decimalFormat.format(nominal);
-                amountCell = new l2(new g0(nominalFinal));
-                revenueTable.a(amountCell);
+                String nominalFinal = context.getString(R.string.currency)+ " " +DateFormats.decimalFormat.format(nominal);
+                amountCell = new PdfPCell(new Phrase(nominalFinal));
+                revenueTable.addCell(amountCell);
             }
-            document.a(revenueTable);
+            document.add(revenueTable);
 
             // Same int summation as the table amounts above; the total wraps if it passes
             // Integer.MAX_VALUE.
             int totalRevenue = 0;
             for(int k=0; k<opRevenueList.size(); k++){
-                totalRevenue = totalRevenue + opRevenueList.get(k).c();
+                totalRevenue = totalRevenue + opRevenueList.get(k).getTotal();
             }
-            document.a(new f0(ph));
-            String total = context.getString(R.string.total)+": "+context.getString(R.string.currency)+FormatUtils.decimalFormat.format(totalRevenue);
-            h temp = new h(total, contentFont);
-            document.a(new f0(temp));
+            document.add(new Paragraph(ph));
+            String total = context.getString(R.string.total)+": "+context.getString(R.string.currency)+DateFormats.decimalFormat.format(totalRevenue);
+            Chunk temp = new Chunk(total, contentFont);
+            document.add(new Paragraph(temp));
 
-            document.a(new f0(ph));
-            document.a(new f0(ph));
-            p2 = new h(context.getString(R.string.operating_expenses), contentFont);
-            document.a(new f0(p2));
-            p2 expenseTable = new p2(3);
-            refCell = new l2(new g0(context.getString(R.string.ref), contentFont));
-            accountNameCell = new l2(new g0(context.getString(R.string.account), contentFont));
-            amountCell = new l2(new g0(context.getString(R.string.total), contentFont));
-            expenseTable.a(refCell);
-            expenseTable.a(accountNameCell);
-            expenseTable.a(amountCell);
+            document.add(new Paragraph(ph));
+            document.add(new Paragraph(ph));
+            p2 = new Chunk(context.getString(R.string.operating_expenses), contentFont);
+            document.add(new Paragraph(p2));
+            PdfPTable expenseTable = new PdfPTable(3);
+            refCell = new PdfPCell(new Phrase(context.getString(R.string.ref), contentFont));
+            accountNameCell = new PdfPCell(new Phrase(context.getString(R.string.account), contentFont));
+            amountCell = new PdfPCell(new Phrase(context.getString(R.string.total), contentFont));
+            expenseTable.addCell(refCell);
+            expenseTable.addCell(accountNameCell);
+            expenseTable.addCell(amountCell);
 
             for(int i=0;i<opExpenseList.size();i++){
                 String refCategory = "";
                 SQLiteDatabase db = dbHelper.getReadableDatabase();
-                Cursor cursorCurrentBalance = db.rawQuery("SELECT ref_kategori FROM kategori WHERE id_kategori="+opExpenseList.get(i).a()+";", null);
+                Cursor cursorCurrentBalance = db.rawQuery("SELECT ref_kategori FROM kategori WHERE id_kategori="+opExpenseList.get(i).getCategoryId()+";", null);
 
                 if (cursorCurrentBalance.getCount() != 0) {
                     cursorCurrentBalance.moveToFirst();
                     refCategory = cursorCurrentBalance.getString(0);
                 }
-                refCell = new l2(new g0(refCategory));
-                expenseTable.a(refCell);
+                refCell = new PdfPCell(new Phrase(refCategory));
+                expenseTable.addCell(refCell);
 
-                String name = opExpenseList.get(i).b();
-                accountNameCell = new l2(new g0(name));
-                expenseTable.a(accountNameCell);
+                String name = opExpenseList.get(i).getName();
+                accountNameCell = new PdfPCell(new Phrase(name));
+                expenseTable.addCell(accountNameCell);
 
-                int nominal = opExpenseList.get(i).c();
-                String nominalFinal = context.getString(R.string.currency)+ " " +FormatUtils.decimalFormat.format(nominal);
-                amountCell = new l2(new g0(nominalFinal));
-                expenseTable.a(amountCell);
+                int nominal = opExpenseList.get(i).getTotal();
+                String nominalFinal = context.getString(R.string.currency)+ " " +DateFormats.decimalFormat.format(nominal);
+                amountCell = new PdfPCell(new Phrase(nominalFinal));
+                expenseTable.addCell(amountCell);
             }
-            document.a(expenseTable);
+            document.add(expenseTable);
 
             int totalExpenses = 0;
             for(int k=0; k<opExpenseList.size(); k++){
-                totalExpenses = totalExpenses + opExpenseList.get(k).c();
+                totalExpenses = totalExpenses + opExpenseList.get(k).getTotal();
             }
-            document.a(new f0(ph));
-            String total2 = context.getString(R.string.total)+": "+context.getString(R.string.currency)+FormatUtils.decimalFormat.format(totalExpenses);
-            h temp2 = new h(total2, contentFont);
-            document.a(new f0(temp2));
+            document.add(new Paragraph(ph));
+            String total2 = context.getString(R.string.total)+": "+context.getString(R.string.currency)+DateFormats.decimalFormat.format(totalExpenses);
+            Chunk temp2 = new Chunk(total2, contentFont);
+            document.add(new Paragraph(temp2));
 
             // profit
-            document.a(new f0(ph));
-            document.a(new f0(ph));
+            document.add(new Paragraph(ph));
+            document.add(new Paragraph(ph));
             // Shows the figure without a currency symbol. For example, revenue 500 and expenses
             // 200 give 300; the result is negative when expenses exceed revenue.
-            h spb = new h(context.getString(R.string.net_profit)+": "+FormatUtils.decimalFormat.format(totalRevenue - totalExpenses), contentFont);
-            document.a(new f0(spb));
+            Chunk spb = new Chunk(context.getString(R.string.net_profit)+": "+DateFormats.decimalFormat.format(totalRevenue - totalExpenses), contentFont);
+            document.add(new Paragraph(spb));
 
             // note
-            p2 = new h(context.getString(R.string.note) + ": " + note, contentFont);
-            document.a(new f0(p2));
+            p2 = new Chunk(context.getString(R.string.note) + ": " + note, contentFont);
+            document.add(new Paragraph(p2));
 
             document.close();
             Toast.makeText(context, context.getString(R.string.file_sudah_dibuat), Toast.LENGTH_LONG).show();
@@ -507,7 +507,7 @@ public class PdfReportExporter {
         } catch(IOException ie){
             ie.printStackTrace();
             Toast.makeText(context, ie.getMessage(), Toast.LENGTH_LONG).show();
-        } catch(l ie){
+        } catch(DocumentException ie){
             Toast.makeText(context, ie.getMessage(), Toast.LENGTH_LONG).show();
             ie.printStackTrace();
         }
@@ -532,98 +532,98 @@ public class PdfReportExporter {
                 }
             }
 
-            k document = new k();
-            s3.g0(document, new FileOutputStream(filePath));
+            Document document = new Document();
+            PdfWriter.getInstance(document, new FileOutputStream(filePath));
 
-            document.b();
-            document.d(e0.a);
-            document.i();
-            document.g(title);
-            document.j(period);
+            document.open();
+            document.setPageSize(PageSize.A4);
+            document.addCreationDate();
+            document.addAuthor(title);
+            document.addCreator(period);
 
-            e.g.b.w0.h4.b globalHeader = new e.g.b.w0.h4.b();
-            globalHeader.g(new e_2(0, 0, 0, 68));
+            com.lowagie.text.pdf.draw.LineSeparator globalHeader = new com.lowagie.text.pdf.draw.LineSeparator();
+            globalHeader.setLineColor(new Color(0, 0, 0, 68));
 
             // Font style
-            c_2 typeFace = c_2.d("Times-Roman", "UTF-8", true);
-            p mainFont = new p(typeFace, 22, 0, e_2.c);
-            h p = new h(title, mainFont);
-            f0 paragraph = new f0(p);
-            paragraph.s0(1);
-            document.a(paragraph);
+            BaseFont typeFace = BaseFont.createFont("Times-Roman", "UTF-8", true);
+            Font mainFont = new Font(typeFace, 22, 0, Color.BLACK);
+            Chunk p = new Chunk(title, mainFont);
+            Paragraph paragraph = new Paragraph(p);
+            paragraph.setAlignment(1);
+            document.add(paragraph);
 
-            h p2 = new h(period, mainFont);
-            f0 paragraph2 = new f0(p2);
-            paragraph2.s0(1);
-            document.a(paragraph2);
+            Chunk p2 = new Chunk(period, mainFont);
+            Paragraph paragraph2 = new Paragraph(p2);
+            paragraph2.setAlignment(1);
+            document.add(paragraph2);
 
-            h p5 = new h(context.getString(R.string.neraca), mainFont);
-            f0 paragraph5 = new f0(p5);
-            paragraph5.s0(1);
-            document.a(paragraph5);
+            Chunk p5 = new Chunk(context.getString(R.string.neraca), mainFont);
+            Paragraph paragraph5 = new Paragraph(p5);
+            paragraph5.setAlignment(1);
+            document.add(paragraph5);
 
-            h p6 = new h(companyName, mainFont);
-            f0 paragraph6 = new f0(p6);
-            paragraph6.s0(1);
-            document.a(paragraph6);
+            Chunk p6 = new Chunk(companyName, mainFont);
+            Paragraph paragraph6 = new Paragraph(p6);
+            paragraph6.setAlignment(1);
+            document.add(paragraph6);
 
-            p contentFont = new p(typeFace, 20, 0, e_2.c);
-            h ph = new h("\n", contentFont);
-            document.a(new f0(ph));
-            p2 balanceTable = new p2(4);
+            Font contentFont = new Font(typeFace, 20, 0, Color.BLACK);
+            Chunk ph = new Chunk("\n", contentFont);
+            document.add(new Paragraph(ph));
+            PdfPTable balanceTable = new PdfPTable(4);
 
-            l2 refCell = new l2(new g0(context.getString(R.string.ref), contentFont));
-            l2 nameCell = new l2(new g0(context.getString(R.string.account), contentFont));
-            l2 debtCell = new l2(new g0(context.getString(R.string.debt), contentFont));
-            l2 creditCell = new l2(new g0(context.getString(R.string.credit), contentFont));
+            PdfPCell refCell = new PdfPCell(new Phrase(context.getString(R.string.ref), contentFont));
+            PdfPCell nameCell = new PdfPCell(new Phrase(context.getString(R.string.account), contentFont));
+            PdfPCell debtCell = new PdfPCell(new Phrase(context.getString(R.string.debt), contentFont));
+            PdfPCell creditCell = new PdfPCell(new Phrase(context.getString(R.string.credit), contentFont));
 
-            balanceTable.a(refCell);
-            balanceTable.a(nameCell);
-            balanceTable.a(debtCell);
-            balanceTable.a(creditCell);
+            balanceTable.addCell(refCell);
+            balanceTable.addCell(nameCell);
+            balanceTable.addCell(debtCell);
+            balanceTable.addCell(creditCell);
 
             // Cells are appended four per item, in the same order as the four labels above.
             for(int i=0;i<balanceSheetList.size();i++){
-                String reference = balanceSheetList.get(i).e();
-                refCell = new l2(new g0(reference));
-                balanceTable.a(refCell);
+                String reference = balanceSheetList.get(i).getRef();
+                refCell = new PdfPCell(new Phrase(reference));
+                balanceTable.addCell(refCell);
 
-                String name = balanceSheetList.get(i).d();
-                nameCell = new l2(new g0(name));
-                balanceTable.a(nameCell);
+                String name = balanceSheetList.get(i).getName();
+                nameCell = new PdfPCell(new Phrase(name));
+                balanceTable.addCell(nameCell);
 
-                int debetValue = balanceSheetList.get(i).a();
-                String finalDebt = context.getString(R.string.currency)+ " " +FormatUtils.decimalFormat.format(debetValue);
-                debtCell = new l2(new g0(finalDebt));
-                balanceTable.a(debtCell);
+                int debetValue = balanceSheetList.get(i).getDebit();
+                String finalDebt = context.getString(R.string.currency)+ " " +DateFormats.decimalFormat.format(debetValue);
+                debtCell = new PdfPCell(new Phrase(finalDebt));
+                balanceTable.addCell(debtCell);
 
-                int kreditValue = balanceSheetList.get(i).c();
-                String finalCredit = context.getString(R.string.currency)+ " " +FormatUtils.decimalFormat.format(kreditValue);
-                creditCell = new l2(new g0(finalCredit));
-                balanceTable.a(creditCell);
+                int kreditValue = balanceSheetList.get(i).getCredit();
+                String finalCredit = context.getString(R.string.currency)+ " " +DateFormats.decimalFormat.format(kreditValue);
+                creditCell = new PdfPCell(new Phrase(finalCredit));
+                balanceTable.addCell(creditCell);
             }
-            document.a(balanceTable);
+            document.add(balanceTable);
 
             // Both totals are int sums over every item in the list and wrap on overflow, like the
             // other totals.
             int totalDebet = 0, totalKredit = 0;
             for(int k=0; k<balanceSheetList.size(); k++){
-                totalDebet = totalDebet + balanceSheetList.get(k).a();
-                totalKredit = totalKredit + balanceSheetList.get(k).c();
+                totalDebet = totalDebet + balanceSheetList.get(k).getDebit();
+                totalKredit = totalKredit + balanceSheetList.get(k).getCredit();
             }
-            document.a(new f0(ph));
-            String subTotalDebet = context.getString(R.string.debt) +": "+ context.getString(R.string.currency)+""+FormatUtils.decimalFormat.format(totalDebet);
-            String subTotalCredit = context.getString(R.string.credit) +": "+ context.getString(R.string.currency)+""+FormatUtils.decimalFormat.format(totalKredit);
+            document.add(new Paragraph(ph));
+            String subTotalDebet = context.getString(R.string.debt) +": "+ context.getString(R.string.currency)+""+DateFormats.decimalFormat.format(totalDebet);
+            String subTotalCredit = context.getString(R.string.credit) +": "+ context.getString(R.string.currency)+""+DateFormats.decimalFormat.format(totalKredit);
             String note2 = context.getString(R.string.note) + ": " + note;
 
-            h tempSubTot = new h(subTotalDebet, contentFont);
-            document.a(new f0(tempSubTot));
-            tempSubTot = new h(subTotalCredit, contentFont);
-            document.a(new f0(tempSubTot));
+            Chunk tempSubTot = new Chunk(subTotalDebet, contentFont);
+            document.add(new Paragraph(tempSubTot));
+            tempSubTot = new Chunk(subTotalCredit, contentFont);
+            document.add(new Paragraph(tempSubTot));
 
             // note
-            p2 = new h(note2, contentFont);
-            document.a(new f0(p2));
+            p2 = new Chunk(note2, contentFont);
+            document.add(new Paragraph(p2));
 
             document.close();
             Toast.makeText(context, context.getString(R.string.file_sudah_dibuat), Toast.LENGTH_LONG).show();
@@ -633,7 +633,7 @@ public class PdfReportExporter {
         } catch(IOException ie){
             ie.printStackTrace();
             Toast.makeText(context, ie.getMessage(), Toast.LENGTH_LONG).show();
-        } catch(l ie){
+        } catch(DocumentException ie){
             Toast.makeText(context, ie.getMessage(), Toast.LENGTH_LONG).show();
             ie.printStackTrace();
         }

@@ -53,26 +53,26 @@ public class ReportExporter {
      * normally the main thread, or Toast.makeText throws.
      */
     public void exportLedger(ArrayList<Category> listKategori, String currentMonth){
-        f.a.a.e.c.k workbook = new f.a.a.c.c.h();
-        f.a.a.e.c.d_2 titleStyle = workbook.d(); // style for column headers
-        titleStyle.b((short) 10);
-        titleStyle.f((short)1);
-        titleStyle.g((short) 2);
-        titleStyle.c((short) 1);
+        org.apache.poi.ss.usermodel.Workbook workbook = new org.apache.poi.hssf.usermodel.HSSFWorkbook();
+        org.apache.poi.ss.usermodel.CellStyle titleStyle = workbook.createCellStyle(); // style for column headers
+        titleStyle.setFillForegroundColor((short) 10);
+        titleStyle.setFillPattern((short)1);
+        titleStyle.setAlignment((short) 2);
+        titleStyle.setVerticalAlignment((short) 1);
 
-        f.a.a.e.c.d_2 normalFontAlign = workbook.d(); // style for report heading rows
-        normalFontAlign.g((short) 2);
-        normalFontAlign.c((short)1);
+        org.apache.poi.ss.usermodel.CellStyle normalFontAlign = workbook.createCellStyle(); // style for report heading rows
+        normalFontAlign.setAlignment((short) 2);
+        normalFontAlign.setVerticalAlignment((short)1);
 
-        f.a.a.e.c.e_2 dataformat = workbook.b();
-        f.a.a.e.c.d_2 defaultFontAlign = workbook.d(); // style for amounts
-        defaultFontAlign.a(dataformat.a("#,##0.###")); // number format for amounts
+        org.apache.poi.ss.usermodel.DataFormat dataformat = workbook.createDataFormat();
+        org.apache.poi.ss.usermodel.CellStyle defaultFontAlign = workbook.createCellStyle(); // style for amounts
+        defaultFontAlign.setDataFormat(dataformat.getFormat("#,##0.###")); // number format for amounts
 
-        f.a.a.e.c.b[] labels = new f.a.a.e.c.b[listKategori.size()]; // current cell per sheet
-        f.a.a.e.c.j[] sheetsData = new f.a.a.e.c.j[listKategori.size()]; // one sheet per category
+        org.apache.poi.ss.usermodel.Cell[] labels = new org.apache.poi.ss.usermodel.Cell[listKategori.size()]; // current cell per sheet
+        org.apache.poi.ss.usermodel.Sheet[] sheetsData = new org.apache.poi.ss.usermodel.Sheet[listKategori.size()]; // one sheet per category
 
         for (int sheetIndex = 0; sheetIndex < listKategori.size(); sheetIndex++){
-            sheetsData[sheetIndex]= workbook.c(listKategori.get(sheetIndex).getName());
+            sheetsData[sheetIndex]= workbook.createSheet(listKategori.get(sheetIndex).getName());
             final ArrayList<LedgerEntry> data = new ArrayList<LedgerEntry>();
             dbHelper = new DatabaseHelper(context);
             SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -168,53 +168,53 @@ public class ReportExporter {
             // Sized size+13, but the loop below fills only indices 1 to size+9, the highest index
             // written here. Index 0 is never filled. With 5 entries the headers use rows 1-6, data
             // uses 7-11, totals use 13 and the note uses 14.
-            f.a.a.e.c.i[] rowData = new f.a.a.e.c.i[sorted.size()+8+5]; // rows of the current sheet
+            org.apache.poi.ss.usermodel.Row[] rowData = new org.apache.poi.ss.usermodel.Row[sorted.size()+8+5]; // rows of the current sheet
             for (int row = 1; row < sorted.size()+7+3; row++) {
-                f.a.a.e.c.i fRow = sheetsData[sheetIndex].A(row);
-                fRow.t((short) 300);
+                org.apache.poi.ss.usermodel.Row fRow = sheetsData[sheetIndex].createRow(row);
+                fRow.setHeight((short) 300);
                 rowData[row] = fRow;
             }
 
             // one range per heading row
             for (int row = 1; row<=4; row++) {
-                sheetsData[sheetIndex].o(new f.a.a.e.d.b(row, row, 1, 4));
+                sheetsData[sheetIndex].addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(row, row, 1, 4));
             }
             //Company
-            labels[sheetIndex] = rowData[1].C(1); // CellNumberColumn
-            labels[sheetIndex].f(companyName);
-            labels[sheetIndex].j(normalFontAlign); //Set cell style
+            labels[sheetIndex] = rowData[1].createCell(1); // CellNumberColumn
+            labels[sheetIndex].setCellValue(companyName);
+            labels[sheetIndex].setCellStyle(normalFontAlign); //Set cell style
 
-            labels[sheetIndex]= rowData[2].C(1);
-            labels[sheetIndex].f(businessAddress);
-            labels[sheetIndex].j(normalFontAlign);
+            labels[sheetIndex]= rowData[2].createCell(1);
+            labels[sheetIndex].setCellValue(businessAddress);
+            labels[sheetIndex].setCellStyle(normalFontAlign);
 
             //Judul Report
-            labels[sheetIndex] = rowData[3].C(1);
-            labels[sheetIndex].f(listKategori.get(sheetIndex).getName());
-            labels[sheetIndex].j(normalFontAlign);
+            labels[sheetIndex] = rowData[3].createCell(1);
+            labels[sheetIndex].setCellValue(listKategori.get(sheetIndex).getName());
+            labels[sheetIndex].setCellStyle(normalFontAlign);
 
             //periode
-            labels[sheetIndex] = rowData[4].C(1);
-            labels[sheetIndex].f(period);
-            labels[sheetIndex].j(normalFontAlign);
+            labels[sheetIndex] = rowData[4].createCell(1);
+            labels[sheetIndex].setCellValue(period);
+            labels[sheetIndex].setCellStyle(normalFontAlign);
 
-            labels[sheetIndex]= rowData[6].C(1);
-            labels[sheetIndex].f(context.getString(R.string.date));
-            labels[sheetIndex].j(titleStyle);
+            labels[sheetIndex]= rowData[6].createCell(1);
+            labels[sheetIndex].setCellValue(context.getString(R.string.date));
+            labels[sheetIndex].setCellStyle(titleStyle);
 
-            labels[sheetIndex] = rowData[6].C(2);
-            labels[sheetIndex].f(context.getString(R.string.debt));
-            labels[sheetIndex].j(titleStyle);
-            labels[sheetIndex] = rowData[6].C(3);
-            labels[sheetIndex].f(context.getString(R.string.credit));
-            labels[sheetIndex].j(titleStyle);
-            labels[sheetIndex] = rowData[6].C(4);
-            labels[sheetIndex].f(context.getString(R.string.note));
-            labels[sheetIndex].j(titleStyle);
-            sheetsData[sheetIndex].n(1, 4500); //set column width
-            sheetsData[sheetIndex].n(2, 4500);
-            sheetsData[sheetIndex].n(3, 4500);
-            sheetsData[sheetIndex].n(4, 6000);
+            labels[sheetIndex] = rowData[6].createCell(2);
+            labels[sheetIndex].setCellValue(context.getString(R.string.debt));
+            labels[sheetIndex].setCellStyle(titleStyle);
+            labels[sheetIndex] = rowData[6].createCell(3);
+            labels[sheetIndex].setCellValue(context.getString(R.string.credit));
+            labels[sheetIndex].setCellStyle(titleStyle);
+            labels[sheetIndex] = rowData[6].createCell(4);
+            labels[sheetIndex].setCellValue(context.getString(R.string.note));
+            labels[sheetIndex].setCellStyle(titleStyle);
+            sheetsData[sheetIndex].setColumnWidth(1, 4500); //set column width
+            sheetsData[sheetIndex].setColumnWidth(2, 4500);
+            sheetsData[sheetIndex].setColumnWidth(3, 4500);
+            sheetsData[sheetIndex].setColumnWidth(4, 6000);
 
             // data rows start at row 7, after the header
             for (int row = 7; row < sorted.size()+7; row++) {
@@ -223,20 +223,20 @@ public class ReportExporter {
                 // day/month/year with a trailing space. A stored date shorter than 10 characters
                 // throws StringIndexOutOfBoundsException and stops the whole export.
                 String date2 = sorted.get(index).getDate().substring(8, 10)+"/"+sorted.get(index).getDate().substring(5, 7)+"/"+sorted.get(index).getDate().substring(0, 4)+" ";
-                labels[sheetIndex] = rowData[row].C(1); // CellNumberColumn
-                labels[sheetIndex].f(date2);
+                labels[sheetIndex] = rowData[row].createCell(1); // CellNumberColumn
+                labels[sheetIndex].setCellValue(date2);
 
-                labels[sheetIndex] = rowData[row].C(2);
-                labels[sheetIndex].a(sorted.get(index).getDebit());
-                labels[sheetIndex].j(defaultFontAlign);
+                labels[sheetIndex] = rowData[row].createCell(2);
+                labels[sheetIndex].setCellValue(sorted.get(index).getDebit());
+                labels[sheetIndex].setCellStyle(defaultFontAlign);
 
-                labels[sheetIndex] = rowData[row].C(3);
-                labels[sheetIndex].a(sorted.get(index).getCredit());
-                labels[sheetIndex].j(defaultFontAlign);
+                labels[sheetIndex] = rowData[row].createCell(3);
+                labels[sheetIndex].setCellValue(sorted.get(index).getCredit());
+                labels[sheetIndex].setCellStyle(defaultFontAlign);
 
-                labels[sheetIndex] = rowData[row].C(4);
-                labels[sheetIndex].f(sorted.get(index).getNote());
-                labels[sheetIndex].j(defaultFontAlign);
+                labels[sheetIndex] = rowData[row].createCell(4);
+                labels[sheetIndex].setCellValue(sorted.get(index).getNote());
+                labels[sheetIndex].setCellStyle(defaultFontAlign);
             }
 
             //endSheetData
@@ -245,23 +245,23 @@ public class ReportExporter {
             // The totals sit one row below the gap after the data. For 5 entries they go in row
             // index 13 with the ranges C8:C13 and D8:D13. If the data start row or the gap
             // changes, subtotalEnd must change with it.
-            labels[sheetIndex] = rowData[sorted.size()+8].C(2);
-            labels[sheetIndex].a(0.0);
-            labels[sheetIndex].h(2); //SetValueType to Formula
-            labels[sheetIndex].c("SUBTOTAL(9,C8:C"+subtotalEnd+")"); // subtotal of the debit column
-            labels[sheetIndex].j(defaultFontAlign);
+            labels[sheetIndex] = rowData[sorted.size()+8].createCell(2);
+            labels[sheetIndex].setCellValue(0.0);
+            labels[sheetIndex].setCellType(2); //SetValueType to Formula
+            labels[sheetIndex].setCellFormula("SUBTOTAL(9,C8:C"+subtotalEnd+")"); // subtotal of the debit column
+            labels[sheetIndex].setCellStyle(defaultFontAlign);
 
-            labels[sheetIndex] = rowData[sorted.size()+8].C(3);
-            labels[sheetIndex].a(0.0);
-            labels[sheetIndex].h(2); //SetValueType to Formula
-            labels[sheetIndex].c("SUBTOTAL(9,D8:D"+subtotalEnd+")"); // subtotal of the credit column
-            labels[sheetIndex].j(defaultFontAlign);
+            labels[sheetIndex] = rowData[sorted.size()+8].createCell(3);
+            labels[sheetIndex].setCellValue(0.0);
+            labels[sheetIndex].setCellType(2); //SetValueType to Formula
+            labels[sheetIndex].setCellFormula("SUBTOTAL(9,D8:D"+subtotalEnd+")"); // subtotal of the credit column
+            labels[sheetIndex].setCellStyle(defaultFontAlign);
 
-            labels[sheetIndex] = rowData[sorted.size()+9].C(1);
-            labels[sheetIndex].f(context.getString(R.string.note));
-            labels[sheetIndex].j(titleStyle);
-            labels[sheetIndex] = rowData[sorted.size()+9].C(2);
-            labels[sheetIndex].f(note);
+            labels[sheetIndex] = rowData[sorted.size()+9].createCell(1);
+            labels[sheetIndex].setCellValue(context.getString(R.string.note));
+            labels[sheetIndex].setCellStyle(titleStyle);
+            labels[sheetIndex] = rowData[sorted.size()+9].createCell(2);
+            labels[sheetIndex].setCellValue(note);
         }
 
         // The directory is created if missing. If createNewFile fails, only a toast is shown and
@@ -284,7 +284,7 @@ public class ReportExporter {
         try {
             // FileOutputStream replaces any existing file at this path.
             os = new FileOutputStream(file);
-            workbook.a(os);
+            workbook.write(os);
             Log.w("FileUtils", "Writing file" + file);
 
             // This toast appears only if the write returns without an exception. Write errors are
@@ -306,74 +306,74 @@ public class ReportExporter {
      * number passed in, not as a formula, so it does not follow changes to the two subtotals.
      */
     public void exportProfitLoss(ArrayList<ProfitLossItem> listKatRevenue, ArrayList<ProfitLossItem> listKatExpenses, int totalNetProfit){
-        f.a.a.e.c.k workbook = new f.a.a.c.c.h();
-        f.a.a.e.c.d_2 titleStyle = workbook.d(); // style for column headers
-        titleStyle.b((short) 10);
-        titleStyle.f((short)1);
-        titleStyle.g((short) 2);
-        titleStyle.c((short) 1);
+        org.apache.poi.ss.usermodel.Workbook workbook = new org.apache.poi.hssf.usermodel.HSSFWorkbook();
+        org.apache.poi.ss.usermodel.CellStyle titleStyle = workbook.createCellStyle(); // style for column headers
+        titleStyle.setFillForegroundColor((short) 10);
+        titleStyle.setFillPattern((short)1);
+        titleStyle.setAlignment((short) 2);
+        titleStyle.setVerticalAlignment((short) 1);
 
-        f.a.a.e.c.d_2 normalFontAlign = workbook.d(); // style for report heading rows
-        normalFontAlign.g((short) 2);
-        normalFontAlign.c((short)1);
+        org.apache.poi.ss.usermodel.CellStyle normalFontAlign = workbook.createCellStyle(); // style for report heading rows
+        normalFontAlign.setAlignment((short) 2);
+        normalFontAlign.setVerticalAlignment((short)1);
 
-        f.a.a.e.c.e_2 dataformat = workbook.b();
-        f.a.a.e.c.d_2 defaultFontAlign = workbook.d(); // style for amounts
-        defaultFontAlign.a(dataformat.a("#,##0.###")); // number format for amounts
+        org.apache.poi.ss.usermodel.DataFormat dataformat = workbook.createDataFormat();
+        org.apache.poi.ss.usermodel.CellStyle defaultFontAlign = workbook.createCellStyle(); // style for amounts
+        defaultFontAlign.setDataFormat(dataformat.getFormat("#,##0.###")); // number format for amounts
 
-        f.a.a.e.c.j sheet = workbook.c(context.getString(R.string.laba_rugi));
-        f.a.a.e.c.i[] rowdata = new f.a.a.e.c.i[listKatRevenue.size()+8+listKatExpenses.size()+20];
+        org.apache.poi.ss.usermodel.Sheet sheet = workbook.createSheet(context.getString(R.string.laba_rugi));
+        org.apache.poi.ss.usermodel.Row[] rowdata = new org.apache.poi.ss.usermodel.Row[listKatRevenue.size()+8+listKatExpenses.size()+20];
         // rows needed for revenue, expenses and their totals
         int rowTotal = listKatRevenue.size()+2+listKatExpenses.size()+5;
         // rowTotal is R+E+7, so this creates rows 1 to R+E+15, which is exactly expenseTotalRow+3,
         // the note row. With R=3 and E=2: revenue 8-10, revenue total 11, expense heading 13,
         // headers 14, expenses 15-16, expense total 17, net profit 19, note 20.
         for (int row = 1; row < rowTotal+7+2; row++) {
-            f.a.a.e.c.i fRow = sheet.A(row); // create row
-            fRow.t((short) 300);
+            org.apache.poi.ss.usermodel.Row fRow = sheet.createRow(row); // create row
+            fRow.setHeight((short) 300);
             rowdata[row] = fRow;
         }
 
         // one range per heading row
         for (int row = 1; row<=4; row++) {
-            sheet.o(new f.a.a.e.d.b(row, row, 1, 3));
+            sheet.addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(row, row, 1, 3));
         }
 
-        f.a.a.e.c.b label = rowdata[1].C(1); // CellNumberColumn
-        label.f(companyName);
-        label.j(normalFontAlign); //Set cell style
+        org.apache.poi.ss.usermodel.Cell label = rowdata[1].createCell(1); // CellNumberColumn
+        label.setCellValue(companyName);
+        label.setCellStyle(normalFontAlign); //Set cell style
 
-        label = rowdata[2].C(1);
-        label.f(businessAddress);
-        label.j(normalFontAlign);
+        label = rowdata[2].createCell(1);
+        label.setCellValue(businessAddress);
+        label.setCellStyle(normalFontAlign);
 
-        label = rowdata[3].C(1);
-        label.f(context.getString(R.string.laba_rugi));
-        label.j(normalFontAlign);
+        label = rowdata[3].createCell(1);
+        label.setCellValue(context.getString(R.string.laba_rugi));
+        label.setCellStyle(normalFontAlign);
 
         //periode
-        label = rowdata[4].C(1);
-        label.f(period);
-        label.j(normalFontAlign);
+        label = rowdata[4].createCell(1);
+        label.setCellValue(period);
+        label.setCellStyle(normalFontAlign);
 
-        label= rowdata[6].C(1);
-        label.f(context.getString(R.string.operating_revenue));
+        label= rowdata[6].createCell(1);
+        label.setCellValue(context.getString(R.string.operating_revenue));
 
-        label = rowdata[7].C(1);
-        label.f(context.getString(R.string.ref));
-        label.j(titleStyle);
+        label = rowdata[7].createCell(1);
+        label.setCellValue(context.getString(R.string.ref));
+        label.setCellStyle(titleStyle);
 
-        label = rowdata[7].C(2);
-        label.f(context.getString(R.string.account));
-        label.j(titleStyle);
+        label = rowdata[7].createCell(2);
+        label.setCellValue(context.getString(R.string.account));
+        label.setCellStyle(titleStyle);
 
-        label = rowdata[7].C(3);
-        label.f(context.getString(R.string.total));
-        label.j(titleStyle);
+        label = rowdata[7].createCell(3);
+        label.setCellValue(context.getString(R.string.total));
+        label.setCellStyle(titleStyle);
 
-        sheet.n(1, 3000); //set column width
-        sheet.n(2, 6000);
-        sheet.n(3, 4500);
+        sheet.setColumnWidth(1, 3000); //set column width
+        sheet.setColumnWidth(2, 6000);
+        sheet.setColumnWidth(3, 4500);
 
         for (int row = 8; row < listKatRevenue.size()+8; row++){
             int index = row - 8;
@@ -387,40 +387,40 @@ public class ReportExporter {
                 kat_ref = c.getString(0);
             }
 
-            rowdata[row].C(1).f(kat_ref);
-            rowdata[row].C(2).f(listKatRevenue.get(index).getName());
-            label = rowdata[row].C(3);
-            label.a(listKatRevenue.get(index).getTotal());
-            label.j(defaultFontAlign);
+            rowdata[row].createCell(1).setCellValue(kat_ref);
+            rowdata[row].createCell(2).setCellValue(listKatRevenue.get(index).getName());
+            label = rowdata[row].createCell(3);
+            label.setCellValue(listKatRevenue.get(index).getTotal());
+            label.setCellStyle(defaultFontAlign);
         }
 
         // With 3 revenue items the total is in row index 11 with the range D8:D11.
         int revenueEnd = listKatRevenue.size()+8;
-        label = rowdata[listKatRevenue.size()+8].C(3);
-        label.a(0.0);
-        label.h(2);
-        label.c("SUBTOTAL(9,D8:D"+revenueEnd+")");
-        label.j(defaultFontAlign);
+        label = rowdata[listKatRevenue.size()+8].createCell(3);
+        label.setCellValue(0.0);
+        label.setCellType(2);
+        label.setCellFormula("SUBTOTAL(9,D8:D"+revenueEnd+")");
+        label.setCellStyle(defaultFontAlign);
 
-        label = rowdata[listKatRevenue.size()+8].C(1);
-        label.f(context.getString(R.string.total));
-        label.j(titleStyle);
+        label = rowdata[listKatRevenue.size()+8].createCell(1);
+        label.setCellValue(context.getString(R.string.total));
+        label.setCellStyle(titleStyle);
 
         //Expense Section
-        label = rowdata[listKatRevenue.size()+8+2].C(1);
-        label.f(context.getString(R.string.operating_expenses));
+        label = rowdata[listKatRevenue.size()+8+2].createCell(1);
+        label.setCellValue(context.getString(R.string.operating_expenses));
 
-        label = rowdata[listKatRevenue.size()+8+3].C(1);
-        label.f(context.getString(R.string.ref));
-        label.j(titleStyle);
+        label = rowdata[listKatRevenue.size()+8+3].createCell(1);
+        label.setCellValue(context.getString(R.string.ref));
+        label.setCellStyle(titleStyle);
 
-        label = rowdata[listKatRevenue.size()+8+3].C(2);
-        label.f(context.getString(R.string.account));
-        label.j(titleStyle);
+        label = rowdata[listKatRevenue.size()+8+3].createCell(2);
+        label.setCellValue(context.getString(R.string.account));
+        label.setCellStyle(titleStyle);
 
-        label = rowdata[listKatRevenue.size()+8+3].C(3);
-        label.f(context.getString(R.string.total));
-        label.j(titleStyle);
+        label = rowdata[listKatRevenue.size()+8+3].createCell(3);
+        label.setCellValue(context.getString(R.string.total));
+        label.setCellStyle(titleStyle);
 
         // Expenses start four rows after the revenue total: heading at +2, column headers at +3,
         // first item at +4 (R+12).
@@ -435,40 +435,40 @@ public class ReportExporter {
                 kat_ref = c.getString(0);
             }
 
-            rowdata[row].C(1).f(kat_ref);
-            rowdata[row].C(2).f(listKatExpenses.get(index).getName());
-            label = rowdata[row].C(3);
-            label.a(listKatExpenses.get(index).getTotal());
-            label.j(defaultFontAlign);
+            rowdata[row].createCell(1).setCellValue(kat_ref);
+            rowdata[row].createCell(2).setCellValue(listKatExpenses.get(index).getName());
+            label = rowdata[row].createCell(3);
+            label.setCellValue(listKatExpenses.get(index).getTotal());
+            label.setCellStyle(defaultFontAlign);
         }
 
         // With R=3 and E=2 the expense total is in row index 17 with the range D15:D17.
         int expenseTotalRow = listKatRevenue.size()+12+listKatExpenses.size();
         int startExtra = listKatRevenue.size()+12;
-        label = rowdata[expenseTotalRow].C(3);
-        label.a(0.0);
-        label.h(2);
-        label.c("SUBTOTAL(9,D"+startExtra+":D"+expenseTotalRow+")");
-        label.j(defaultFontAlign);
+        label = rowdata[expenseTotalRow].createCell(3);
+        label.setCellValue(0.0);
+        label.setCellType(2);
+        label.setCellFormula("SUBTOTAL(9,D"+startExtra+":D"+expenseTotalRow+")");
+        label.setCellStyle(defaultFontAlign);
 
-        label = rowdata[listKatRevenue.size()+12+listKatExpenses.size()].C(1);
-        label.f(context.getString(R.string.total));
-        label.j(titleStyle);
+        label = rowdata[listKatRevenue.size()+12+listKatExpenses.size()].createCell(1);
+        label.setCellValue(context.getString(R.string.total));
+        label.setCellStyle(titleStyle);
 
-        label = rowdata[expenseTotalRow+2].C(1);
-        label.f(context.getString(R.string.net_profit));
-        label.j(titleStyle);
-        label = rowdata[expenseTotalRow+2].C(3);
+        label = rowdata[expenseTotalRow+2].createCell(1);
+        label.setCellValue(context.getString(R.string.net_profit));
+        label.setCellStyle(titleStyle);
+        label = rowdata[expenseTotalRow+2].createCell(3);
         // totalNetProfit comes from the caller and is not checked against the subtotals above.
-        label.a(totalNetProfit);
-        label.j(defaultFontAlign);
+        label.setCellValue(totalNetProfit);
+        label.setCellStyle(defaultFontAlign);
 
         //note section
-        label = rowdata[expenseTotalRow+3].C(1);
-        label.f(context.getString(R.string.note));
-        label.j(titleStyle);
-        label = rowdata[expenseTotalRow+3].C(2);
-        label.f(note);
+        label = rowdata[expenseTotalRow+3].createCell(1);
+        label.setCellValue(context.getString(R.string.note));
+        label.setCellStyle(titleStyle);
+        label = rowdata[expenseTotalRow+3].createCell(2);
+        label.setCellValue(note);
 
         File file = new File(filePath); //path storage
         File dir = new File(directoryPath);
@@ -487,7 +487,7 @@ public class ReportExporter {
 
         try {
             os = new FileOutputStream(file);
-            workbook.a(os);
+            workbook.write(os);
             Log.w("FileUtils", "Writing file" + file);
 
             Toast.makeText(context, context.getString(R.string.file_sudah_dibuat), Toast.LENGTH_LONG).show();
@@ -507,106 +507,106 @@ public class ReportExporter {
      * share the last row.
      */
     public void exportBalanceSheet(ArrayList<BalanceItem> listKategori){
-        f.a.a.e.c.k workbook = new f.a.a.c.c.h();
-        f.a.a.e.c.d_2 titleStyle = workbook.d(); // style for column headers
-        titleStyle.b((short) 10);
-        titleStyle.f((short)1);
-        titleStyle.g((short) 2);
-        titleStyle.c((short) 1);
+        org.apache.poi.ss.usermodel.Workbook workbook = new org.apache.poi.hssf.usermodel.HSSFWorkbook();
+        org.apache.poi.ss.usermodel.CellStyle titleStyle = workbook.createCellStyle(); // style for column headers
+        titleStyle.setFillForegroundColor((short) 10);
+        titleStyle.setFillPattern((short)1);
+        titleStyle.setAlignment((short) 2);
+        titleStyle.setVerticalAlignment((short) 1);
 
-        f.a.a.e.c.d_2 normalFontAlign = workbook.d(); // style for report heading rows
-        normalFontAlign.g((short) 2);
-        normalFontAlign.c((short)1);
+        org.apache.poi.ss.usermodel.CellStyle normalFontAlign = workbook.createCellStyle(); // style for report heading rows
+        normalFontAlign.setAlignment((short) 2);
+        normalFontAlign.setVerticalAlignment((short)1);
 
-        f.a.a.e.c.e_2 dataformat = workbook.b();
-        f.a.a.e.c.d_2 defaultFontAlign = workbook.d(); // style for amounts
-        defaultFontAlign.a(dataformat.a("#,##0.###")); // number format for amounts
+        org.apache.poi.ss.usermodel.DataFormat dataformat = workbook.createDataFormat();
+        org.apache.poi.ss.usermodel.CellStyle defaultFontAlign = workbook.createCellStyle(); // style for amounts
+        defaultFontAlign.setDataFormat(dataformat.getFormat("#,##0.###")); // number format for amounts
 
-        f.a.a.e.c.j sheet = workbook.c(context.getString(R.string.neraca));
+        org.apache.poi.ss.usermodel.Sheet sheet = workbook.createSheet(context.getString(R.string.neraca));
         // Rows 1 to N+8 are created. That is enough because the note and totals row at N+8 is the
         // highest index used. With 4 items, data uses rows 7-10 and totals use row 12, with the
         // ranges D8:D12 and E8:E12.
-        f.a.a.e.c.i[] rowdata = new f.a.a.e.c.i[listKategori.size()+8+5];
+        org.apache.poi.ss.usermodel.Row[] rowdata = new org.apache.poi.ss.usermodel.Row[listKategori.size()+8+5];
         for (int row = 1; row < listKategori.size()+7+2; row++) {
-            f.a.a.e.c.i fRow = sheet.A(row); // create row
-            fRow.t((short) 300);
+            org.apache.poi.ss.usermodel.Row fRow = sheet.createRow(row); // create row
+            fRow.setHeight((short) 300);
             rowdata[row] = fRow;
         }
 
         // one range per heading row
         for (int row = 1; row<=4; row++) {
-            sheet.o(new f.a.a.e.d.b(row, row, 1, 4));
+            sheet.addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(row, row, 1, 4));
         }
 
-        f.a.a.e.c.b label = rowdata[1].C(1); // CellNumberColumn
-        label.f(companyName);
-        label.j(normalFontAlign); //Set cell style
+        org.apache.poi.ss.usermodel.Cell label = rowdata[1].createCell(1); // CellNumberColumn
+        label.setCellValue(companyName);
+        label.setCellStyle(normalFontAlign); //Set cell style
 
-        label = rowdata[2].C(1);
-        label.f(businessAddress);
-        label.j(normalFontAlign);
+        label = rowdata[2].createCell(1);
+        label.setCellValue(businessAddress);
+        label.setCellStyle(normalFontAlign);
 
-        label = rowdata[3].C(1);
-        label.f(context.getString(R.string.neraca));
-        label.j(normalFontAlign);
+        label = rowdata[3].createCell(1);
+        label.setCellValue(context.getString(R.string.neraca));
+        label.setCellStyle(normalFontAlign);
 
         //periode
-        label = rowdata[4].C(1);
-        label.f(period);
-        label.j(normalFontAlign);
+        label = rowdata[4].createCell(1);
+        label.setCellValue(period);
+        label.setCellStyle(normalFontAlign);
 
-        label = rowdata[6].C(1);
-        label.f(context.getString(R.string.ref));
-        label.j(titleStyle);
+        label = rowdata[6].createCell(1);
+        label.setCellValue(context.getString(R.string.ref));
+        label.setCellStyle(titleStyle);
 
-        label = rowdata[6].C(2);
-        label.f(context.getString(R.string.account));
-        label.j(titleStyle);
+        label = rowdata[6].createCell(2);
+        label.setCellValue(context.getString(R.string.account));
+        label.setCellStyle(titleStyle);
 
-        label = rowdata[6].C(3);
-        label.f(context.getString(R.string.debt));
-        label.j(titleStyle);
-        label = rowdata[6].C(4);
-        label.f(context.getString(R.string.credit));
-        label.j(titleStyle);
-        sheet.n(1, 3000); //set column width
-        sheet.n(2, 6000);
-        sheet.n(3, 4500);
-        sheet.n(4, 4500);
+        label = rowdata[6].createCell(3);
+        label.setCellValue(context.getString(R.string.debt));
+        label.setCellStyle(titleStyle);
+        label = rowdata[6].createCell(4);
+        label.setCellValue(context.getString(R.string.credit));
+        label.setCellStyle(titleStyle);
+        sheet.setColumnWidth(1, 3000); //set column width
+        sheet.setColumnWidth(2, 6000);
+        sheet.setColumnWidth(3, 4500);
+        sheet.setColumnWidth(4, 4500);
 
         for (int row = 7; row < listKategori.size()+7; row++){
             int index = row - 7;
-            rowdata[row].C(1).f(listKategori.get(index).getRef());
-            rowdata[row].C(2).f(listKategori.get(index).getName());
-            label = rowdata[row].C(3);
-            label.a(listKategori.get(index).getDebit());
-            label.j(defaultFontAlign);
+            rowdata[row].createCell(1).setCellValue(listKategori.get(index).getRef());
+            rowdata[row].createCell(2).setCellValue(listKategori.get(index).getName());
+            label = rowdata[row].createCell(3);
+            label.setCellValue(listKategori.get(index).getDebit());
+            label.setCellStyle(defaultFontAlign);
 
-            label = rowdata[row].C(4);
-            label.a(listKategori.get(index).getCredit());
-            label.j(defaultFontAlign);
+            label = rowdata[row].createCell(4);
+            label.setCellValue(listKategori.get(index).getCredit());
+            label.setCellStyle(defaultFontAlign);
         }
 
         int subtotalEnd = listKategori.size()+8;
         // The note and the totals share row N+8, in columns 1-2 and 3-4. Moving either part needs
         // its own row created in the loop above.
-        label = rowdata[listKategori.size()+8].C(3);
-        label.a(0.0);
-        label.h(2);
-        label.c("SUBTOTAL(9,D8:D"+subtotalEnd+")");
-        label.j(defaultFontAlign);
+        label = rowdata[listKategori.size()+8].createCell(3);
+        label.setCellValue(0.0);
+        label.setCellType(2);
+        label.setCellFormula("SUBTOTAL(9,D8:D"+subtotalEnd+")");
+        label.setCellStyle(defaultFontAlign);
 
-        label = rowdata[listKategori.size()+8].C(4);
-        label.a(0.0);
-        label.h(2);
-        label.c("SUBTOTAL(9,E8:E"+subtotalEnd+")");
-        label.j(defaultFontAlign);
+        label = rowdata[listKategori.size()+8].createCell(4);
+        label.setCellValue(0.0);
+        label.setCellType(2);
+        label.setCellFormula("SUBTOTAL(9,E8:E"+subtotalEnd+")");
+        label.setCellStyle(defaultFontAlign);
 
-        label = rowdata[listKategori.size()+8].C(1);
-        label.f(context.getString(R.string.note));
-        label.j(titleStyle);
-        label = rowdata[listKategori.size()+8].C(2);
-        label.f(note);
+        label = rowdata[listKategori.size()+8].createCell(1);
+        label.setCellValue(context.getString(R.string.note));
+        label.setCellStyle(titleStyle);
+        label = rowdata[listKategori.size()+8].createCell(2);
+        label.setCellValue(note);
 
         File file = new File(filePath); //path storage
         File dir = new File(directoryPath);
@@ -625,7 +625,7 @@ public class ReportExporter {
 
         try {
             os = new FileOutputStream(file);
-            workbook.a(os);
+            workbook.write(os);
             Log.w("FileUtils", "Writing file" + file);
 
             Toast.makeText(context, context.getString(R.string.file_sudah_dibuat), Toast.LENGTH_LONG).show();

@@ -20,10 +20,10 @@ public class SnackbarHelper {
      * @param textColor  The text color of the Snackbar.
      */
     public void showSnackbar(View view, String message, int color, int textColor) {
-        Snackbar snackbar = Snackbar.w(view, message, Snackbar.LENGTH_SHORT);
+        Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_SHORT);
 
         // Get the Snackbar view
-        View snackbarView = snackbar.k();
+        View snackbarView = snackbar.getView();
 
         // Set the background color
         snackbarView.setBackgroundColor(color);
@@ -35,6 +35,6 @@ public class SnackbarHelper {
         snackbarTextView.setTextColor(textColor);
 
         // Show the Snackbar
-        snackbar.s();
+        snackbar.show();
     }
 }

@@ -1,0 +1,42 @@
+package com.drasato.jurnalumumakuntansi.model;
+
+/**
+ * Holds one debet row. Values are set once in the constructor and only read afterwards.
+ */
+public class DebitEntry {
+    private int id, categoryId, total;
+    private String date, time, description;
+
+    public DebitEntry(int id, String date, String time, int categoryId, int total, String description) {
+        this.id = id;
+        this.date = date;
+        this.time = time;
+        this.categoryId = categoryId;
+        this.total = total;
+        this.description = description;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public int getCategoryId() {
+        return categoryId;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for play-services-ads (not served; an ad service): the error of a failed ad load.
+ */
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+    public LoadAdError(int code, String message, String domain) {
+        super(code, message, domain);
+    }
+}

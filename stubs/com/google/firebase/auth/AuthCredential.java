@@ -1,0 +1,7 @@
+/*
+ * Stand-in for firebase-auth (not served; a sign-in service): a credential to sign in with.
+ */
+package com.google.firebase.auth;
+
+public abstract class AuthCredential {
+}
