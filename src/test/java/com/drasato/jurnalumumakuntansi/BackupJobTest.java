@@ -1,0 +1,107 @@
+package com.drasato.jurnalumumakuntansi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.drasato.jurnalumumakuntansi.database.DatabaseHelper;
+import com.drasato.jurnalumumakuntansi.model.DebitEntry;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/** Issue 11: local backup, restore and delete data, opened from the Pro tab. */
+@RunWith(RobolectricTestRunner.class)
+public class BackupJobTest {
+
+    private final DatabaseHelper db = new DatabaseHelper(ApplicationProvider.getApplicationContext());
+
+    @Test
+    public void backupThenRestoreBringsTheEntriesBack() {
+        TestSupport.grantStorage();
+        db.insertDebit(new DebitEntry(3, "2024-05-01", "10:00:00", 1, 5000, "modal"));
+        MainActivity main = proTab();
+
+        BackupActivity backup = (BackupActivity) open(main, R.id.tv_backup);
+        ((EditText) backup.findViewById(R.id.et_name)).setText("kas");
+        backup.findViewById(R.id.btn_simpan_laman).performClick();
+        assertTrue(new File(dataFolder(), "kas.db").isFile());
+
+        db.insertDebit(new DebitEntry(3, "2024-05-02", "11:00:00", 1, 7000, "later"));
+        assertEquals(2, count("debet"));
+
+        RestoreActivity restore = (RestoreActivity) open(main, R.id.tv_restore);
+        ListView list = restore.findViewById(R.id.lv_backup);
+        assertEquals("kas.db", list.getAdapter().getItem(0));
+        shadowOf(list).performItemClick(0);
+        confirm();
+
+        assertEquals(SplashActivity.class.getName(), next(restore).getComponent().getClassName());
+        assertEquals(1, count("debet"));
+    }
+
+    private MainActivity proTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.bnv_main)).setSelectedItemId(R.id.pro_menu);
+        TestSupport.idle();
+        return main;
+    }
+
+    private static Activity open(Activity from, int viewId) {
+        from.findViewById(viewId).performClick();
+        Intent intent = next(from);
+        return Robolectric.buildActivity(classOf(intent), intent).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Intent next(Activity activity) {
+        TestSupport.idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+    }
+
+    private static File dataFolder() {
+        return new File(Environment.getExternalStorageDirectory(),
+                ApplicationProvider.getApplicationContext().getString(R.string.app_name) + "/Data");
+    }
+
+    private int count(String table) {
+        Cursor c = db.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM " + table, null);
+        c.moveToFirst();
+        int n = c.getInt(0);
+        c.close();
+        return n;
+    }
+}
