@@ -370,8 +370,8 @@ public class AkunActivity extends BaseActivity {
     }
 
     /**
-     * Fetches the Dropbox name and email asynchronously and fills the info texts. It is skipped
-     * when no token is stored. An error is only logged, so the previous text stays.
+     * Fetches the Dropbox name and email asynchronously, fills the info texts and shows them. It is
+     * skipped when no token is stored. An error is only logged, so the previous text stays.
      */
     protected void loadDropboxAccount() {
         if ((dropboxToken != null) && (!dropboxToken.equals("kosong"))) {
@@ -380,6 +380,7 @@ public class AkunActivity extends BaseActivity {
                 public void onSuccess(FullAccount fullAccount) {
                     dropboxNameText.setText(fullAccount.getName().getDisplayName());
                     dropboxEmailText.setText(fullAccount.getEmail());
+                    dropboxInfoLayout.setVisibility(View.VISIBLE);
                     Log.d("User", fullAccount.getEmail());
                     Log.d("User", fullAccount.getName().getDisplayName());
                     Log.d("User", fullAccount.getAccountType().name());
@@ -556,7 +557,7 @@ public class AkunActivity extends BaseActivity {
         cdb_dropbox.moveToFirst();
         dropboxToken = cdb_dropbox.getString(1);
         // With "kosong" the label reads hubungkan, so a tap takes the link branch. The info layout
-        // starts hidden either way.
+        // starts hidden either way, until the account's details arrive.
         if (dropboxToken.equals("kosong")) {
             dropboxStatusText.setText(R.string.hubungkan);
             dropboxInfoLayout.setVisibility(View.GONE);

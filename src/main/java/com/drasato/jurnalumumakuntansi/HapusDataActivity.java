@@ -181,7 +181,7 @@ public class HapusDataActivity extends BaseActivity {
 
                 } else {
                     SnackbarHelper helper = new SnackbarHelper();
-                    helper.showSnackbar(getCurrentFocus(), getResources().getString(R.string.once_again),
+                    helper.showSnackbar(v, getResources().getString(R.string.once_again),
                             getResources().getColor(R.color.red), getResources().getColor(R.color.icons));
 
                 }

@@ -7,18 +7,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.drasato.jurnalumumakuntansi.database.DatabaseHelper;
+import com.drasato.jurnalumumakuntansi.model.CreditEntry;
 import com.drasato.jurnalumumakuntansi.model.DebitEntry;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -34,7 +37,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class BackupJobTest {
 
-    private final DatabaseHelper db = new DatabaseHelper(ApplicationProvider.getApplicationContext());
+    private final DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
 
     @Test
     public void backupThenRestoreBringsTheEntriesBack() {
@@ -58,6 +61,44 @@ public class BackupJobTest {
 
         assertEquals(SplashActivity.class.getName(), next(restore).getComponent().getClassName());
         assertEquals(1, count("debet"));
+    }
+
+    @Test
+    public void deleteDataEmptiesTheTickedTablesAndRestarts() {
+        db.insertDebit(new DebitEntry(3, "2024-05-01", "10:00:00", 1, 5000, "modal"));
+        db.insertCredit(new CreditEntry(3, "2024-05-01", "11:00:00", 1, 2000, "beli"));
+        HapusDataActivity hapus = (HapusDataActivity) open(proTab(), R.id.tv_hapusdata);
+        hapus.findViewById(R.id.cb_kategorikredit).performClick();
+        hapus.findViewById(R.id.btn_hapus).performClick();
+        confirm();
+
+        assertEquals(1, count("debet"));
+        assertEquals(0, count("kredit"));
+        assertEquals(0, count("kategori"));
+        assertTrue(hapus.isFinishing());
+        assertEquals(SplashActivity.class.getName(), next(hapus).getComponent().getClassName());
+    }
+
+    @Test
+    public void screensAskForStorageAndCheckTheirInput() {
+        db.insertDebit(new DebitEntry(3, "2024-05-01", "10:00:00", 1, 5000, "modal"));
+        HapusDataActivity hapus = Robolectric.buildActivity(HapusDataActivity.class).setup().get();
+        hapus.findViewById(R.id.btn_hapus).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        hapus.findViewById(R.id.cb_debet).performClick();
+        hapus.findViewById(R.id.btn_hapus).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(1, count("debet"));
+        assertNull(next(hapus));
+
+        BackupActivity backup = Robolectric.buildActivity(BackupActivity.class).setup().get();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(backup).getLastRequestedPermission().requestedPermissions[0]);
+        backup.findViewById(R.id.btn_simpan_laman).performClick();
+        assertEquals(backup.getString(R.string.cannot_empty), ((EditText) backup.findViewById(R.id.et_name)).getError());
+        assertEquals(0, dataFolder().list().length);
+
+        RestoreActivity restore = Robolectric.buildActivity(RestoreActivity.class).setup().get();
+        assertEquals(View.VISIBLE, restore.findViewById(R.id.tv_kosong).getVisibility());
     }
 
     private MainActivity proTab() {
@@ -94,7 +135,7 @@ public class BackupJobTest {
 
     private static File dataFolder() {
         return new File(Environment.getExternalStorageDirectory(),
-                ApplicationProvider.getApplicationContext().getString(R.string.app_name) + "/Data");
+                RuntimeEnvironment.getApplication().getString(R.string.app_name) + "/Data");
     }
 
     private int count(String table) {

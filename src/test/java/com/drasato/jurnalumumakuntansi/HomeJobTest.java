@@ -62,7 +62,7 @@ public class HomeJobTest {
     public void addDebitWithPresetAndDateShowsOnHome() {
         start();
         TambahTransaksiActivity form = openForm(view(R.id.fab_add));
-        text(form, R.id.tv_tanggal_ltpengeluaran).performClick();
+        form.findViewById(R.id.tv_tanggal_ltpengeluaran).performClick();
         pickDate(1);
         form.findViewById(R.id.tv_pilihan20_lbprint).performClick();
         assertEquals("100,000", text(form, R.id.et_biaya_ltpengeluaran).getText().toString());
@@ -249,6 +249,7 @@ public class HomeJobTest {
     }
 
     private void assertTotals(String income, String expense, String difference) {
+        layout();
         assertEquals(income, HomeFragment.instance.totalText.getText().toString());
         assertEquals(expense, HomeFragment.instance.expenseTotalText.getText().toString());
         assertEquals(difference, HomeFragment.instance.differenceText.getText().toString());

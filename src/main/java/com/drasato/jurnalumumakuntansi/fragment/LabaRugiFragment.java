@@ -39,7 +39,7 @@ public class LabaRugiFragment extends BaseFragment {
     private DecimalFormat numberFormat;
     private int totalExpense, totalRevenue, netProfit;
     private ArrayList<ProfitLossItem> expenseTotals, revenueTotals;
-    private ArrayList<Category> categories;
+    private ArrayList<Category> categories, expenseCategories, revenueCategories;
 
     private LinearLayout containerLayout, addExpenseLayout, addRevenueLayout;
     public TextView emptyExpenseView, emptyRevenueView;
@@ -50,8 +50,8 @@ public class LabaRugiFragment extends BaseFragment {
     private ImageView addExpenseIcon, addRevenueIcon;
 
     /**
-     * The dialog lists every category from the table for display only. Its add button recalculates
-     * from the categories field (set through setCategories), not from this list.
+     * The dialog lists every category from the table for display only. Its add button makes the
+     * categories field (set through setCategories) the selection of its own side and recalculates it.
      */
     private void showCategoryDialog(final String jenis) {
 
@@ -114,8 +114,10 @@ public class LabaRugiFragment extends BaseFragment {
                 // used.
                 period = SimpanLaporanActivity.instance.getPeriode();
                 if (jenis.equals("beban")) {
+                    expenseCategories = categories;
                     calculateExpenses();
                 } else {
+                    revenueCategories = categories;
                     calculateRevenues();
                 }
                 dialog.dismiss();
@@ -221,9 +223,9 @@ public class LabaRugiFragment extends BaseFragment {
         dbHelper = new DatabaseHelper(getActivity());
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
-        for (int i = 0; i < categories.size(); i++) {
-            String categoryName = categories.get(i).getName();
-            int categoryId = categories.get(i).getId();
+        for (int i = 0; i < expenseCategories.size(); i++) {
+            String categoryName = expenseCategories.get(i).getName();
+            int categoryId = expenseCategories.get(i).getId();
             String query = "SELECT SUM(IFNULL(total_debet,0)) FROM debet WHERE idkategori_debet=" + categoryId + " AND tanggal_debet LIKE ?;";
             Cursor cursor = db.rawQuery(query, new String[]{"%" + period + "%"});
 
@@ -240,7 +242,7 @@ public class LabaRugiFragment extends BaseFragment {
         }
         // Emptiness depends on the category list, not on whether any sums are non-zero.
         totalExpense = 0;
-        if (categories.size() == 0) {
+        if (expenseCategories.size() == 0) {
             emptyExpenseView.setVisibility(View.VISIBLE);
         } else {
             emptyExpenseView.setVisibility(View.GONE);
@@ -269,9 +271,9 @@ public class LabaRugiFragment extends BaseFragment {
         dbHelper = new DatabaseHelper(getActivity());
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
-        for (int i = 0; i < categories.size(); i++) {
-            String categoryName = categories.get(i).getName();
-            int categoryId = categories.get(i).getId();
+        for (int i = 0; i < revenueCategories.size(); i++) {
+            String categoryName = revenueCategories.get(i).getName();
+            int categoryId = revenueCategories.get(i).getId();
             String query = "SELECT SUM(IFNULL(total_kredit,0)) FROM kredit WHERE idkategori_kredit=" + categoryId + " AND tanggal_kredit LIKE ?;";
             Cursor cursor = db.rawQuery(query, new String[]{"%" + period + "%"});
 
@@ -285,7 +287,7 @@ public class LabaRugiFragment extends BaseFragment {
             }
         }
         totalRevenue = 0;
-        if (categories.size() == 0) {
+        if (revenueCategories.size() == 0) {
             emptyRevenueView.setVisibility(View.VISIBLE);
         } else {
             emptyRevenueView.setVisibility(View.GONE);
@@ -303,7 +305,7 @@ public class LabaRugiFragment extends BaseFragment {
     }
 
     /**
-     * Must be set before the calculate methods run. loadData replaces it with an empty list.
+     * The category dialog's add button hands it to the side it recalculates. loadData replaces it with an empty list.
      */
     public void setCategories(ArrayList<Category> categories) {
         this.categories = categories;
@@ -342,7 +344,7 @@ public class LabaRugiFragment extends BaseFragment {
         numberFormat = new DecimalFormat("#,##0.###");
         // The first pass runs with no categories, so both empty views show and all totals are 0
         // until setCategories and a recalculation follow.
-        categories = new ArrayList<>();
+        categories = expenseCategories = revenueCategories = new ArrayList<>();
         Date currentDate = new Date();
         // Requires SimpanLaporanActivity.instance to be set before this fragment loads.
         period = SimpanLaporanActivity.instance.getPeriode();
