@@ -197,6 +197,14 @@ public class CalendarJobTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Bayar listrik", text(row(list, 0), R.id.tvlv_name));
 
+        row(list, 0).findViewById(R.id.card).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ib_edit_lldiskon).performClick();
+        Activity form = Robolectric.buildActivity(TambahCatatanActivity.class, shadowOf(notes).getNextStartedActivity()).setup().get();
+        ((EditText) form.findViewById(R.id.et_keterangan)).setText("Bayar listrik Januari");
+        form.findViewById(R.id.btn_simpan).performClick();
+        TestSupport.idle();
+        assertEquals("Bayar listrik Januari", text(row((RecyclerView) notes.findViewById(R.id.rv_pengeluaran), 0), R.id.tvlv_name));
+
         ((SearchView) notes.findViewById(R.id.sv_menufrag)).setQuery("tidak ada", true);
         TestSupport.idle();
         assertEquals(View.VISIBLE, notes.findViewById(R.id.ll_kosong).getVisibility());
@@ -250,14 +258,15 @@ public class CalendarJobTest {
         throw new AssertionError("no page");
     }
 
-    /** The cell of that day on the shown page (the page's own month). */
+    /** The cell of that day on the shown page, if the page shows that day's month. */
     private View cell(Calendar day) {
         GridView grid = page();
         for (int i = 0; i < grid.getChildCount(); i++) {
             Calendar c = Calendar.getInstance();
             c.setTime((Date) grid.getItemAtPosition(grid.getFirstVisiblePosition() + i));
-            if (c.get(Calendar.YEAR) == day.get(Calendar.YEAR) && c.get(Calendar.DAY_OF_YEAR) == day.get(Calendar.DAY_OF_YEAR)
-                    && (i > 6 || c.get(Calendar.DAY_OF_MONTH) < 8)) return grid.getChildAt(i);
+            Calendar mid = Calendar.getInstance();
+            mid.setTime((Date) grid.getItemAtPosition(15));
+            if (iso(c).equals(iso(day)) && c.get(Calendar.MONTH) == mid.get(Calendar.MONTH)) return grid.getChildAt(i);
         }
         throw new AssertionError("day not shown");
     }
