@@ -1,6 +1,8 @@
 package com.drasato.jurnalumumakuntansi;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -36,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
+/** The Calendar tab: day marks per note type, the day list and its dialogs, adding notes, and the notes list with its search. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarJobTest {
     private MainActivity main;

@@ -184,20 +184,16 @@ public class CategoryJobTest {
         return null;
     }
 
-    private static String query(String sql) {
+    private static String query(String sql, String... args) {
         SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
-        Cursor c = db.rawQuery(sql, null);
+        Cursor c = db.rawQuery(sql, args);
         String s = c.moveToFirst() ? c.getString(0) : null;
         c.close();
         return s;
     }
 
     private static String row(String name) {
-        SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
-        Cursor c = db.rawQuery("SELECT nama_kategori, ref_kategori, keterangan_kategori, tipe_kategori, icon_kategori FROM kategori WHERE nama_kategori=?", new String[]{name});
-        if (!c.moveToFirst()) return null;
-        String s = c.getString(0) + "|" + c.getString(1) + "|" + c.getString(2) + "|" + c.getString(3) + "|" + c.getString(4);
-        c.close();
-        return s;
+        return query("SELECT nama_kategori || '|' || ref_kategori || '|' || keterangan_kategori || '|' || tipe_kategori"
+                + " || '|' || IFNULL(icon_kategori, 'null') FROM kategori WHERE nama_kategori=?", name);
     }
 }
