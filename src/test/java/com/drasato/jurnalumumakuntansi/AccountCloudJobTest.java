@@ -1,5 +1,9 @@
 package com.drasato.jurnalumumakuntansi;
 
+import static com.drasato.jurnalumumakuntansi.TestSupport.dataFolder;
+import static com.drasato.jurnalumumakuntansi.TestSupport.next;
+import static com.drasato.jurnalumumakuntansi.TestSupport.open;
+import static com.drasato.jurnalumumakuntansi.TestSupport.proTab;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -10,8 +14,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,7 +23,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.drasato.jurnalumumakuntansi.database.DatabaseHelper;
 import com.drasato.jurnalumumakuntansi.model.DebitEntry;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Before;
@@ -220,34 +221,6 @@ public class AccountCloudJobTest {
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         TestSupport.idle();
-    }
-
-    private static MainActivity proTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((BottomNavigationView) main.findViewById(R.id.bnv_main)).setSelectedItemId(R.id.pro_menu);
-        TestSupport.idle();
-        return main;
-    }
-
-    private static Activity open(Activity from, int viewId) {
-        click(from, viewId);
-        Intent intent = next(from);
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static Intent next(Activity activity) {
-        TestSupport.idle();
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static File dataFolder() {
-        return new File(Environment.getExternalStorageDirectory(),
-                RuntimeEnvironment.getApplication().getString(R.string.app_name) + "/Data");
     }
 
     private int count(String table) {

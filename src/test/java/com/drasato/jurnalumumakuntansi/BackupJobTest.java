@@ -1,18 +1,17 @@
 package com.drasato.jurnalumumakuntansi;
 
+import static com.drasato.jurnalumumakuntansi.TestSupport.dataFolder;
+import static com.drasato.jurnalumumakuntansi.TestSupport.next;
+import static com.drasato.jurnalumumakuntansi.TestSupport.open;
+import static com.drasato.jurnalumumakuntansi.TestSupport.proTab;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.drasato.jurnalumumakuntansi.database.DatabaseHelper;
 import com.drasato.jurnalumumakuntansi.model.CreditEntry;
 import com.drasato.jurnalumumakuntansi.model.DebitEntry;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,41 +99,9 @@ public class BackupJobTest {
         assertEquals(View.VISIBLE, restore.findViewById(R.id.tv_kosong).getVisibility());
     }
 
-    private MainActivity proTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((BottomNavigationView) main.findViewById(R.id.bnv_main)).setSelectedItemId(R.id.pro_menu);
-        TestSupport.idle();
-        return main;
-    }
-
-    private static Activity open(Activity from, int viewId) {
-        from.findViewById(viewId).performClick();
-        Intent intent = next(from);
-        return Robolectric.buildActivity(classOf(intent), intent).setup().get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static Intent next(Activity activity) {
-        TestSupport.idle();
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     private static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
-    }
-
-    private static File dataFolder() {
-        return new File(Environment.getExternalStorageDirectory(),
-                RuntimeEnvironment.getApplication().getString(R.string.app_name) + "/Data");
     }
 
     private int count(String table) {

@@ -1,5 +1,6 @@
 package com.drasato.jurnalumumakuntansi;
 
+import static com.drasato.jurnalumumakuntansi.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -14,7 +15,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.widget.TextView;
 
 import com.drasato.jurnalumumakuntansi.database.DatabaseHelper;
 import com.drasato.jurnalumumakuntansi.utils.DropboxClientFactory;
@@ -67,10 +67,6 @@ public class DropboxJobTest {
             cursor.moveToFirst();
             return cursor.getString(0);
         }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

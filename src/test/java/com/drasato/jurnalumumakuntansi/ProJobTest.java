@@ -1,5 +1,7 @@
 package com.drasato.jurnalumumakuntansi;
 
+import static com.drasato.jurnalumumakuntansi.TestSupport.proTab;
+import static com.drasato.jurnalumumakuntansi.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,13 +45,6 @@ public class ProJobTest {
     private static final long DAY = 24 * 3600 * 1000L;
     private static final String STORE = "https://play.google.com/store/apps/details?id=com.drasato.jurnalumumakuntansi";
 
-    private static MainActivity openProTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((BottomNavigationView) main.findViewById(R.id.bnv_main)).setSelectedItemId(R.id.pro_menu);
-        TestSupport.idle();
-        return main;
-    }
-
     /** A subscription purchase as Play hands it to the app, built by test code (the only way to Pro here). */
     private static Purchase purchase(String product, long time) throws Exception {
         return new Purchase("{\"orderId\":\"GPA.1\",\"packageName\":\"com.drasato.jurnalumumakuntansi\",\"productId\":\""
@@ -70,13 +65,9 @@ public class ProJobTest {
         TestSupport.idle();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void unpaidByDefaultOffersPlansAndBuyingFailsWithoutCrash() {
-        MainActivity main = openProTab();
+        MainActivity main = proTab();
         assertFalse(ProBillingManager.isProActive(main));
         assertNotNull(((AdView) main.findViewById(R.id.adView)).getLastAdRequest());
 
@@ -99,7 +90,7 @@ public class ProJobTest {
     @Test
     public void purchaseFromProTabActivatesProAndVersionScreenShowsIt() throws Exception {
         VersionActivity.instance = null;
-        MainActivity main = openProTab();
+        MainActivity main = proTab();
         long time = System.currentTimeMillis() - 6 * 3600 * 1000L;
         buy(manager(main), "bulananpro", time);
         assertTrue(ProBillingManager.isProActive(main));
@@ -162,7 +153,7 @@ public class ProJobTest {
 
     @Test
     public void contactRateShareAndAboutStartTheirScreens() {
-        MainActivity main = openProTab();
+        MainActivity main = proTab();
         main.findViewById(R.id.tv_contact).performClick();
         HubungiActivity contact = Robolectric.buildActivity(HubungiActivity.class, shadowOf(main).getNextStartedActivity())
                 .setup().get();

@@ -3,15 +3,22 @@ package com.drasato.jurnalumumakuntansi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.widget.TextView;
 
 import com.drasato.jurnalumumakuntansi.utils.DateFormats;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
 import java.util.Calendar;
 
 /** Set-up shared by the tests. Pro is set here, by test code alone (main code and stubs/ never do). */
@@ -45,5 +52,41 @@ public final class TestSupport {
     /** Runs what is posted to the main looper (task results, dialogs, listeners). */
     public static void idle() {
         ShadowLooper.idleMainLooper();
+    }
+
+    /** MainActivity showing its Pro tab. */
+    public static MainActivity proTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.bnv_main)).setSelectedItemId(R.id.pro_menu);
+        idle();
+        return main;
+    }
+
+    /** The screen that a click on the view starts, built from its Intent. */
+    public static Activity open(Activity from, int viewId) {
+        from.findViewById(viewId).performClick();
+        Intent intent = next(from);
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The last Intent the app started an activity with, after the main looper has run. */
+    public static Intent next(Activity activity) {
+        idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** <external storage>/<app_name>/Data, where backups are written. */
+    public static File dataFolder() {
+        return new File(Environment.getExternalStorageDirectory(),
+                RuntimeEnvironment.getApplication().getString(R.string.app_name) + "/Data");
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
