@@ -21,6 +21,7 @@ import com.drasato.jurnalumumakuntansi.database.DatabaseHelper;
 import com.drasato.jurnalumumakuntansi.fragment.GeneralLedgerFragment;
 import com.drasato.jurnalumumakuntansi.fragment.LabaRugiFragment;
 import com.drasato.jurnalumumakuntansi.fragment.NeracaFragment;
+import com.drasato.jurnalumumakuntansi.model.Category;
 import com.drasato.jurnalumumakuntansi.model.CreditEntry;
 import com.drasato.jurnalumumakuntansi.model.DebitEntry;
 import com.google.android.material.tabs.TabLayout;
@@ -41,13 +42,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 /** SimpanLaporanActivity: the Laba Rugi, Buku Besar and Neraca reports, the period dialog and saving as XLS or PDF. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportSaveJobTest {
-    // Seeded kategori ids: 1 Kas (101), 6 Pendapatan (401), 7 Beban (501).
-    private static final int KAS = 1, PENDAPATAN = 6, BEBAN = 7;
+    // Seeded kategori ids: 1 Kas (101), 3 Perlengkapan (103), 6 Pendapatan (401), 7 Beban (501); the first one added gets 8.
+    private static final int KAS = 1, PERLENGKAPAN = 3, PENDAPATAN = 6, BEBAN = 7, ANGKUTAN_BARANG = 8;
     private final String month = new SimpleDateFormat("yyyy-MM").format(new Date());
     private DatabaseHelper db;
 
@@ -87,6 +89,26 @@ public class ReportSaveJobTest {
         assertEquals("Rp 50,000", report.totalExpenseView.getText().toString());
         assertEquals("Rp 200,000", report.totalRevenueView.getText().toString());
         assertEquals("Rp 150,000", report.netProfitView.getText().toString());
+    }
+
+    @Test
+    public void profitAndLossKeepsTicksAcrossAScrollAndEachDialogStartsEmpty() {
+        db.insertCategory(new Category(0, "Angkutan Barang", "513", "Angkutan Barang", "debet", null));
+        debit(month + "-05", ANGKUTAN_BARANG, 400500);
+        debit(month + "-06", PERLENGKAPAN, 18750);
+        SimpanLaporanActivity activity = open();
+        LabaRugiFragment report = LabaRugiFragment.instance;
+
+        // The first row, then the list scrolled down to a lower one.
+        choose(activity, R.id.ll_tambahbeban, "Angkutan Barang", "Perlengkapan");
+        assertEquals(2, report.getExpenseTotals().size());
+        assertEquals("Rp 419,250", report.totalExpenseView.getText().toString());
+
+        // The other side's dialog, nothing ticked: no revenue category.
+        choose(activity, R.id.ll_tambahpendapatan);
+        assertTrue(report.getRevenueTotals().isEmpty());
+        assertEquals(View.VISIBLE, report.emptyRevenueView.getVisibility());
+        assertEquals("Rp -419,250", report.netProfitView.getText().toString());
     }
 
     @Test
@@ -190,17 +212,32 @@ public class ReportSaveJobTest {
         db.insertCredit(new CreditEntry(0, date, "11:00:00", category, total, "k" + total));
     }
 
-    /** Opens the Laba Rugi category dialog from the given view, ticks one category and adds it. */
-    private static void choose(SimpanLaporanActivity activity, int opener, String category) {
+    /**
+     * Opens the Laba Rugi category dialog from the given view, scrolls to each category in turn and ticks it, scrolls
+     * back to the top, checks that the shown boxes are ticked just for those, and adds them.
+     */
+    private static void choose(SimpanLaporanActivity activity, int opener, String... categories) {
         activity.findViewById(opener).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         TestSupport.idle();
         ListView list = dialog.findViewById(R.id.lv_bukubesar);
+        for (String category : categories) {
+            int position = 0;
+            while (!category.equals(((Category) list.getItemAtPosition(position)).getName())) {
+                position++;
+            }
+            list.setSelection(position);
+            TestSupport.idle();
+            ((CheckBox) list.getChildAt(position - list.getFirstVisiblePosition())
+                    .findViewById(R.id.cb_pilihbukubesar)).performClick();
+        }
+        list.setSelection(0);
+        TestSupport.idle();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (category.equals(((TextView) row.findViewById(R.id.lvtv_akunledges)).getText().toString())) {
-                ((CheckBox) row.findViewById(R.id.cb_pilihbukubesar)).performClick();
-            }
+            String name = ((TextView) row.findViewById(R.id.lvtv_akunledges)).getText().toString();
+            assertEquals(name, Arrays.asList(categories).contains(name),
+                    ((CheckBox) row.findViewById(R.id.cb_pilihbukubesar)).isChecked());
         }
         dialog.findViewById(R.id.btn_tambah_ltjenis).performClick();
         TestSupport.idle();

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * Checkbox list of categories. Each toggle sends the ticked entries to LabaRugiFragment as the
- * profit/loss selection.
+ * profit/loss selection, which lasts as long as the adapter.
  */
 public class CategoryAdapter2 extends BaseAdapter {
 
@@ -34,7 +34,7 @@ public class CategoryAdapter2 extends BaseAdapter {
 
     private Context context;
     private ArrayList<Category> items;
-    private ArrayList<Category> selected;
+    private ArrayList<Category> selected = new ArrayList<>();
 
 
     public CategoryAdapter2(Context context, int textViewResourceId,
@@ -90,9 +90,12 @@ public class CategoryAdapter2 extends BaseAdapter {
             holder.rowLayout.setBackgroundColor(Color.WHITE);
         }
 
-        selected = new ArrayList<>();
         holder.accountNameView.setText(data.getName());
         holder.numberView.setText(data.getNumber());
+        // The old listener is dropped before the box shows this category's tick, so a recycled row
+        // neither keeps nor reports the state of the category it showed before.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(isSelected(data.getId()));
         // The listener captures this position's data. Binding a recycled row replaces it, so a
         // checkbox reports the category it currently shows. LabaRugiFragment.instance must be
         // non-null whenever a box is toggled.
@@ -123,6 +126,15 @@ public class CategoryAdapter2 extends BaseAdapter {
         });
 
         return convertView;
+    }
+
+    private boolean isSelected(int categoryId) {
+        for (Category category : selected) {
+            if (category.getId() == categoryId) {
+                return true;
+            }
+        }
+        return false;
     }
 
 

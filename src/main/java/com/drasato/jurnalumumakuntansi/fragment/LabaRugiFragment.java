@@ -95,6 +95,8 @@ public class LabaRugiFragment extends BaseFragment {
 
         }
         cursor.close();
+        // Each dialog starts from an empty selection, so adding with nothing ticked empties its side.
+        categories = new ArrayList<>();
         // The adapter is set even when the table is empty, so the list is cleared rather than left
         // with older rows.
         CategoryAdapter2 customAdapter = new CategoryAdapter2(getActivity(), R.layout.listview_kategori_labarugi, tempCategories);
@@ -305,7 +307,7 @@ public class LabaRugiFragment extends BaseFragment {
     }
 
     /**
-     * The category dialog's add button hands it to the side it recalculates. loadData replaces it with an empty list.
+     * The category dialog's add button hands it to the side it recalculates. loadData and each new dialog replace it with an empty list.
      */
     public void setCategories(ArrayList<Category> categories) {
         this.categories = categories;
