@@ -257,7 +257,6 @@ public class AkunActivity extends BaseActivity {
      * sent.
      */
     private void loginWithEmail() {
-        progressLayout.setVisibility(View.VISIBLE);
         String email = loginEmailField.getText().toString().trim();
         String password = loginPasswordField.getText().toString().trim();
 
@@ -268,7 +267,7 @@ public class AkunActivity extends BaseActivity {
             loginPasswordField.setError(getResources().getString(R.string.cannot_empty));
             loginPasswordField.setFocusable(true);
         } else { // Semua syarat Sign In terpenuhi
-
+            progressLayout.setVisibility(View.VISIBLE);
             firebaseAuth.signInWithEmailAndPassword(email, password).addOnCompleteListener(AkunActivity.this,
                     new OnCompleteListener<AuthResult>() {
                 @Override
@@ -525,6 +524,7 @@ public class AkunActivity extends BaseActivity {
                             db.execSQL("UPDATE dropbox_token SET nama_dropbox=? WHERE id_dropbox=1;",
                                     new Object[]{String.valueOf(dropboxToken)});
                         }
+                        dropboxStatusText.setText(getString(R.string.putuskan));
                     } else {
                         // Start Authentication Process
                         Auth.startOAuth2Authentication(AkunActivity.this, getString(R.string.APP_KEY));
@@ -556,6 +556,7 @@ public class AkunActivity extends BaseActivity {
         Cursor cdb_dropbox = db.rawQuery("SELECT * FROM dropbox_token;", null);
         cdb_dropbox.moveToFirst();
         dropboxToken = cdb_dropbox.getString(1);
+        cdb_dropbox.close();
         // With "kosong" the label reads hubungkan, so a tap takes the link branch. The info layout
         // starts hidden either way, until the account's details arrive.
         if (dropboxToken.equals("kosong")) {

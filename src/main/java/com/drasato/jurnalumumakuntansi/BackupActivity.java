@@ -92,8 +92,8 @@ public class BackupActivity extends BaseActivity {
     }
 
     /**
-     * Asks for write access only when it is not granted and no rationale is due. When a rationale
-     * is due, no request is made here.
+     * Asks for write access whenever it is not granted, also when a rationale is due (the user
+     * denied it once), so the system asks again.
      */
     public void requestStoragePermission() {
         databaseHelper = new DatabaseHelper(this);
@@ -102,13 +102,9 @@ public class BackupActivity extends BaseActivity {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            // Request only when no explanation should be shown
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        2);
-            }
+            ActivityCompat.requestPermissions(this,
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    2);
         }
     }
 

@@ -158,7 +158,7 @@ public class CatatanActivity extends BaseActivity{
      */
     public void loadData(){
         // Load Semua Data Di Database
-        dbHelper = new DatabaseHelper(CatatanActivity.this);
+        if (dbHelper == null) dbHelper = new DatabaseHelper(CatatanActivity.this);
         Cursor cursor;
         String query;
         String[] args = null;

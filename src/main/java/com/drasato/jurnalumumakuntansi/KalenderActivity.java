@@ -50,8 +50,8 @@ import java.util.List;
 public class KalenderActivity extends BaseActivity {
 
     /**
-     * Set in onCreate to the most recently created KalenderActivity; nothing in this class clears
-     * it.
+     * Set in onCreate to the most recently created KalenderActivity and cleared when that one is
+     * destroyed.
      */
     public static KalenderActivity instance;
 
@@ -271,7 +271,7 @@ public class KalenderActivity extends BaseActivity {
      * containing the year followed by "-".
      */
     public void loadCalendarEvents() {
-        dbHelper = new DatabaseHelper(this);
+        if (dbHelper == null) dbHelper = new DatabaseHelper(this);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         int tahun = Integer.parseInt(selectedDate.substring(0, 4));
@@ -309,9 +309,17 @@ public class KalenderActivity extends BaseActivity {
                     break;
             }
         }
+        cursor.close();
 
         // Replaces all markers on the view with this month's list.
         calendarView.setEvents(events);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dbHelper.close();
+        if (instance == this) instance = null;
     }
 
     /**

@@ -154,8 +154,9 @@ public class MainActivity extends BaseActivity {
         BottomNavigationView bottomNavigationView = findViewById(R.id.bnv_main);
         FrameLayout fragment_container = findViewById(R.id.fl_main);
 
-        // Runs on every onCreate, so a recreated activity always starts on the home fragment.
-        showHomeFragment();
+        // Runs on the first creation only; a recreated activity keeps the fragment it restores,
+        // which matches the item the navigation bar restores.
+        if (savedInstanceState == null) showHomeFragment();
 
         bottomNavigationView.setOnNavigationItemSelectedListener(
                 new BottomNavigationView.OnNavigationItemSelectedListener() {

@@ -39,9 +39,8 @@ public class PengaturanActivity extends BaseActivity {
     private Button tv_upgrade;
     private ImageView iv_back;
     /**
-     * This is assigned only in initFirebase, which runs during onCreate. The click handlers read
-     * this field, so a sign-in made after the screen opened is not seen until the activity is
-     * created again.
+     * Assigned in initFirebase and again at each cloud restore or download click, so a sign-in
+     * made after the screen opened is seen.
      */
     private FirebaseUser currentUser;
     private FirebaseAuth mAuth;
@@ -73,6 +72,7 @@ public class PengaturanActivity extends BaseActivity {
             public void onClick(View v) {
                 // Login is checked before pro status, so a signed-out user always goes to
                 // AkunActivity, even one who owns the pro version.
+                currentUser = mAuth.getCurrentUser();
                 if (currentUser == null) {
                     startActivity(new Intent(PengaturanActivity.this, AkunActivity.class));
                     Toast.makeText(PengaturanActivity.this, R.string.not_yet_login_login_first, Toast.LENGTH_SHORT).show();
@@ -95,6 +95,7 @@ public class PengaturanActivity extends BaseActivity {
         tv_restore_firebase.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                currentUser = mAuth.getCurrentUser();
                 if (currentUser == null) {
                     startActivity(new Intent(PengaturanActivity.this, AkunActivity.class));
                     Toast.makeText(PengaturanActivity.this, getResources().getString(R.string.not_yet_login_login_first), Toast.LENGTH_SHORT).show();

@@ -116,6 +116,13 @@ public class AccountCloudJobTest {
     }
 
     @Test
+    public void loginWithAnEmptyFieldLeavesTheScreenUsable() {
+        AkunActivity akun = Robolectric.buildActivity(AkunActivity.class).setup().get();
+        click(akun, R.id.btn_login);
+        assertEquals(View.GONE, akun.findViewById(R.id.ll_progress).getVisibility());
+    }
+
+    @Test
     public void googleSignInFromTheSignInScreensResult() {
         AkunActivity akun = Robolectric.buildActivity(AkunActivity.class).setup().get();
         click(akun, R.id.iv_google);
@@ -191,6 +198,16 @@ public class AccountCloudJobTest {
             assertEquals(main.getString(R.string.get_pro_version), ShadowToast.getTextOfLatestToast());
         }
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void settingsSeeASignInMadeAfterTheyOpened() {
+        PengaturanActivity settings = Robolectric.buildActivity(PengaturanActivity.class).setup().get();
+        signIn();
+        for (int view : new int[]{R.id.tv_download, R.id.tv_restore_cloud}) {
+            click(settings, view);
+            assertEquals(VersionActivity.class.getName(), next(settings).getComponent().getClassName());
+        }
     }
 
     private static int serial;

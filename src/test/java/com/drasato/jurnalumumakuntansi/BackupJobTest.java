@@ -99,6 +99,14 @@ public class BackupJobTest {
         assertEquals(View.VISIBLE, restore.findViewById(R.id.tv_kosong).getVisibility());
     }
 
+    @Test
+    public void backupAsksForStorageAgainAfterOneDenial() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        BackupActivity backup = Robolectric.buildActivity(BackupActivity.class).setup().get();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(backup).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
     private static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();

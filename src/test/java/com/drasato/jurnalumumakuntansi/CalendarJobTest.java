@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDebug;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -138,6 +139,15 @@ public class CalendarJobTest {
         assertEquals(R.drawable.ic_baseline_description_24, markOf(nextMonth));
         main.findViewById(R.id.previousButton).performClick();
         assertEquals(R.drawable.ic_baseline_star_24, markOf(thisMonth));
+    }
+
+    @Test
+    public void calendarScreenPagingOpensNoFurtherDatabase() {
+        KalenderActivity screen = Robolectric.buildActivity(KalenderActivity.class).setup().get();
+        int open = SQLiteDebug.getDatabaseInfo().dbStats.size();
+        screen.findViewById(R.id.forwardButton).performClick();
+        screen.findViewById(R.id.forwardButton).performClick();
+        assertEquals(open, SQLiteDebug.getDatabaseInfo().dbStats.size());
     }
 
     @Test

@@ -96,6 +96,16 @@ public class DropboxJobTest {
     }
 
     @Test
+    public void aTapAfterLinkingUnlinks() {
+        AkunActivity akun = Robolectric.buildActivity(AkunActivity.class).setup().get();
+        akun.findViewById(R.id.ll_dropbox).performClick();
+        akun.findViewById(R.id.ll_dropbox).performClick();
+        assertEquals(akun.getString(R.string.putuskan), text(akun, R.id.tv_keterangan_dropbox));
+        akun.findViewById(R.id.ll_dropbox).performClick();
+        assertEquals("kosong", storedToken());
+    }
+
+    @Test
     public void sendingSavedReportUploadsItUnderYearAndMonth() throws Exception {
         TestSupport.grantPro(app);
         TestSupport.grantStorage();
