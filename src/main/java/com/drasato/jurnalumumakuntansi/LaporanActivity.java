@@ -117,7 +117,8 @@ public class LaporanActivity extends BaseActivity {
                 for (int i = 0; i < months.length; i++) {
                     String month = months[i];
                     System.out.println("month = " + month);
-                    listBulan.add(months[i]);
+                    if (!month.isEmpty())
+                        listBulan.add(months[i]);
                 }
                 final Dialog bulanDialog = new Dialog(LaporanActivity.this);
                 bulanDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -134,6 +135,7 @@ public class LaporanActivity extends BaseActivity {
                 Cursor dataDebet = db.rawQuery(query,null);
                 if (pieType.equals("kredit")){
                     query = "SELECT DISTINCT SUBSTR(tanggal_kredit,0,5) FROM kredit ORDER BY tanggal_kredit DESC;";
+                    dataDebet.close();
                     dataDebet = db.rawQuery(query,null);
                 }
                 String[] tahun;
@@ -269,6 +271,7 @@ public class LaporanActivity extends BaseActivity {
                 Cursor dataDebet = db.rawQuery(query,null);
                 if (pieType.equals("kredit")){
                     query = "SELECT DISTINCT SUBSTR(tanggal_kredit,0,5) FROM kredit ORDER BY tanggal_kredit DESC;";
+                    dataDebet.close();
                     dataDebet = db.rawQuery(query,null);
                 }
                 final String[] tahun;
@@ -333,6 +336,7 @@ public class LaporanActivity extends BaseActivity {
         Cursor dataDebet = db.rawQuery( query,null );
         if (pieType.equals( "kredit" )){
             query = "SELECT DISTINCT SUBSTR(tanggal_kredit,0,5) FROM kredit ORDER BY tanggal_kredit DESC;";
+            dataDebet.close();
             dataDebet = db.rawQuery( query,null );
         }
         final String[] tahun;
@@ -383,7 +387,8 @@ public class LaporanActivity extends BaseActivity {
         for (int i = 0; i < months.length; i++) {
             String month = months[i];
             System.out.println("month = " + month);
-            listBulan.add(months[i]);
+            if (!month.isEmpty())
+                listBulan.add(months[i]);
         }
         final Dialog bulanDialog = new Dialog(LaporanActivity.this);
         bulanDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -397,6 +402,7 @@ public class LaporanActivity extends BaseActivity {
         Cursor dataDebet = db.rawQuery(query,null);
         if (pieType.equals("kredit")){
             query = "SELECT DISTINCT SUBSTR(tanggal_kredit,0,5) FROM kredit ORDER BY tanggal_kredit DESC;";
+            dataDebet.close();
             dataDebet = db.rawQuery(query,null);
         }
         String[] tahun;

@@ -37,7 +37,6 @@ import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -124,13 +123,14 @@ public class RekapActivity extends BaseActivity {
 
                 final List<String> list = new ArrayList<>();
                 // getMonths uses the default locale. For the Gregorian calendar it returns 13
-                // entries with the last one empty, so the list ends with a blank 13th row.
+                // entries with the last one empty; that blank 13th entry is left out of the list.
                 DateFormatSymbols dfs = new DateFormatSymbols();
                 String[] months = dfs.getMonths();
                 for (int i = 0; i < months.length; i++) {
                     String month = months[i];
                     System.out.println("month = " + month);
-                    list.add(months[i]);
+                    if (!month.isEmpty())
+                        list.add(months[i]);
                 }
 
 
@@ -148,6 +148,7 @@ public class RekapActivity extends BaseActivity {
                 // are read only when the debet table has no rows at all.
                 Cursor cursor = db.rawQuery("SELECT DISTINCT SUBSTR(tanggal_debet,0,5) FROM debet ORDER BY tanggal_debet DESC;", null);
                 if (cursor.getCount() == 0) {
+                    cursor.close();
                     cursor = db.rawQuery("SELECT DISTINCT SUBSTR(tanggal_kredit,0,5) FROM kredit ORDER BY tanggal_kredit DESC;", null);
                 }
                 String[] data;
@@ -185,8 +186,7 @@ public class RekapActivity extends BaseActivity {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         String period = spn_tahun.getSelectedItem().toString();
                         String month;
-                        // Positions 0 to 11 map to "01" to "12". Position 12, the blank row, falls
-                        // to the default "01".
+                        // Positions 0 to 11 map to "01" to "12".
                         switch (position) {
                             case 0:
                                 month = "01";
@@ -265,7 +265,7 @@ public class RekapActivity extends BaseActivity {
                                 // pass straight through.
                                 calendar.set(year, monthOfYear, dayOfMonth);
 
-                                String dayOfWeek = new SimpleDateFormat("EEEE").format(new Date(year, monthOfYear, dayOfMonth - 1));
+                                String dayOfWeek = new SimpleDateFormat("EEEE").format(calendar.getTime());
 
                                 tv_periode.setText(dayOfWeek + ", " + sdf2.format(calendar.getTime()));
                                 // A day periode is the full "yyyy-MM-dd", while tv_periode shows

@@ -123,7 +123,8 @@ public class SimpanLaporanActivity extends BaseActivity {
             for (int i = 0; i < months.length; i++) {
                 String month = months[i];
                 System.out.println("month = " + month);
-                monthList.add(months[i]);
+                if (!month.isEmpty())
+                    monthList.add(months[i]);
             }
 
             final Dialog monthDialog = new Dialog(this);
@@ -142,6 +143,7 @@ public class SimpanLaporanActivity extends BaseActivity {
 
             if (cursor.getCount() == 0) {
                 String query2 = "SELECT DISTINCT SUBSTR(tanggal_kredit,0,5) FROM kredit ORDER BY tanggal_kredit DESC;";
+                cursor.close();
                 cursor = database.rawQuery(query2, null);
             }
 
@@ -230,7 +232,7 @@ public class SimpanLaporanActivity extends BaseActivity {
                             newDate.set(year, month, day);
 
                             SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
-                            Date dt = new Date(year, month, day - 1);
+                            Date dt = newDate.getTime();
                             String dayOfTheWeek = sdf.format(dt);
                             periodText.setText(dayOfTheWeek + ", "
                                     + displayDateFormat.format(newDate.getTime()));

@@ -602,6 +602,7 @@ public class TambahKategoriDebetActivity extends BaseActivity {
                     refInput.setError(getResources().getString(R.string.ref_cannot_empty));
                     refInput.setFocusable(true);
                 } else {
+                    database.close();
                     database = new DatabaseHelper(TambahKategoriDebetActivity.this);
 
                     // Showing the ad does not block the save. The insert or update below runs
@@ -681,6 +682,7 @@ public class TambahKategoriDebetActivity extends BaseActivity {
                 iconName = c.getString(5);
 
             }
+            c.close();
         }
         else {
             titleText.setText(getResources().getString(R.string.add_account));

@@ -153,7 +153,8 @@ public class TambahKategoriKreditActivity extends BaseActivity {
                     etRef.setFocusable(true);
                 } else {
                     // A fresh helper is created for each save and replaces the one created in
-                    // loadData.
+                    // loadData, which is closed first.
+                    databaseHelper.close();
                     databaseHelper = new DatabaseHelper(TambahKategoriKreditActivity.this);
                     // The interstitial is shown only once it has loaded and only to non-premium
                     // users. The save below runs whether or not the ad is shown.
@@ -239,6 +240,7 @@ public class TambahKategoriKreditActivity extends BaseActivity {
                 etKeterangan.setText(cursor.getString(3));
                 iconName = cursor.getString(5);
             }
+            cursor.close();
         } else {
             tvJudul.setText(getResources().getString(R.string.add_account));
             btSimpan.setText(getResources().getString(R.string.add));

@@ -405,6 +405,7 @@ public class TambahTransaksiActivity extends BaseActivity {
                 accountNames[i] = cursor.getString(1);
             }
         }
+        cursor.close();
 
         ArrayAdapter<CharSequence> accountAdapter = new ArrayAdapter(this,
                 android.R.layout.simple_spinner_item, accountNames);
@@ -433,6 +434,7 @@ public class TambahTransaksiActivity extends BaseActivity {
                     amountInput.setText(Integer.toString(amount));
                     descriptionInput.setText(debtCursor.getString(5));
                 }
+                debtCursor.close();
             } else {
                 titleLabel.setText(getString(R.string.edit_credit));
                 Cursor creditCursor = database.rawQuery(
@@ -447,6 +449,7 @@ public class TambahTransaksiActivity extends BaseActivity {
                     amountInput.setText(Integer.toString(amount));
                     descriptionInput.setText(creditCursor.getString(5));
                 }
+                creditCursor.close();
             }
 
             // The spinner shows the stored category, so the save keeps it unless the user picks

@@ -38,7 +38,6 @@ import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -169,19 +168,21 @@ public class TransaksiActivity extends BaseActivity {
         monthlyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A new helper is created on every tap and replaces the field.
+                // A new helper is created on every tap and replaces the field; it is closed once
+                // the years are read.
                 dbHelper = new DatabaseHelper(TransaksiActivity.this);
                 SQLiteDatabase database = dbHelper.getReadableDatabase();
 
                 // Generate month list
                 List<String> monthList = new ArrayList<>();
-                // Every entry of getMonths() is listed in its returned order, so list position i
-                // maps to month i+1 in the switch below.
+                // Every non-blank entry of getMonths() is listed in its returned order, so list
+                // position i maps to month i+1 in the switch below.
                 String[] months = new DateFormatSymbols().getMonths();
                 for (int i = 0; i < months.length; i++) {
                     String month = months[i];
                     System.out.println("month = " + month);
-                    monthList.add(months[i]);
+                    if (!month.isEmpty())
+                        monthList.add(months[i]);
                 }
 
                 Dialog monthDialog = new Dialog(TransaksiActivity.this);
@@ -200,6 +201,7 @@ public class TransaksiActivity extends BaseActivity {
                 // kredit is read only when debet has no rows. The years come from one table, never
                 // both.
                 if (cursor.getCount() == 0) {
+                    cursor.close();
                     cursor = database.rawQuery("SELECT DISTINCT SUBSTR(tanggal_kredit,0,5) FROM kredit ORDER BY tanggal_kredit DESC;", null);
                 }
 
@@ -216,6 +218,7 @@ public class TransaksiActivity extends BaseActivity {
                     }
                 }
                 cursor.close();
+                dbHelper.close();
 
                 // Remove duplicate years
                 List<String> uniqueYears = new ArrayList<>();
@@ -317,7 +320,7 @@ public class TransaksiActivity extends BaseActivity {
                         // adjustment is needed.
                         selectedCalendar.set(year, month, dayOfMonth);
 
-                        String dayName = new SimpleDateFormat("EEEE").format(new Date(year, month, dayOfMonth - 1));
+                        String dayName = new SimpleDateFormat("EEEE").format(selectedCalendar.getTime());
                         periodeButton.setText(dayName + ", " + new DateFormats().getDayMonthYearFormat().format(selectedCalendar.getTime()));
                         // The daily choice stores a full ISO day, unlike the month string, so
                         // LoadTransactionsTask receives either form.

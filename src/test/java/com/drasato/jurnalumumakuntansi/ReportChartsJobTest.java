@@ -199,6 +199,20 @@ public class ReportChartsJobTest {
         assertEquals("0|Rp 0", recap(credit));
     }
 
+    /** Slip: the weekday came from new Date(year, month, day - 1), off for a day outside 2000-2099. */
+    @Test
+    public void recapDayPeriodShowsThatDaysWeekday() {
+        RekapActivity rekap = Robolectric.buildActivity(RekapActivity.class).setup().get();
+        TestSupport.idle();
+        click(rekap.findViewById(R.id.tv_periode));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_harian_lplaporan));
+        DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        day.updateDate(1999, 11, 31);
+        day.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        assertEquals("Friday, 31/12/1999", ((TextView) rekap.findViewById(R.id.tv_periode)).getText().toString());
+    }
+
     private View report() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.bnv_main)).setSelectedItemId(R.id.laporan_menu);

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,6 +91,19 @@ public class ReportSaveJobTest {
         assertEquals("Rp 50,000", report.totalExpenseView.getText().toString());
         assertEquals("Rp 200,000", report.totalRevenueView.getText().toString());
         assertEquals("Rp 150,000", report.netProfitView.getText().toString());
+    }
+
+    /** Slip: the weekday came from new Date(year, month, day - 1), off for a day outside 2000-2099. */
+    @Test
+    public void dayPeriodShowsThatDaysWeekday() {
+        SimpanLaporanActivity activity = open();
+        activity.findViewById(R.id.tv_periode).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_harian_lplaporan).performClick();
+        DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        day.updateDate(1999, 11, 31);
+        day.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        assertEquals("Friday, 31/12/1999", ((TextView) activity.findViewById(R.id.tv_periode)).getText().toString());
     }
 
     @Test
