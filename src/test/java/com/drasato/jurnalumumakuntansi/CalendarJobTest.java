@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -121,6 +122,21 @@ public class CalendarJobTest {
         assertEquals(1, count("SELECT * FROM debet"));
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Beli kertas", text(row(1), R.id.tv_keterangan));
+    }
+
+    @Test
+    @Config(shadows = TestSupport.Cursors.class)
+    public void dayListClosesItsNoteAndCategoryCursors() {
+        Calendar day = day(10);
+        helper().insertNote(new Record(0, day.get(Calendar.MONTH), iso(day), "Rapat", "biasa", "tidak"));
+        helper().insertCredit(new CreditEntry(0, iso(day), "14:00:00", 1, 2000, "Beli kertas"));
+        helper().insertDebit(new DebitEntry(0, iso(day), "09:00:00", 1, 5000, "Jual buku"));
+        openCalendar();
+        TestSupport.Cursors.made.clear();
+        clickDay(day);
+        assertEquals(3, ((RecyclerView) main.findViewById(R.id.rv_main)).getAdapter().getItemCount());
+        assertEquals(0, TestSupport.Cursors.open("FROM catatan WHERE tanggal_catatan LIKE"));
+        assertEquals(0, TestSupport.Cursors.open("FROM kategori WHERE id_kategori="));
     }
 
     @Test

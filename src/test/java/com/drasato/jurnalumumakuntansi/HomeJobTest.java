@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -132,6 +133,17 @@ public class HomeJobTest {
         pickDate(2);
         assertEquals(1, rows());
         assertTotals("Rp 0", "Rp 250,000", "Rp -250,000");
+    }
+
+    @Test
+    @Config(shadows = TestSupport.Cursors.class)
+    public void listClosesTheCategoryCursorOfEachRow() {
+        TestSupport.Cursors.made.clear();
+        db.insertDebit(new DebitEntry(0, month + "-01", "09:00:00", category("Kas"), 100000, "cash in"));
+        db.insertCredit(new CreditEntry(0, month + "-02", "13:05:00", category("Beban"), 250000, ""));
+        start();
+        assertEquals(2, rows());
+        assertEquals(0, TestSupport.Cursors.open("FROM kategori WHERE id_kategori="));
     }
 
     /** Slip: the category spinner was left at the first row in edit mode, so a save moved the entry there. */

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,6 +136,32 @@ public class ReportSaveJobTest {
         assertEquals(7, ((RecyclerView) activity.findViewById(R.id.rv_pengeluaran)).getAdapter().getItemCount());
         assertEquals("Rp500,000", balance.totalDebitView.getText().toString());
         assertEquals("Rp700,000", balance.totalCreditView.getText().toString());
+    }
+
+    @Test
+    @Config(shadows = TestSupport.Cursors.class)
+    public void ledgerClosesTheCategoryCursorOfEachRow() {
+        debit(month + "-02", KAS, 500000);
+        credit(month + "-03", KAS, 200000);
+        SimpanLaporanActivity activity = open();
+        TestSupport.Cursors.made.clear();
+        tab(activity, 1);
+        Spinner accounts = activity.findViewById(R.id.spn_monthviewledges);
+        accounts.setSelection(indexOf(accounts, "Kas"));
+        TestSupport.idle();
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rv_viewledges)).getAdapter().getItemCount());
+        assertEquals(0, TestSupport.Cursors.open("SELECT * FROM kategori WHERE id_kategori="));
+    }
+
+    @Test
+    @Config(shadows = TestSupport.Cursors.class)
+    public void balanceSheetClosesTheSumCursorsOfEachCategory() {
+        SimpanLaporanActivity activity = open();
+        TestSupport.Cursors.made.clear();
+        tab(activity, 2);
+        assertEquals(7, ((RecyclerView) activity.findViewById(R.id.rv_pengeluaran)).getAdapter().getItemCount());
+        assertEquals(0, TestSupport.Cursors.open("FROM debet WHERE idkategori_debet="));
+        assertEquals(0, TestSupport.Cursors.open("FROM kredit WHERE idkategori_kredit="));
     }
 
     @Test

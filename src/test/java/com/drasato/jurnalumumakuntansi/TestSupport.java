@@ -6,6 +6,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteCursorDriver;
+import android.database.sqlite.SQLiteQuery;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
@@ -15,11 +18,18 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
 
 /** Set-up shared by the tests. Pro is set here, by test code alone (main code and stubs/ never do). */
 public final class TestSupport {
@@ -88,5 +98,24 @@ public final class TestSupport {
 
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Each SQLiteCursor made in a test run with @Config(shadows = TestSupport.Cursors.class), with its SQL. */
+    @Implements(SQLiteCursor.class)
+    public static class Cursors {
+        public static final Map<SQLiteCursor, String> made = new HashMap<>();
+        @RealObject private SQLiteCursor cursor;
+
+        @Implementation
+        protected void __constructor__(SQLiteCursorDriver driver, String editTable, SQLiteQuery query) {
+            Shadow.invokeConstructor(SQLiteCursor.class, cursor, ClassParameter.from(SQLiteCursorDriver.class, driver),
+                    ClassParameter.from(String.class, editTable), ClassParameter.from(SQLiteQuery.class, query));
+            made.put(cursor, query.toString());
+        }
+
+        /** How many of them are still open whose SQL contains the text. */
+        public static long open(String sql) {
+            return made.entrySet().stream().filter(e -> !e.getKey().isClosed() && e.getValue().contains(sql)).count();
+        }
     }
 }

@@ -95,6 +95,7 @@ public class CategorySummaryTask extends AsyncTask<Void, LedgerEntry, Void> {
                 hm = debetKategori.getString(2);
                 icon = debetKategori.getString(5);
             }
+            debetKategori.close();
             LedgerEntry entry = new LedgerEntry(id, "debet", hm, n, jumlah, 0, tanggal + " " + waktu, icon, keterangan);
             // Debits are collected rather than published so they can be merged with credits and
             // sorted first.
@@ -127,6 +128,7 @@ public class CategorySummaryTask extends AsyncTask<Void, LedgerEntry, Void> {
                 hm = debetKategori.getString(2);
                 icon = debetKategori.getString(5);
             }
+            debetKategori.close();
 
             // Credit rows carry a zero debit, so summing both fields over all entries gives
             // separate totals.

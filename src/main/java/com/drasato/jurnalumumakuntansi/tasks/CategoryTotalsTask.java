@@ -70,6 +70,7 @@ public class CategoryTotalsTask extends AsyncTask<Void, BalanceItem, Void> {
                 debetCursor.moveToFirst();
                 totalDebet = debetCursor.getInt(0);
             }
+            debetCursor.close();
             q = "SELECT SUM(IFNULL(total_kredit,0)) FROM kredit WHERE idkategori_kredit=" + id
                     + " AND tanggal_kredit LIKE ?;";
             Cursor kreditCursor = db.rawQuery(q, new String[]{"%" + period + "%"});
@@ -78,6 +79,7 @@ public class CategoryTotalsTask extends AsyncTask<Void, BalanceItem, Void> {
                 kreditCursor.moveToFirst();
                 totalKredit = kreditCursor.getInt(0);
             }
+            kreditCursor.close();
             totals.add(new BalanceItem(id, code, name, totalDebet, totalKredit));
         }
         cursor.close();

@@ -60,6 +60,7 @@ public class DebetCategoryTask extends AsyncTask<Void, CategoryAmount, Void> {
                 total += sc.getInt(0);
                 quantity = sc.getCount();
             }
+            sc.close();
             CategoryAmount amount = new CategoryAmount(code, name, quantity, total);
             publishProgress(amount);
         }

@@ -62,6 +62,7 @@ public class KreditCategoryTask extends AsyncTask<Void, CategoryAmount, Void> {
                 total += sc.getInt(0);
                 quantity = sc.getCount();
             }
+            sc.close();
             CategoryAmount amount = new CategoryAmount(code, name, quantity, total);
             publishProgress(amount);
         }

@@ -88,6 +88,7 @@ public class LoadTransactionsTask extends AsyncTask<Void, LedgerEntry, Void> {
                 icon = cursorRecord.getString(5);
             } else
                 icon = "faw-wallet";
+            cursorRecord.close();
 
             // A debit row always has credit 0 and a credit row always has debit 0. Summing both
             // columns therefore counts each amount once.
@@ -117,6 +118,7 @@ public class LoadTransactionsTask extends AsyncTask<Void, LedgerEntry, Void> {
                 icon = cursorRecord.getString(5);
             } else
                 icon = "faw-wallet";
+            cursorRecord.close();
             transactions.add(new LedgerEntry(id, type, categoryCode, categoryName, debit, credit, date + " " + note, icon, description));
         }
         creditCursor.close();

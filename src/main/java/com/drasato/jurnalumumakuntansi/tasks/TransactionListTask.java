@@ -84,6 +84,7 @@ public class TransactionListTask extends AsyncTask<Void, LedgerEntry, Void> {
             // row, whatever their dates.
             publishProgress(entry);
         }
+        catatan.close();
         // END NOTES
 
         // DEBT
@@ -114,6 +115,7 @@ public class TransactionListTask extends AsyncTask<Void, LedgerEntry, Void> {
                 categoryDescription = debetKategori.getString(2);
                 icon = debetKategori.getString(5);
             }
+            debetKategori.close();
 
             LedgerEntry entry = new LedgerEntry(id, "debet", categoryDescription, categoryName, jumlah, 0, tanggal + " " + waktu, icon, keterangan);
             // Debits are collected rather than published so they can be merged with credits and
@@ -148,6 +150,7 @@ public class TransactionListTask extends AsyncTask<Void, LedgerEntry, Void> {
                 categoryDescription = debetKategori.getString(2);
                 icon = debetKategori.getString(5);
             }
+            debetKategori.close();
 
             LedgerEntry entry = new LedgerEntry(id, "kredit", categoryDescription, categoryName, 0, jumlah, tanggal + " " + waktu, icon, keterangan);
             allItems.add(entry);
