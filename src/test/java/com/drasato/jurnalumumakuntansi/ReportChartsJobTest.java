@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,6 +73,17 @@ public class ReportChartsJobTest {
         click(r.findViewById(R.id.rb_pengeluaran));
         assertEquals("{" + name(2) + "=300.0}", slices(r).toString());
         assertEquals("Rp 300", pie.getCenterText().toString());
+    }
+
+    @Test
+    @Config(shadows = TestSupport.Cursors.class)
+    public void pieChartClosesTheSumCursorOfEachCategory() {
+        TestSupport.Cursors.made.clear();
+        View r = report();
+        click(r.findViewById(R.id.rb_pengeluaran));
+        assertEquals("{" + name(2) + "=300.0}", slices(r).toString());
+        assertEquals(0, TestSupport.Cursors.open("IFNULL(total_debet,0)) FROM debet WHERE tanggal_debet LIKE ? AND idkategori_debet="));
+        assertEquals(0, TestSupport.Cursors.open("IFNULL(total_kredit,0)) FROM kredit WHERE tanggal_kredit LIKE ? AND idkategori_kredit="));
     }
 
     @Test
@@ -197,6 +209,18 @@ public class ReportChartsJobTest {
         TestSupport.idle();
         assertEquals("1|Rp 1,000 " + name(1) + ",1,1,000", recap(debt));
         assertEquals("0|Rp 0", recap(credit));
+    }
+
+    @Test
+    @Config(shadows = TestSupport.Cursors.class)
+    public void recapClosesTheEntryCursorOfEachCategory() {
+        View r = report();
+        click(r.findViewById(R.id.tv_lihat_rekap));
+        TestSupport.Cursors.made.clear();
+        Robolectric.buildActivity(RekapActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        TestSupport.idle();
+        assertEquals("3|Rp 3,500 " + name(1) + ",2,1,500 " + name(2) + ",1,2,000", recap(DebtReportFragment.instance.getView()));
+        assertEquals(0, TestSupport.Cursors.open("SELECT total_debet FROM debet"));
     }
 
     private View report() {

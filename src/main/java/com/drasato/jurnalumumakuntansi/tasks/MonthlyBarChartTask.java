@@ -33,6 +33,7 @@ public class MonthlyBarChartTask extends AsyncTask<Void, String, Void> {
     private DatabaseHelper database;
     private DecimalFormat formatter;
     private String type, year;
+    private BarData barData;
 
     public MonthlyBarChartTask(Context context, String year, BarChart chart, String type) {
         this.context = context;
@@ -68,6 +69,7 @@ public class MonthlyBarChartTask extends AsyncTask<Void, String, Void> {
                 total = cursor.getLong(0);
                 monthlyDebit = total;
             }
+            cursor.close();
             cursor = db.rawQuery("SELECT SUM(IFNULL(total_kredit,0)) FROM kredit WHERE tanggal_kredit LIKE ?;",
                     new String[]{"%" + zero + "%"});
             if (cursor.getCount() != 0) {
@@ -77,6 +79,7 @@ public class MonthlyBarChartTask extends AsyncTask<Void, String, Void> {
                 total -= cursor.getLong(0);
                 monthlyCredit = cursor.getLong(0);
             }
+            cursor.close();
             BarEntry barEntry;
             if (type.equals(TransactionType.debt.toString())) {
                 grandTotal += monthlyDebit;
@@ -104,7 +107,7 @@ public class MonthlyBarChartTask extends AsyncTask<Void, String, Void> {
             BarData data = new BarData(dataSets);
             data.setBarWidth(0.9f);
             data.setValueTextColor(Color.BLACK);
-            chart.setData(data);
+            barData = data;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -114,6 +117,9 @@ public class MonthlyBarChartTask extends AsyncTask<Void, String, Void> {
 
     @Override
     protected void onPostExecute(Void aVoid) {
+        // The data built in the background reaches the chart here, on the UI thread.
+        if (barData != null)
+            chart.setData(barData);
         chart.invalidate();
     }
 

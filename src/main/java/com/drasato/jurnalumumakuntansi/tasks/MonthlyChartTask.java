@@ -39,6 +39,7 @@ public class MonthlyChartTask extends AsyncTask<Void, String, Void> {
     private DatabaseHelper database;
     private Context context;
     private long runningTotal;
+    private ArrayList<Entry> chartSets;
 
     private long dailyDebit;
     private long dailyCredit;
@@ -70,7 +71,7 @@ public class MonthlyChartTask extends AsyncTask<Void, String, Void> {
         // Pengaturan dasar line chart
         chart.setBackgroundColor(Color.WHITE);
         chart.getDescription().setEnabled(false);
-        chart.setTouchEnabled(false);
+        chart.setTouchEnabled(true);
         chart.setDrawGridBackground(false);
 
         chart.setDragEnabled(true);
@@ -93,7 +94,7 @@ public class MonthlyChartTask extends AsyncTask<Void, String, Void> {
     protected Void doInBackground(Void... params) {
         SQLiteDatabase db = database.getReadableDatabase();
 
-        ArrayList<Entry> chartSets = new ArrayList<Entry>();
+        chartSets = new ArrayList<Entry>();
         Entry set;
 
         // Days 1 to 31 are queried for every month. Day numbers past the month's end match no
@@ -120,6 +121,7 @@ public class MonthlyChartTask extends AsyncTask<Void, String, Void> {
                 sum = dTotal.getLong(0);
                 dailyDebit = dTotal.getLong(0);
             }
+            dTotal.close();
 
             Cursor kTotal = db.rawQuery("SELECT SUM(IFNULL(total_kredit,0)) FROM kredit WHERE tanggal_kredit = ?;", new String[]{date});
             if (kTotal.getCount() != 0) {
@@ -127,6 +129,7 @@ public class MonthlyChartTask extends AsyncTask<Void, String, Void> {
                 sum = sum - kTotal.getLong(0);
                 dailyCredit = kTotal.getLong(0);
             }
+            kTotal.close();
 
             if(type.equals(TransactionType.debt.toString())){
                 runningTotal = runningTotal + dailyDebit;
@@ -141,6 +144,12 @@ public class MonthlyChartTask extends AsyncTask<Void, String, Void> {
             chartSets.add(set);
         }
 
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        // Runs here, on the UI thread, as it changes the chart's data.
         // When the chart already holds data, the first data set gets the new entries. Otherwise a
         // new set is built.
         if (chart.getData() != null && ((LineData) chart.getData()).getDataSetCount() > 0) {
@@ -185,11 +194,6 @@ public class MonthlyChartTask extends AsyncTask<Void, String, Void> {
             chart.setData(data);
         }
 
-        return null;
-    }
-
-    @Override
-    protected void onPostExecute(Void result) {
         // The listener is registered after the data is set. The toast shows the selected entry's
         // text and its amount formatted with amountFormat.
         chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
@@ -198,7 +202,7 @@ public class MonthlyChartTask extends AsyncTask<Void, String, Void> {
             public void onValueSelected(Entry e, Highlight h) {
                 CurrencyProvider currencyProvider = new CurrencyProvider(context);
 
-                Toast toast = Toast.makeText(context, context.getResources().getString(R.string.date) + " " + e + " " + currencyProvider.getCurrency() + amountFormat.format(e.getX()), Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(context, context.getResources().getString(R.string.date) + " " + e + " " + currencyProvider.getCurrency() + amountFormat.format(e.getY()), Toast.LENGTH_SHORT);
 
                 toast.show();
             }

@@ -37,6 +37,7 @@ public class PieChartTask extends AsyncTask<Void, String, Void> {
     private DecimalFormat formatter;
     private int total;
     private String dateFilter, type;
+    private PieData pieData;
 
     public PieChartTask(Context context, Cursor cursor, String dateFilter, String type, PieChart chart) {
         this.context = context;
@@ -60,8 +61,10 @@ public class PieChartTask extends AsyncTask<Void, String, Void> {
                 // The debit query always runs first. When type is "kredit" it is replaced by the
                 // credit query, and any other type keeps the debit sum.
                 Cursor cursorRecord = db.rawQuery("SELECT SUM(IFNULL(total_debet,0)) FROM debet WHERE tanggal_debet LIKE ? AND idkategori_debet=" + categoryId + ";", new String[]{"%" + dateFilter + "%"});
-                if (type.equals("kredit"))
+                if (type.equals("kredit")) {
+                    cursorRecord.close();
                     cursorRecord = db.rawQuery("SELECT SUM(IFNULL(total_kredit,0)) FROM kredit WHERE tanggal_kredit LIKE ? AND idkategori_kredit=" + categoryId + ";", new String[]{"%" + dateFilter + "%"});
+                }
                 if (cursorRecord.getCount() != 0) {
                     cursorRecord.moveToFirst();
                     // The SUM always yields one row and is read as an int.
@@ -72,6 +75,7 @@ public class PieChartTask extends AsyncTask<Void, String, Void> {
                     if (nominal != 0)
                         values.add(new PieEntry(nominal, categoryName, context.getResources().getDrawable(R.drawable.coins)));
                 }
+                cursorRecord.close();
             }
         }
         PieDataSet set = new PieDataSet(values, context.getResources().getString(R.string.account));
@@ -99,12 +103,14 @@ public class PieChartTask extends AsyncTask<Void, String, Void> {
         data.setValueFormatter(new PercentFormatter(chart));
         data.setValueTextSize(11f);
         data.setValueTextColor(Color.BLACK);
-        chart.setData(data);
+        pieData = data;
         return null;
     }
 
     @Override
     protected void onPostExecute(Void aVoid) {
+        // The data built in the background reaches the chart here, on the UI thread.
+        chart.setData(pieData);
         // If the cursor had no rows, the total text is immediately replaced by the empty-account
         // message.
         chart.setCenterText(context.getString(R.string.currency)+" "+formatter.format(total));
@@ -112,6 +118,8 @@ public class PieChartTask extends AsyncTask<Void, String, Void> {
             chart.setCenterText(context.getResources().getString(R.string.empty_account));
         chart.highlightValues(null);
         chart.invalidate();
+        // The caller hands the cursor over, so it is closed here once read.
+        cursor.close();
     }
 
     @Override
