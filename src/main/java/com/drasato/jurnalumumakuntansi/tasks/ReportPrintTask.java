@@ -68,6 +68,7 @@ public class ReportPrintTask extends AsyncTask<Void, Void, Void> {
         // Without debit entries in the period, fall back to credit entries
         if (cursor.getCount() == 0) {
             q = "SELECT * FROM kredit WHERE tanggal_kredit LIKE ? ORDER BY tanggal_kredit;";
+            cursor.close();
             cursor = db.rawQuery(q, new String[]{"%" + period + "%"});
         }
         // A count of zero here means neither the debit nor the credit table has entries in the
@@ -78,14 +79,15 @@ public class ReportPrintTask extends AsyncTask<Void, Void, Void> {
             // Rows are not queried again. They come from the fragment's current lists, so that
             // fragment's instance must exist and already hold the period's data.
             if (reportType.equals(ReportType.labaRugi.toString())) {
-                incomeRows = LabaRugiFragment.instance.getExpenseTotals();
-                expenseRows = LabaRugiFragment.instance.getRevenueTotals();
+                incomeRows = LabaRugiFragment.instance.getRevenueTotals();
+                expenseRows = LabaRugiFragment.instance.getExpenseTotals();
             } else if (reportType.equals(ReportType.bukuBesar.toString())) {
                 ledgerRows = GeneralLedgerFragment.instance.getCategories();
             } else if (reportType.equals(ReportType.neraca.toString())) {
                 balanceRows = NeracaFragment.instance.getItems();
             }
         }
+        cursor.close();
         // Sleeps for one millisecond. An interrupt is only logged and does not stop the PDF step.
         try {
             Thread.sleep(1);
@@ -110,7 +112,7 @@ public class ReportPrintTask extends AsyncTask<Void, Void, Void> {
                     reportDate, preparedBy, approvedBy, footer);
             // A reportType matching none of these writes nothing, and the dialog still closes.
             if (reportType.equals(ReportType.labaRugi.toString())) {
-                pdfReportExporter.exportProfitLoss(incomeRows, expenseRows, LabaRugiFragment.instance.getNetProfit());
+                pdfReportExporter.exportProfitLoss(expenseRows, incomeRows, LabaRugiFragment.instance.getNetProfit());
             } else if (reportType.equals(ReportType.bukuBesar.toString())) {
                 pdfReportExporter.exportLedger(ledgerRows, period);
             } else if (reportType.equals(ReportType.neraca.toString())) {
