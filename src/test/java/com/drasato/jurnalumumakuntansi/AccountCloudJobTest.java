@@ -6,6 +6,7 @@ import static com.drasato.jurnalumumakuntansi.TestSupport.open;
 import static com.drasato.jurnalumumakuntansi.TestSupport.proTab;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -174,6 +175,16 @@ public class AccountCloudJobTest {
         assertEquals(SplashActivity.class.getName(), next(main).getComponent().getClassName());
         assertNull(next(main));
         assertEquals(1, count("debet"));
+    }
+
+    @Test
+    public void cloudRestoreAsksOnlyOnceTheDownloadHasSucceeded() {
+        signIn();
+        TestSupport.grantPro(RuntimeEnvironment.getApplication());
+        MainActivity main = proTab();
+        click(main, R.id.tv_restore_cloud);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals(main.getString(R.string.failed_to_connection), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

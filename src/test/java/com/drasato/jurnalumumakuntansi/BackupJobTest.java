@@ -62,6 +62,18 @@ public class BackupJobTest {
     }
 
     @Test
+    public void anOlderDatabaseVersionKeepsItsRowsWhenOpened() {
+        db.insertDebit(new DebitEntry(3, "2024-05-01", "10:00:00", 1, 5000, "modal"));
+        db.getWritableDatabase().execSQL("DROP TABLE catatan");
+        db.getWritableDatabase().setVersion(2);
+        db.close();
+
+        assertEquals(1, count("debet"));
+        assertEquals(7, count("kategori"));
+        assertEquals(0, count("catatan"));
+    }
+
+    @Test
     public void deleteDataEmptiesTheTickedTablesAndRestarts() {
         db.insertDebit(new DebitEntry(3, "2024-05-01", "10:00:00", 1, 5000, "modal"));
         db.insertCredit(new CreditEntry(3, "2024-05-01", "11:00:00", 1, 2000, "beli"));

@@ -3,6 +3,7 @@ package com.drasato.jurnalumumakuntansi.database;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.widget.Toast;
@@ -40,7 +41,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public DatabaseHelper(Context context) {
         // SQLiteOpenHelper compares this version with the one stored in the file. Raising it runs
-        // onUpgrade, which drops all tables, so every stored entry is lost.
+        // onUpgrade, which keeps every table and its rows.
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
         // initialisasi context
         this.context = context;
@@ -63,26 +64,27 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             //Open your local db as the input stream
             File dbFile = new File(inFileName);
             // If the database has never been opened the file may not exist yet. The
-            // FileNotFoundException lands in the catch below.
-            FileInputStream fis = new FileInputStream(dbFile);
+            // FileNotFoundException lands in the catch below. Both streams are closed also when
+            // a read or write throws.
+            try (FileInputStream fis = new FileInputStream(dbFile);
+                 //Open the empty db as the output stream
+                 OutputStream output = new FileOutputStream(folder)) {
 
-            //Open the empty db as the output stream
-            OutputStream output = new FileOutputStream(folder);
+                //transfer bytes from the input file to the output file
+                byte[] buffer = new byte[1024];
+                int length;
+                // read returns -1 at end of file, which ends the loop. A 5000-byte file goes out as
+                // four 1024-byte chunks and one 904-byte chunk.
+                while ((length = fis.read(buffer)) > 0) {
+                    output.write(buffer, 0, length);
+                }
 
-            //transfer bytes from the input file to the output file
-            byte[] buffer = new byte[1024];
-            int length;
-            // read returns -1 at end of file, which ends the loop. A 5000-byte file goes out as
-            // four 1024-byte chunks and one 904-byte chunk.
-            while ((length = fis.read(buffer)) > 0) {
-                output.write(buffer, 0, length);
+                //Close the streams
+                output.flush();
+                // The success toast is reached only after both streams close without error.
+                output.close();
+                fis.close();
             }
-
-            //Close the streams
-            output.flush();
-            // The success toast is reached only after both streams close without error.
-            output.close();
-            fis.close();
 
             Toast.makeText(context, context.getResources().getString(R.string.data_was_backup), Toast.LENGTH_SHORT).show();
 
@@ -105,25 +107,28 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         // Whatever file `folder` names replaces the database file as it is. SQLiteOpenHelper reads
         // the version stored in that file on the next open. A copy with a version below 3 goes
-        // through onUpgrade and loses its tables.
+        // through onUpgrade, which keeps its rows.
         try {
             File dbFile = new File(folder);
-            FileInputStream fis = new FileInputStream(dbFile);
+            // This helper's open connection is closed before its file is overwritten; the next
+            // getReadableDatabase or getWritableDatabase opens the restored file.
+            close();
+            try (FileInputStream fis = new FileInputStream(dbFile);
+                 // FileOutputStream truncates the existing database file before the copy starts.
+                 OutputStream output = new FileOutputStream(inFileName)) {
 
-            // FileOutputStream truncates the existing database file before the copy starts.
-            OutputStream output = new FileOutputStream(inFileName);
+                //transfer bytes from the input file to the output file
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = fis.read(buffer)) > 0) {
+                    output.write(buffer, 0, length);
+                }
 
-            //transfer bytes from the input file to the output file
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = fis.read(buffer)) > 0) {
-                output.write(buffer, 0, length);
+                //Close the streams
+                output.flush();
+                output.close();
+                fis.close();
             }
-
-            //Close the streams
-            output.flush();
-            output.close();
-            fis.close();
 
             // The toasts use the helper's own context, while the restart uses the `context`
             // argument.
@@ -172,6 +177,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // Buat tabel Debet
         db.execSQL(createDebet);
 
+        // Seeds below go only into a kategori table that this call creates, so that onUpgrade
+        // keeps the user's categories as they are.
+        boolean newKategori = DatabaseUtils.queryNumEntries(db, "sqlite_master", "type=? AND name=?", new String[]{"table", "kategori"}) == 0;
+
         // Query Buat Tabel Kategori
         String createKategori = "CREATE TABLE IF NOT EXISTS kategori(id_kategori INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "nama_kategori TEXT,"
@@ -190,7 +199,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String createDropbox = "CREATE TABLE IF NOT EXISTS dropbox_token(id_dropbox INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "nama_dropbox TEXT"
                 + "); ";
-        // This table starts with the single row id 1 inserted just below.
+        // This table starts with the single row id 1 inserted just below; a row 1 already there
+        // (after onUpgrade) is kept.
         db.execSQL(createDropbox);
 
         // Query Buat Tabel Catatan
@@ -206,7 +216,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
         // Untuk Token Awal Di Buat 'KOSONG' Dulu
-        db.execSQL("INSERT INTO dropbox_token(id_dropbox,nama_dropbox) VALUES (1,'kosong'); ");
+        db.execSQL("INSERT OR IGNORE INTO dropbox_token(id_dropbox,nama_dropbox) VALUES (1,'kosong'); ");
 
         // simpan daftar akun
         String aktivaLancar, aktivaTetap, perlengkapan, inventaris, kewajiban, pendapatan, pengeluaran;
@@ -246,7 +256,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         };
 
         // Insert Kategori
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; newKategori && i < 7; i++) {
 
             // buat query
             String queryKategori = "INSERT INTO kategori(nama_kategori,keterangan_kategori,"
@@ -270,15 +280,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-        // Runs for any version change, whatever oldVersion is. All five tables and their rows are
-        // dropped.
-        db.execSQL("DROP TABLE IF EXISTS " + "kredit");
-        db.execSQL("DROP TABLE IF EXISTS " + "debet");
-        db.execSQL("DROP TABLE IF EXISTS " + "kategori");
-        db.execSQL("DROP TABLE IF EXISTS " + "dropbox_token");
-        db.execSQL("DROP TABLE IF EXISTS " + "catatan");
-        // Recreates the schema and re-seeds the seven default categories and the dropbox_token
-        // row.
+        // Runs for any version change, whatever oldVersion is. Every table keeps its rows:
+        // onCreate's CREATE TABLE IF NOT EXISTS adds only the tables an older file lacks, and
+        // seeds only the dropbox_token row 1 and a kategori table that are not there yet.
         onCreate(db);
     }
 

@@ -91,8 +91,10 @@ public class CloudBackupManager {
 
     /**
      * Downloads backup data from Google Cloud Storage.
+     *
+     * @return the started download, or null when none was started.
      */
-    public void downloadBackup() {
+    public StorageTask<FileDownloadTask.TaskSnapshot> downloadBackup() {
         if (user != null) {
             ProgressDialog progressDialog = new ProgressDialog(context);
             progressDialog.setTitle(context.getString(R.string.download_data_from_cloud));
@@ -131,8 +133,10 @@ public class CloudBackupManager {
                         Toast.makeText(context, context.getResources().getString(R.string.failed_to_connection), Toast.LENGTH_SHORT).show();
                     }
                 });
+                return download;
             } catch (Exception e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
                 Toast.makeText(context, context.getResources().getString(R.string.failed_to_connection), Toast.LENGTH_SHORT).show();
             }
 
@@ -141,6 +145,7 @@ public class CloudBackupManager {
             context.startActivity(new Intent(context, AkunActivity.class));
             Toast.makeText(context, context.getResources().getString(R.string.not_yet_login_login_first), Toast.LENGTH_SHORT).show();
         }
+        return null;
     }
 
     /**
@@ -148,9 +153,9 @@ public class CloudBackupManager {
      */
     public void restoreBackup() {
         if (user != null) {
-            // downloadBackup only starts the transfer and returns. The dialog below shows at once,
-            // so Restore can be tapped before the download's success handler has run.
-            downloadBackup();
+            // downloadBackup only starts the transfer and returns. The dialog below shows only once
+            // the download has succeeded, so Restore reads the file just downloaded.
+            StorageTask<FileDownloadTask.TaskSnapshot> download = downloadBackup();
             final androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(context);
             dialog.setIcon(R.drawable.ui_logo);
             dialog.setTitle(context.getResources().getString(R.string.confirm));
@@ -181,7 +186,14 @@ public class CloudBackupManager {
                 }
             });
             androidx.appcompat.app.AlertDialog alertDialog = dialog.create();
-            alertDialog.show();
+            if (download != null) {
+                download.addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
+                    @Override
+                    public void onSuccess(FileDownloadTask.TaskSnapshot snapshot) {
+                        alertDialog.show();
+                    }
+                });
+            }
         } else {
             context.startActivity(new Intent(context, AkunActivity.class));
             Toast.makeText(context, context.getResources().getString(R.string.not_yet_login_login_first), Toast.LENGTH_SHORT).show();
