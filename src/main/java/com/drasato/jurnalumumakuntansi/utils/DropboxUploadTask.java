@@ -52,10 +52,10 @@ public class DropboxUploadTask extends AsyncTask {
         day = name.substring(8, 10);
         reportDate = year + "-" + month + "-" + day;
 
-        try {
+        // The stream is closed when the block ends, whether the upload succeeds or throws.
+        try (FileInputStream inputStream = new FileInputStream(file)) {
             // The destination is /app_name/year/month/file name, so uploads are grouped into
             // per-year and per-month folders.
-            FileInputStream inputStream = new FileInputStream(file);
             // Construct the destination path on Dropbox
             com.dropbox.core.v2.files.UploadBuilder uploadRequest = client.files()
                     .uploadBuilder("/" + context.getString(R.string.app_name) + "/" + year + "/" + month + "/" + file.getName());

@@ -182,6 +182,7 @@ public class PdfReportExporter {
                         refCategory = cursorCategory.getString(2);
                         iconName = cursorCategory.getString(5);
                     }
+                    cursorCategory.close();
 
                     entryData.add(new LedgerEntry(
                             idDebet,
@@ -215,6 +216,7 @@ public class PdfReportExporter {
                         refCategory = cursorCategory.getString(2);
                         iconName = cursorCategory.getString(5);
                     }
+                    cursorCategory.close();
 
                     entryData.add(new LedgerEntry(
                             idKredit,
@@ -416,6 +418,7 @@ public class PdfReportExporter {
                     cursorCurrentBalance.moveToFirst();
                     refCategory = cursorCurrentBalance.getString(0);
                 }
+                cursorCurrentBalance.close();
                 refCell = new PdfPCell(new Phrase(refCategory));
                 revenueTable.addCell(refCell);
 
@@ -464,6 +467,7 @@ public class PdfReportExporter {
                     cursorCurrentBalance.moveToFirst();
                     refCategory = cursorCurrentBalance.getString(0);
                 }
+                cursorCurrentBalance.close();
                 refCell = new PdfPCell(new Phrase(refCategory));
                 expenseTable.addCell(refCell);
 

@@ -104,6 +104,7 @@ public class ReportExporter {
                     kat_ref = c2.getString(2);
                     kat_icon = c2.getString(5);
                 }
+                c2.close();
 
                 // Date and time are joined with one space. That joined string is the sort key and
                 // the source for the day/month/year text.
@@ -131,6 +132,7 @@ public class ReportExporter {
                     kat_ref = c2.getString(2);
                     kat_icon = c2.getString(5);
                 }
+                c2.close();
 
                 // The kredit amount is passed in the credit position, with 0 for debit, the
                 // reverse of the debet loop.
@@ -386,6 +388,7 @@ public class ReportExporter {
                 c.moveToFirst();
                 kat_ref = c.getString(0);
             }
+            c.close();
 
             rowdata[row].createCell(1).setCellValue(kat_ref);
             rowdata[row].createCell(2).setCellValue(listKatRevenue.get(index).getName());
@@ -434,6 +437,7 @@ public class ReportExporter {
                 c.moveToFirst();
                 kat_ref = c.getString(0);
             }
+            c.close();
 
             rowdata[row].createCell(1).setCellValue(kat_ref);
             rowdata[row].createCell(2).setCellValue(listKatExpenses.get(index).getName());
