@@ -193,6 +193,18 @@ public class AccountCloudJobTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
+    @Test
+    public void aSignInMadeWhileTheProTabIsOpenIsSeenThere() {
+        MainActivity main = proTab();
+        click(main, R.id.tv_download);
+        assertEquals(AkunActivity.class.getName(), next(main).getComponent().getClassName());
+        signIn();
+        for (int view : new int[]{R.id.tv_download, R.id.tv_restore_cloud}) {
+            click(main, view);
+            assertEquals(VersionActivity.class.getName(), next(main).getComponent().getClassName());
+        }
+    }
+
     private static int serial;
 
     private static String uniqueEmail() {

@@ -141,6 +141,15 @@ public class CalendarJobTest {
     }
 
     @Test
+    public void changingTheMonthLeavesNoCursorOrDatabaseOpen() {
+        openCalendar();
+        int open = TestSupport.openHandles();
+        main.findViewById(R.id.forwardButton).performClick();
+        main.findViewById(R.id.previousButton).performClick();
+        assertEquals(open, TestSupport.openHandles());
+    }
+
+    @Test
     public void editAndDeleteANoteFromTheDayList() {
         Calendar today = Calendar.getInstance();
         helper().insertNote(new Record(0, today.get(Calendar.MONTH), iso(today), "Arisan", "penting", "ya"));

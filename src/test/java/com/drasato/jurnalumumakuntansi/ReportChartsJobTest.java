@@ -170,6 +170,16 @@ public class ReportChartsJobTest {
     }
 
     @Test
+    public void savingAfterADenialAsksForStorageAgain() {
+        TestSupport.grantPro(RuntimeEnvironment.getApplication());
+        View r = report();
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        click(r.findViewById(R.id.iv_simpan_pie));
+        assertEquals(main.getString(R.string.silahkan_simpan_kembali), ShadowToast.getTextOfLatestToast());
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
     public void recapListsDebetAndKreditPerCategoryAndAPeriodChangeReloadsBothTabs() {
         View r = report();
         click(r.findViewById(R.id.tv_lihat_rekap));

@@ -92,6 +92,17 @@ public class ReportSaveJobTest {
     }
 
     @Test
+    public void profitAndLossRowsCloseTheirIconLookup() {
+        debit(month + "-05", BEBAN, 300000);
+        SimpanLaporanActivity activity = open();
+        choose(activity, R.id.ll_tambahbeban, "Beban");
+        ListView rows = activity.findViewById(R.id.lv_beban);
+        int open = TestSupport.openHandles();
+        rows.getAdapter().getView(0, null, rows);
+        assertEquals(open, TestSupport.openHandles());
+    }
+
+    @Test
     public void profitAndLossKeepsTicksAcrossAScrollAndEachDialogStartsEmpty() {
         db.insertCategory(new Category(0, "Angkutan Barang", "513", "Angkutan Barang", "debet", null));
         debit(month + "-05", ANGKUTAN_BARANG, 400500);
@@ -135,6 +146,31 @@ public class ReportSaveJobTest {
         assertEquals(7, ((RecyclerView) activity.findViewById(R.id.rv_pengeluaran)).getAdapter().getItemCount());
         assertEquals("Rp500,000", balance.totalDebitView.getText().toString());
         assertEquals("Rp700,000", balance.totalCreditView.getText().toString());
+    }
+
+    @Test
+    public void ledgerCategoriesOpenNoMoreThanTheLedgerLoadItself() {
+        SimpanLaporanActivity activity = open();
+        tab(activity, 1);
+        GeneralLedgerFragment ledger = GeneralLedgerFragment.instance;
+        int open = TestSupport.openHandles();
+        ledger.loadLedger();
+        int ledgerLoad = TestSupport.openHandles() - open;
+        open = TestSupport.openHandles();
+        ledger.loadCategories();
+        assertEquals(ledgerLoad, TestSupport.openHandles() - open);
+    }
+
+    @Test
+    public void balanceSheetRowsCloseTheirIconLookup() {
+        SimpanLaporanActivity activity = open();
+        tab(activity, 2);
+        RecyclerView rows = activity.findViewById(R.id.rv_pengeluaran);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rows.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(rows, 0);
+        int open = TestSupport.openHandles();
+        adapter.bindViewHolder(row, 0);
+        assertEquals(open, TestSupport.openHandles());
     }
 
     @Test

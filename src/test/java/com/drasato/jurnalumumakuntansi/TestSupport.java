@@ -15,6 +15,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -52,6 +53,11 @@ public final class TestSupport {
     /** Runs what is posted to the main looper (task results, dialogs, listeners). */
     public static void idle() {
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Cursors and databases opened and not closed since the test began: each one holds an open CloseGuard. */
+    public static int openHandles() {
+        return ShadowCloseGuard.getErrors().size();
     }
 
     /** MainActivity showing its Pro tab. */

@@ -70,6 +70,8 @@ public class BalanceSheetAdapter extends RecyclerView.Adapter<BalanceSheetAdapte
             d.moveToFirst();
             icon = d.getString(0);
         }
+        d.close();
+        db2.close();
 
         if (icon == null) {
             IconicsDrawable iconDrawable = new IconicsDrawable(context);

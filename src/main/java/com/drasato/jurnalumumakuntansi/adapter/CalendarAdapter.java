@@ -83,6 +83,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
         TextView tvTipe = (TextView) dialog.findViewById(R.id.tv_tipe);
         TextView tvTanggal = (TextView) dialog.findViewById(R.id.tv_tanggal);
 
+        dbHelper.close();
         dbHelper = new DatabaseHelper(context);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         // tipeTransaksi must be non-null. Only "kredit" reads the kredit table; any other value
@@ -119,6 +120,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
                     strKategori="";
                     strRef = "";
                 }
+                cKategori.close();
                 // The time is appended after a space, so the result reads dd/MM/yyyy followed by
                 // the stored time.
                 strTanggal = strHariT + "/" + strBulanT + "/" + strTahunT + " " + strWaktu;
@@ -129,6 +131,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
                 strTanggal="";
 
             }
+            cKeuangan.close();
         }else{
             String sqlTransaction = "SELECT * FROM debet WHERE id_debet=" + idDebet + ";";
             Cursor cKeuangan = db.rawQuery(sqlTransaction, null);
@@ -155,6 +158,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
                     strKategori="";
                     strRef = "";
                 }
+                cKategori.close();
                 strTanggal = strHariT + "/" + strBulanT + "/" + strTahunT + " " + strWaktu;
             }else{
                 strKeterangan="";
@@ -163,6 +167,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
                 strTanggal="";
 
             }
+            cKeuangan.close();
         }
 
         CurrencyProvider currencyProvider = new CurrencyProvider(context);
@@ -234,6 +239,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
                     @Override
                     public void onClick(View view) {
                         // Replaces the adapter-wide helper, which onBindViewHolder then uses.
+                        dbHelper.close();
                         dbHelper = new DatabaseHelper(context);
 
                         // Only "debet" deletes from the debit side; any other type deletes a
@@ -334,6 +340,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
                 btnHapusD.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        dbHelper.close();
                         dbHelper = new DatabaseHelper(context);
 
                         dbHelper.deleteNote(idCatatan);

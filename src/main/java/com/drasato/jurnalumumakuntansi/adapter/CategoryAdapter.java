@@ -121,6 +121,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                 btnHapusD.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        dbHelper.close();
                         dbHelper = new DatabaseHelper(context);
 
                         // Remove the debit entries of this category before the category itself

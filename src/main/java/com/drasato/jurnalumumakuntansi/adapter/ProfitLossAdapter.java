@@ -109,6 +109,8 @@ public class ProfitLossAdapter extends BaseAdapter {
             d.moveToFirst();
             icon = d.getString(0);
         }
+        d.close();
+        db2.close();
 
 
         // A matched row whose icon_kategori column is NULL takes this branch and gets

@@ -178,6 +178,7 @@ public class TransaksiAdapter extends RecyclerView.Adapter<TransaksiAdapter.Tran
         String ref = "";
         int idKategori = 0;
         String nama ="";
+        databaseHelper.close();
         databaseHelper = new DatabaseHelper(context);
         SQLiteDatabase database = databaseHelper.getReadableDatabase();
         if(tipe.equals("kredit")){
@@ -202,7 +203,9 @@ public class TransaksiAdapter extends RecyclerView.Adapter<TransaksiAdapter.Tran
                     // the reference shown comes from the category row
                     ref = cursor2.getString(2);
                 }
+                cursor2.close();
             }
+            cursor.close();
         }else {
             Cursor cursor = database.rawQuery("SELECT * FROM debet WHERE id_debet="+id+";",null);
             if(cursor.getCount() != 0){
@@ -219,7 +222,9 @@ public class TransaksiAdapter extends RecyclerView.Adapter<TransaksiAdapter.Tran
                     nama = cursor2.getString(1);
                     ref = cursor2.getString(2);
                 }
+                cursor2.close();
             }
+            cursor.close();
         }
         CurrencyProvider currencyProvider = new CurrencyProvider(context);
         textTipe.setText(tipe);
@@ -280,6 +285,7 @@ public class TransaksiAdapter extends RecyclerView.Adapter<TransaksiAdapter.Tran
                     @Override
                     public void onClick(View v) {
                         String msg;
+                        databaseHelper.close();
                         databaseHelper = new DatabaseHelper(context);
                         // Only "debet" deletes from the debit side; every other side is deleted as
                         // credit.

@@ -301,6 +301,8 @@ public class CalendarFragment extends BaseFragment {
             }
             rt = rt - 1;
         }
+        catCursor.close();
+        db.close();
         // Replaces all icons shown on the grid with this month's set.
         calendarView.setEvents(events);
     }

@@ -187,6 +187,8 @@ public class GeneralLedgerFragment extends BaseFragment {
                 ));
             }
         }
+        cursor.close();
+        db.close();
 
         // simpan daftar kategori ke spinner
         ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, data);

@@ -207,6 +207,7 @@ public class HomeFragment extends BaseFragment {
                 Cursor crR = db.rawQuery("SELECT DISTINCT SUBSTR(tanggal_debet,0,5) FROM debet ORDER BY tanggal_debet DESC;", null);
                 if (crR.getCount() == 0)
                 {
+                    crR.close();
                     crR = db.rawQuery("SELECT DISTINCT SUBSTR(tanggal_kredit,0,5) FROM kredit ORDER BY tanggal_kredit DESC;", null);
                 }
                 String[] TahunArr;

@@ -238,6 +238,7 @@ public class LabaRugiFragment extends BaseFragment {
             } else {
                 cursor.moveToFirst();
                 int totalCredit = cursor.getInt(0);
+                cursor.close();
                 ProfitLossItem profitLossItem = new ProfitLossItem(categoryId, categoryName, totalCredit);
                 expenseTotals.add(profitLossItem);
             }
@@ -284,6 +285,7 @@ public class LabaRugiFragment extends BaseFragment {
             } else {
                 cursor.moveToFirst();
                 int totalCredit = cursor.getInt(0);
+                cursor.close();
                 ProfitLossItem profitLossItem = new ProfitLossItem(categoryId, categoryName, totalCredit);
                 revenueTotals.add(profitLossItem);
             }

@@ -210,8 +210,9 @@ public class ProFragment extends BaseFragment {
         downloadText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // currentUser is read only once, in setupScreen. A login made in AkunActivity is
-                // seen here only after this view is created again.
+                // currentUser is read again on each tap, so a login made in AkunActivity is seen
+                // here on return.
+                currentUser = firebaseAuth.getCurrentUser();
                 if (currentUser == null) {
                     // The account screen opens first, and the toast shows over it.
                     startActivity(new Intent(getActivity(), AkunActivity.class));
@@ -244,6 +245,7 @@ public class ProFragment extends BaseFragment {
             public void onClick(View view) {
                 // Same gate as download: no user sends you to the account screen, and no Pro sends
                 // you to VersionNavigator.
+                currentUser = firebaseAuth.getCurrentUser();
                 if (currentUser == null) {
                     startActivity(new Intent(getActivity(), AkunActivity.class));
                     Toast.makeText(getActivity(), getResources().getString(R.string.not_yet_login_login_first), Toast.LENGTH_SHORT).show();

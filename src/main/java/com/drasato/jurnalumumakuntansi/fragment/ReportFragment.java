@@ -821,7 +821,7 @@ public class ReportFragment extends BaseFragment {
 			// is exported for them.
 			Toast.makeText(getActivity(), getResources().getString(R.string.get_pro_version), 0).show();
 			new VersionNavigator(getActivity()).openVersion();
-		} else if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0 && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+		} else if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
 			// 3 is the request code reported back in the permission result. The save is not
 			// retried here, so the toast asks the user to tap save again after granting.
 			ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 3);
