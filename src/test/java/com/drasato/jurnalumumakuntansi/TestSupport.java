@@ -22,6 +22,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -62,6 +63,11 @@ public final class TestSupport {
     /** Runs what is posted to the main looper (task results, dialogs, listeners). */
     public static void idle() {
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Cursors and databases opened and not closed since the test began: each one holds an open CloseGuard. */
+    public static int openHandles() {
+        return ShadowCloseGuard.getErrors().size();
     }
 
     /** MainActivity showing its Pro tab. */
