@@ -179,14 +179,12 @@ public class BackupCloudActivity extends BaseActivity {
         // Memeriksa ijin penyimpanan
         int selfPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        // A request is made only when permission is missing and no rationale is due. When a
-        // rationale is due, nothing is requested here. Request code is 2.
+        // A request is made whenever permission is missing, also when a rationale is due.
+        // Request code is 2.
         if (selfPermission != PackageManager.PERMISSION_GRANTED) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        2);
-            }
+            ActivityCompat.requestPermissions(this,
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    2);
         }
 
         FirebaseStorage.getInstance().getReference();

@@ -550,11 +550,9 @@ public class LaporanActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-        } else if (ContextCompat.checkSelfPermission(LaporanActivity.this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                && !ActivityCompat.shouldShowRequestPermissionRationale(LaporanActivity.this, WRITE_EXTERNAL_STORAGE)) {
+        } else if (ContextCompat.checkSelfPermission(LaporanActivity.this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // The save is not retried after the request, so the toast asks the user to tap save
-            // again once permission is granted. When a rationale should be shown, neither branch
-            // runs and nothing happens.
+            // again once permission is granted.
             ActivityCompat.requestPermissions(LaporanActivity.this, new String[]{WRITE_EXTERNAL_STORAGE}, 3);
             Toast.makeText(this,R.string.silahkan_simpan_kembali,Toast.LENGTH_SHORT).show();
         }

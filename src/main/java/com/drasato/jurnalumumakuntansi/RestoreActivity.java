@@ -141,20 +141,17 @@ public class RestoreActivity extends BaseActivity {
     }
 
     /**
-     * Asks for write access only when it is not granted and no rationale is due, as BackupActivity
-     * does.
+     * Asks for write access whenever it is not granted, also when a rationale is due, as
+     * BackupActivity does.
      */
     public void requestStoragePermission() {
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        2);
-            }
+            ActivityCompat.requestPermissions(this,
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    2);
         }
     }
 

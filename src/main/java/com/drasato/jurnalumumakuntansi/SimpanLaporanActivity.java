@@ -274,13 +274,11 @@ public class SimpanLaporanActivity extends BaseActivity {
     public String fileType;
 
     private void showSaveDialog(String storageType) {
-        // Asks for storage access only when it is not granted and no rationale is due. The save
+        // Asks for storage access whenever it is not granted, also after a denial. The save
         // dialog below opens either way, without waiting for the answer.
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
-                PackageManager.PERMISSION_GRANTED &&
-                !ActivityCompat.shouldShowRequestPermissionRationale
-                (this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                PackageManager.PERMISSION_GRANTED) {
             ActivityCompat
                     .requestPermissions(this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},

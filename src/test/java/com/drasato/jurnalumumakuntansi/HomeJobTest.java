@@ -133,6 +133,14 @@ public class HomeJobTest {
         pickDate(2);
         assertEquals(1, rows());
         assertTotals("Rp 0", "Rp 250,000", "Rp -250,000");
+
+        view(R.id.tv_periodekategori).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_harian_lplaporan).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1999, 11, 31);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Friday, 31/12/1999", ((TextView) view(R.id.tv_periodekategori)).getText().toString());
     }
 
     @Test

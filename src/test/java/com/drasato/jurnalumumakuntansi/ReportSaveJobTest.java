@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -274,6 +275,15 @@ public class ReportSaveJobTest {
         save(activity, false, "");
         assertEquals("Belum ada transaksi", ShadowToast.getTextOfLatestToast());
         assertFalse(saved("Laba Rugi.xls").exists());
+    }
+
+    @Test
+    public void savingAfterADenialAsksForStorageAgain() {
+        SimpanLaporanActivity activity = open();
+        TestSupport.grantPro(activity);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        activity.findViewById(R.id.ic_btn_penyimpanan).performClick();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     private SimpanLaporanActivity open() {

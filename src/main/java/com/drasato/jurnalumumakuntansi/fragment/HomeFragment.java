@@ -36,7 +36,6 @@ import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -182,12 +181,13 @@ public class HomeFragment extends BaseFragment {
                 DateFormatSymbols dfs = new DateFormatSymbols();
                 // Month names follow the default locale and start with January, so list position i
                 // is month i + 1. Gregorian symbols carry a thirteenth, usually empty, entry,
-                // which falls into the switch default.
+                // which is left out.
                 String[] listBulan = dfs.getMonths();
                 for (int i=0; i<listBulan.length; i++) {
                     String month = listBulan[i];
                     System.out.println("month = "+ month);
-                    bulanList.add(listBulan[i]);
+                    if (!month.isEmpty())
+                        bulanList.add(listBulan[i]);
                 }
 
                 final Dialog pilihDialog = new Dialog(getActivity());
@@ -328,7 +328,7 @@ public class HomeFragment extends BaseFragment {
                         chooseCalendar.set(year, monthOfYear, dayOfMonth);
 
                         SimpleDateFormat dfday = new SimpleDateFormat("EEEE");
-                        String dayOfTheWeek = dfday.format(new Date(year, monthOfYear, dayOfMonth - 1));
+                        String dayOfTheWeek = dfday.format(chooseCalendar.getTime());
 
                         periodLabel.setText(dayOfTheWeek + ", " + new DateFormats().getDayMonthYearFormat().format(chooseCalendar.getTime()));
                         // The daily choice stores the full ISO date rather than a year-month

@@ -336,7 +336,8 @@ public class ReportFragment extends BaseFragment {
                     stringBuilder.append("month = ");
                     stringBuilder.append(monthName[i2]);
                     printStream.println(stringBuilder.toString());
-                    listBulan.add(monthName[i2]);
+                    if (!monthName[i2].isEmpty())
+                        listBulan.add(monthName[i2]);
                     i2++;
                 }
                 final Dialog dlg = new Dialog(ReportFragment.this.getActivity());
@@ -604,7 +605,8 @@ public class ReportFragment extends BaseFragment {
             stringBuilder.append("month = ");
             stringBuilder.append(monthName[i2]);
             printStream.println(stringBuilder.toString());
-            listBulan.add(monthName[i2]);
+            if (!monthName[i2].isEmpty())
+                listBulan.add(monthName[i2]);
             i2++;
         }
         final Dialog dialog = new Dialog(getActivity());
@@ -654,8 +656,8 @@ public class ReportFragment extends BaseFragment {
                 String month = "01";
                 // The list position maps to a two-digit month: position 0 gives "01", and position
                 // 4 gives "05". The result, for example "2024-05", matches the "yyyy-MM" form that
-                // initData writes to lineFilter. getMonths() returns thirteen entries, so a
-                // position outside 0–11 keeps the default "01".
+                // initData writes to lineFilter. The blank thirteenth entry of getMonths() is
+                // not listed.
                 switch (positiona) {
                     case 0:
                         month = "01";
