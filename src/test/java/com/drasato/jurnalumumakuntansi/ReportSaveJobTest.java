@@ -168,6 +168,8 @@ public class ReportSaveJobTest {
     @Test
     @Config(shadows = TestSupport.Cursors.class)
     public void ledgerClosesTheCategoryCursorOfEachRow() {
+        TestSupport.grantPro(RuntimeEnvironment.getApplication());
+        TestSupport.grantStorage();
         debit(month + "-02", KAS, 500000);
         credit(month + "-03", KAS, 200000);
         SimpanLaporanActivity activity = open();
@@ -177,6 +179,9 @@ public class ReportSaveJobTest {
         accounts.setSelection(indexOf(accounts, "Kas"));
         TestSupport.idle();
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rv_viewledges)).getAdapter().getItemCount());
+        assertEquals(0, TestSupport.Cursors.open("SELECT * FROM kategori WHERE id_kategori="));
+        save(activity, false, "");
+        assertEquals(activity.getString(R.string.file_sudah_dibuat), ShadowToast.getTextOfLatestToast());
         assertEquals(0, TestSupport.Cursors.open("SELECT * FROM kategori WHERE id_kategori="));
     }
 
