@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDebug;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -160,10 +159,10 @@ public class CalendarJobTest {
     @Test
     public void calendarScreenPagingOpensNoFurtherDatabase() {
         KalenderActivity screen = Robolectric.buildActivity(KalenderActivity.class).setup().get();
-        int open = SQLiteDebug.getDatabaseInfo().dbStats.size();
+        int open = TestSupport.openHandles();
         screen.findViewById(R.id.forwardButton).performClick();
         screen.findViewById(R.id.forwardButton).performClick();
-        assertEquals(open, SQLiteDebug.getDatabaseInfo().dbStats.size());
+        assertEquals(open, TestSupport.openHandles());
     }
 
     @Test
