@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 
 import com.drasato.jurnalumumakuntansi.database.DatabaseHelper;
 import com.drasato.jurnalumumakuntansi.billing.ProBillingManager;
@@ -42,7 +41,6 @@ public class HapusDataActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hapus_data);
-        Toolbar tb_about = findViewById(R.id.toolbar);
 
         AdView mAdView = findViewById(R.id.adView);
 

@@ -10,8 +10,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.drasato.jurnalumumakuntansi.billing.ProBillingManager;
 import com.drasato.jurnalumumakuntansi.utils.SnackbarHelper;
 import com.google.android.gms.ads.AdRequest;
@@ -37,7 +35,6 @@ public class HubungiActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hubungi);
-        Toolbar tb_lapkeu = findViewById(R.id.toolbar);
 
         AdView mAdView = findViewById(R.id.adView);
 

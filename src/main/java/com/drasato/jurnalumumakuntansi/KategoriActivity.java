@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.drasato.jurnalumumakuntansi.adapter.TabsAdapter;
@@ -121,7 +120,6 @@ public class KategoriActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kategori);
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
         AdView mAdView = findViewById(R.id.adView);
 
         MobileAds.initialize(this, new OnInitializationCompleteListener() {

@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.Window;
-import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -152,7 +151,6 @@ public class MainActivity extends BaseActivity {
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
         BottomNavigationView bottomNavigationView = findViewById(R.id.bnv_main);
-        FrameLayout fragment_container = findViewById(R.id.fl_main);
 
         // Runs on the first creation only; a recreated activity keeps the fragment it restores,
         // which matches the item the navigation bar restores.

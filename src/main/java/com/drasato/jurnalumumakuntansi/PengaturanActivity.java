@@ -11,8 +11,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.drasato.jurnalumumakuntansi.billing.ProBillingManager;
 import com.drasato.jurnalumumakuntansi.utils.CloudBackupManager;
 import com.drasato.jurnalumumakuntansi.utils.VersionNavigator;
@@ -207,7 +205,6 @@ public class PengaturanActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pengaturan);
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
         // Initialize the Mobile Ads SDK.
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.drasato.jurnalumumakuntansi.adapter.TabsAdapter;
@@ -317,7 +316,6 @@ public class RekapActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rekap);
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
         AdView mAdView = findViewById(R.id.adView);
 
         instance = this;

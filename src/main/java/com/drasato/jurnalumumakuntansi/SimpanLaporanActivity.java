@@ -28,7 +28,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
@@ -441,7 +440,6 @@ public class SimpanLaporanActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simpan_laporan);
-        Toolbar toolbar = findViewById(R.id.toolbar);
         AdView adView = findViewById(R.id.adView);
         // The static field is reassigned on every creation, so it points to the most recently
         // created activity.

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.Toolbar;
 
 import com.drasato.jurnalumumakuntansi.billing.ProBillingManager;
 import com.drasato.jurnalumumakuntansi.database.DatabaseHelper;
@@ -513,8 +512,6 @@ public class TambahKategoriDebetActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tambah_kategori);
-        //Toolbar
-        Toolbar toolbar = findViewById(R.id.toolbar);
 
         AdView adView = findViewById(R.id.adView);
         // The completion callback is empty, and the banner and interstitial requests below are

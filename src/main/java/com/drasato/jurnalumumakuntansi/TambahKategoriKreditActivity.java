@@ -15,8 +15,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.drasato.jurnalumumakuntansi.database.DatabaseHelper;
 import com.drasato.jurnalumumakuntansi.fragment.CategoryFragment;
 import com.drasato.jurnalumumakuntansi.model.Category;
@@ -67,7 +65,6 @@ public class TambahKategoriKreditActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tambah_kategori_kredit);
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
         AdView mAdView = findViewById(R.id.adView);
 
         // The ad loads below are issued without waiting for this callback, which does nothing.

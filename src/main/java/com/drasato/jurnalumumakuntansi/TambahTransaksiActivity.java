@@ -21,8 +21,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.drasato.jurnalumumakuntansi.database.DatabaseHelper;
 import com.drasato.jurnalumumakuntansi.fragment.CalendarFragment;
 import com.drasato.jurnalumumakuntansi.fragment.HomeFragment;
@@ -77,7 +75,6 @@ public class TambahTransaksiActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tambah_transaksi);
-        Toolbar toolbar = findViewById(R.id.toolbar);
         AdView mAdView = findViewById(R.id.adView);
 
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
