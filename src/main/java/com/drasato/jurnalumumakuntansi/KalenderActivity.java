@@ -108,7 +108,6 @@ public class KalenderActivity extends BaseActivity {
                 Button kembaliButton = dialog.findViewById(R.id.btn_kembali_lsusun);
                 LinearLayout transaksiLayout = dialog.findViewById(R.id.ll_transaksi);
                 LinearLayout catatanLayout = dialog.findViewById(R.id.ll_catatan);
-                TextView headerDialog = dialog.findViewById(R.id.tv_header_lsusun);
 
                 kembaliButton.setOnClickListener(new View.OnClickListener() {
                     @Override

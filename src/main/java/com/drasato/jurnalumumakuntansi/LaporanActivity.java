@@ -95,7 +95,6 @@ public class LaporanActivity extends BaseActivity {
         LinearLayout llHarian = periodDialog.findViewById(R.id.ll_harian_lplaporan);
         LinearLayout llMingguan = periodDialog.findViewById( R.id.ll_mingguan_lplaporan);
         LinearLayout llBulanan = periodDialog.findViewById(R.id.ll_bulanan_lplaporan);
-        TextView tvTitle = periodDialog.findViewById(R.id.tv_header_lsusun);
 
         btnKembali.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,7 +124,6 @@ public class LaporanActivity extends BaseActivity {
                 bulanDialog.setContentView(R.layout.layout_pilih_bulan_laporan);
                 bulanDialog.setCancelable(true);
                 Button btnKembali = bulanDialog.findViewById(R.id.btn_kembali);
-                TextView tvTitle = bulanDialog.findViewById(R.id.tv_bulan);
                 ListView listView = bulanDialog.findViewById(R.id.lv_bulan);
                 final Spinner spnTahun = bulanDialog.findViewById(R.id.spn_tahun_lpblaporan);
                 // SQLite treats a start of 0 in SUBSTR as one place before the first character, so
@@ -239,8 +237,6 @@ public class LaporanActivity extends BaseActivity {
                                 // Calendar.set expects, so it is passed through unchanged.
                                 cal.set(year, monthOfYear, dayOfMonth);
                                 SimpleDateFormat formatBaca = new SimpleDateFormat("EEEE,dd/MM/yyyy");
-                                Date date = new Date(year,monthOfYear,(dayOfMonth-1));
-                                String formatDate = formatBaca.format(date);
                                 // Stored period shape for a single day. For example, day 5 with
                                 // monthOfYear 2 becomes "yyyy-03-05".
                                 SimpleDateFormat formatSimpan = new SimpleDateFormat("yyyy-MM-dd");
@@ -263,7 +259,6 @@ public class LaporanActivity extends BaseActivity {
                 yearDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 yearDialog.setContentView(R.layout.layout_pilih_tahun_laporan);
                 ListView listView = yearDialog.findViewById(R.id.lv_bulan);
-                TextView tvTitle = yearDialog.findViewById(R.id.tv_bulan);
                 yearDialog.setCancelable(true);
                 Button btnKembali = yearDialog.findViewById(R.id.btn_kembali);
                 SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -328,7 +323,6 @@ public class LaporanActivity extends BaseActivity {
         yearDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         yearDialog.setContentView( R.layout.layout_pilih_tahun_laporan );
         ListView listView =yearDialog.findViewById( R.id.lv_bulan);
-        TextView tvTitle = yearDialog.findViewById(R.id.tv_bulan);
         yearDialog.setCancelable( true );
         Button btnKembali = yearDialog.findViewById( R.id.btn_kembali );
         SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -395,7 +389,6 @@ public class LaporanActivity extends BaseActivity {
         bulanDialog.setContentView(R.layout.layout_pilih_bulan_laporan);
         bulanDialog.setCancelable(true);
         Button btnKembali = bulanDialog.findViewById(R.id.btn_kembali);
-        TextView tvTitle = bulanDialog.findViewById(R.id.tv_bulan);
         ListView listView = bulanDialog.findViewById(R.id.lv_bulan);
         final Spinner spnTahun = bulanDialog.findViewById(R.id.spn_tahun_lpblaporan);
         String query = "SELECT DISTINCT SUBSTR(tanggal_debet,0,5) FROM debet ORDER BY tanggal_debet DESC;";
@@ -485,7 +478,6 @@ public class LaporanActivity extends BaseActivity {
 
     private void loadPieChart() {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        pieType.equals("debet");
         // The open cursor is handed to PieChartTask and is not closed here.
         Cursor cursor = db.rawQuery("SELECT * FROM kategori where tipe_kategori='debet';",null);
         new PieChartTask(this,cursor,piePeriod,pieType,pieChart).execute();

@@ -107,7 +107,6 @@ public class RekapActivity extends BaseActivity {
         final LinearLayout ll_hari = dialog1.findViewById(R.id.ll_harian_lplaporan);
         final LinearLayout ll_minggu = dialog1.findViewById(R.id.ll_mingguan_lplaporan);
         final LinearLayout ll_bulan = dialog1.findViewById(R.id.ll_bulanan_lplaporan);
-        TextView tv_header_lsusun = dialog1.findViewById(R.id.tv_header_lsusun);
         btn_kembali_lsusun.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,7 +137,6 @@ public class RekapActivity extends BaseActivity {
                 dialog.setContentView(R.layout.layout_pilih_bulan_laporan);
                 dialog.setCancelable(true);
                 Button btn_kembali = dialog.findViewById(R.id.btn_kembali);
-                TextView tv_bulan = dialog.findViewById(R.id.tv_bulan);
                 final ListView lv_bulan = dialog.findViewById(R.id.lv_bulan);
                 final Spinner spn_tahun = dialog.findViewById(R.id.spn_tahun_lpblaporan);
 

@@ -110,7 +110,6 @@ public class SimpanLaporanActivity extends BaseActivity {
         LinearLayout weeklyLayout = dialog.findViewById(R.id.ll_mingguan_lplaporan);
         LinearLayout monthlyLayout= dialog.findViewById(R.id.ll_bulanan_lplaporan);
         LinearLayout setDateLayout= dialog.findViewById(R.id.ll_tentukantanggal_lplaporan);
-        TextView headerText       = dialog.findViewById(R.id.tv_header_lsusun);
 
         backButton.setOnClickListener(v -> dialog.dismiss());
 
@@ -132,7 +131,6 @@ public class SimpanLaporanActivity extends BaseActivity {
             monthDialog.setCancelable(true);
 
             Button backMonthButton = monthDialog.findViewById(R.id.btn_kembali);
-            TextView monthHeaderText = monthDialog.findViewById(R.id.tv_bulan);
             ListView monthListView   = monthDialog.findViewById(R.id.lv_bulan);
             Spinner yearSpinner      = monthDialog.findViewById(R.id.spn_tahun_lpblaporan);
 

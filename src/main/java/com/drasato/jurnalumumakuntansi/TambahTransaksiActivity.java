@@ -38,7 +38,6 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -206,8 +205,6 @@ public class TambahTransaksiActivity extends BaseActivity {
                         // The picker's month is zero-based, like Calendar's, so it is passed
                         // through unchanged. Only the date part of newDate is formatted.
                         newDate.set(selectedYear, selectedMonth, selectedDay);
-                        String dayOfWeek = new SimpleDateFormat("EEEE").format(
-                                new Date(selectedYear, selectedMonth, selectedDay - 1));
 
                         dateLabel.setText(displayDateFormat.format(newDate.getTime()));
                         // The stored form is yyyy-MM-dd and the label is dd/MM/yyyy. For example,
@@ -234,8 +231,6 @@ public class TambahTransaksiActivity extends BaseActivity {
                                           int selectedDay) {
                         final Calendar newDate = Calendar.getInstance();
                         newDate.set(selectedYear, selectedMonth, selectedDay);
-                        String dayOfWeek = new SimpleDateFormat("EEEE").format(
-                                new Date(selectedYear, selectedMonth, selectedDay - 1));
 
                         dateLabel.setText(displayDateFormat.format(newDate.getTime()));
                         date = isoDateFormat.format(newDate.getTime());
@@ -360,7 +355,6 @@ public class TambahTransaksiActivity extends BaseActivity {
 
         dbHelper = new DatabaseHelper(this);
         SQLiteDatabase database = dbHelper.getReadableDatabase();
-        DecimalFormat format = new DecimalFormat("#,##0.###");
 
         isoDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         timeFormat = new SimpleDateFormat("HH:mm:ss");

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
@@ -58,11 +57,7 @@ public class TentangActivity extends BaseActivity {
                     }
                 });
 
-        TextView templateTitle = findViewById(R.id.textView31);
         TextView updateBadge = findViewById(R.id.textView30);
-        ImageView logo = findViewById(R.id.image5);
-        TextView titleInterview = findViewById(R.id.textVi0);
-        TextView interviewLabel = findViewById(R.id.textViw30);
 
         // The version text is fixed here, not read from the installed package.
         updateBadge.setText("1.0.5");

@@ -154,7 +154,6 @@ public class TransaksiActivity extends BaseActivity {
         LinearLayout dailyLayout = dialog.findViewById(R.id.ll_harian_lplaporan);
         LinearLayout weeklyLayout = dialog.findViewById(R.id.ll_mingguan_lplaporan);
         LinearLayout monthlyLayout = dialog.findViewById(R.id.ll_bulanan_lplaporan);
-        TextView headerTextView = dialog.findViewById(R.id.tv_header_lsusun);
 
         // Handle back button click
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -192,7 +191,6 @@ public class TransaksiActivity extends BaseActivity {
 
                 // Initialize month dialog views
                 Button closeButton = monthDialog.findViewById(R.id.btn_kembali);
-                TextView monthTextView = monthDialog.findViewById(R.id.tv_bulan);
                 ListView monthListView = monthDialog.findViewById(R.id.lv_bulan);
                 Spinner yearSpinner = monthDialog.findViewById(R.id.spn_tahun_lpblaporan);
 
