@@ -173,22 +173,22 @@ public class MainActivity extends BaseActivity {
                                 transaction.commit();
                                 break;
                             case R.id.laporan_menu:
-                                Bundle bundle2 = new Bundle();
-                                bundle2.putInt("idpesanan", 2);
-                                Fragment myFragment2 = new ReportFragment();
-                                myFragment2.setArguments(bundle2);
-                                FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
-                                transaction2.replace(R.id.fl_main, myFragment2, "LAPORAN_FRAG");
-                                transaction2.commit();
+                                Bundle bundle_report = new Bundle();
+                                bundle_report.putInt("idpesanan", 2);
+                                Fragment reportFragment = new ReportFragment();
+                                reportFragment.setArguments(bundle_report);
+                                FragmentTransaction transaction_report = getSupportFragmentManager().beginTransaction();
+                                transaction_report.replace(R.id.fl_main, reportFragment, "LAPORAN_FRAG");
+                                transaction_report.commit();
                                 break;
                             case R.id.kalender_menu:
-                                Bundle bundle3 = new Bundle();
-                                bundle3.putInt("idpesanan", 2);
-                                Fragment myFragment3 = new CalendarFragment();
-                                myFragment3.setArguments(bundle3);
-                                FragmentTransaction transaction3 = getSupportFragmentManager().beginTransaction();
-                                transaction3.replace(R.id.fl_main, myFragment3, "LAPORAN_FRAG");
-                                transaction3.commit();
+                                Bundle bundle_calendar = new Bundle();
+                                bundle_calendar.putInt("idpesanan", 2);
+                                Fragment calendarFragment = new CalendarFragment();
+                                calendarFragment.setArguments(bundle_calendar);
+                                FragmentTransaction transaction_calendar = getSupportFragmentManager().beginTransaction();
+                                transaction_calendar.replace(R.id.fl_main, calendarFragment, "LAPORAN_FRAG");
+                                transaction_calendar.commit();
                                 break;
                             case R.id.pro_menu:
                                 Bundle bundle_pro = new Bundle();
