@@ -71,7 +71,7 @@ public class RekapActivity extends BaseActivity {
      */
     public String jenis;
 
-    private SimpleDateFormat simpleDateFormat, sdf, sdf2;
+    private SimpleDateFormat monthYearFormat, isoDateFormat, displayDateFormat;
 
     public String periode;
 
@@ -97,20 +97,20 @@ public class RekapActivity extends BaseActivity {
      * before the dialog is shown.
      */
     private void showPeriodDialog() {
-        final Dialog dialog1 = new Dialog(this);
-        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog1.setContentView(R.layout.layout_periode_laporan);
-        dialog1.setCancelable(true);
-        Button btn_kembali_lsusun = dialog1.findViewById(R.id.btn_kembali_lsusun);
-        final LinearLayout ll_tahunan = dialog1.findViewById(R.id.ll_tahunan_lplaporan);
-        final LinearLayout ll_tentukantanggal = dialog1.findViewById(R.id.ll_tentukantanggal_lplaporan);
-        final LinearLayout ll_hari = dialog1.findViewById(R.id.ll_harian_lplaporan);
-        final LinearLayout ll_minggu = dialog1.findViewById(R.id.ll_mingguan_lplaporan);
-        final LinearLayout ll_bulan = dialog1.findViewById(R.id.ll_bulanan_lplaporan);
+        final Dialog periodDialog = new Dialog(this);
+        periodDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        periodDialog.setContentView(R.layout.layout_periode_laporan);
+        periodDialog.setCancelable(true);
+        Button btn_kembali_lsusun = periodDialog.findViewById(R.id.btn_kembali_lsusun);
+        final LinearLayout ll_tahunan = periodDialog.findViewById(R.id.ll_tahunan_lplaporan);
+        final LinearLayout ll_tentukantanggal = periodDialog.findViewById(R.id.ll_tentukantanggal_lplaporan);
+        final LinearLayout ll_hari = periodDialog.findViewById(R.id.ll_harian_lplaporan);
+        final LinearLayout ll_minggu = periodDialog.findViewById(R.id.ll_mingguan_lplaporan);
+        final LinearLayout ll_bulan = periodDialog.findViewById(R.id.ll_bulanan_lplaporan);
         btn_kembali_lsusun.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog1.dismiss();
+                periodDialog.dismiss();
             }
         });
 
@@ -225,7 +225,7 @@ public class RekapActivity extends BaseActivity {
                                 month = "01";
                         }
                         dialog.dismiss();
-                        dialog1.dismiss();
+                        periodDialog.dismiss();
                         // A month periode is "yyyy-MM". For example, the spinner's year plus the
                         // third row gives "<year>-03".
                         periode = period + "-" + month;
@@ -264,12 +264,12 @@ public class RekapActivity extends BaseActivity {
 
                                 String dayOfWeek = new SimpleDateFormat("EEEE").format(calendar.getTime());
 
-                                tv_periode.setText(dayOfWeek + ", " + sdf2.format(calendar.getTime()));
+                                tv_periode.setText(dayOfWeek + ", " + displayDateFormat.format(calendar.getTime()));
                                 // A day periode is the full "yyyy-MM-dd", while tv_periode shows
                                 // the date as dd/MM/yyyy.
-                                periode = sdf.format(calendar.getTime());
+                                periode = isoDateFormat.format(calendar.getTime());
                                 refreshReport();
-                                dialog1.dismiss();
+                                periodDialog.dismiss();
                             }
                         }, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
                         c.get(Calendar.DAY_OF_MONTH));
@@ -285,7 +285,7 @@ public class RekapActivity extends BaseActivity {
         ll_tentukantanggal.setVisibility(View.GONE);
 
 
-        dialog1.show();
+        periodDialog.show();
 
 
     }
@@ -387,13 +387,13 @@ public class RekapActivity extends BaseActivity {
         // The monthly dialog uses databaseHelper, so that dialog depends on initPager having run.
         databaseHelper = new DatabaseHelper(this);
         final Calendar c = Calendar.getInstance();
-        sdf = new SimpleDateFormat("yyyy-MM-dd");
-        sdf2 = new SimpleDateFormat("dd/MM/yyyy");
-        simpleDateFormat = new SimpleDateFormat("MMMM yyyy");
+        isoDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        displayDateFormat = new SimpleDateFormat("dd/MM/yyyy");
+        monthYearFormat = new SimpleDateFormat("MMMM yyyy");
         // The first seven characters of yyyy-MM-dd give the current month as "yyyy-MM", the same
         // shape the monthly picker produces.
-        periode = sdf.format(c.getTime()).substring(0, 7);
-        tv_periode.setText(simpleDateFormat.format(c.getTime()));
+        periode = isoDateFormat.format(c.getTime()).substring(0, 7);
+        tv_periode.setText(monthYearFormat.format(c.getTime()));
 
         pagerAdapter = new TabsAdapter(getSupportFragmentManager(), this);
         // The order in which fragments are added sets the tab positions: debet is 0 and credit is
