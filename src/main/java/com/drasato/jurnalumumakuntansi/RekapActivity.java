@@ -303,8 +303,8 @@ public class RekapActivity extends BaseActivity {
     }
 
     public void initViews() {
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.sliding_tabs);
         tv_periode = findViewById(R.id.tv_periode);
         iv_back = findViewById(R.id.iv_back);
     }
