@@ -74,7 +74,7 @@ public class LaporanActivity extends BaseActivity {
     private TextView tvPeriodeLine, tvPeriodeBar;
     private ImageView ivSavePie, ivSaveLine, ivSaveBar;
     private String pieType,lineType, barType,piePeriod,linePeriod, barPeriod;
-    private SimpleDateFormat monthFormat,yearFormat;
+    private SimpleDateFormat monthFormat,monthYearFormat;
     private CardView cvSave,cvSend, cvRecap;
     private ImageView ivBack;
     private Button btnUpgrade;
@@ -495,8 +495,8 @@ public class LaporanActivity extends BaseActivity {
      * value saves nothing but still shows the success toast.
      */
     private void saveChart(String chartType){
-        int CameraPermission = ContextCompat.checkSelfPermission(LaporanActivity.this, WRITE_EXTERNAL_STORAGE);
-        if (CameraPermission == PackageManager.PERMISSION_GRANTED) {
+        int storagePermission = ContextCompat.checkSelfPermission(LaporanActivity.this, WRITE_EXTERNAL_STORAGE);
+        if (storagePermission == PackageManager.PERMISSION_GRANTED) {
             // Saving is a pro feature. Without pro, the user is sent to the version screen
             // instead, even when permission is granted.
             if (!ProBillingManager.isProActive(this)){
@@ -557,7 +557,7 @@ public class LaporanActivity extends BaseActivity {
     public void initData() {
         dbHelper = new DatabaseHelper(this);
         monthFormat = new SimpleDateFormat("yyyy-MM");
-        yearFormat = new SimpleDateFormat("MMMM yyyy");
+        monthYearFormat = new SimpleDateFormat("MMMM yyyy");
         Date date = new Date();
         // setListeners runs after initData in onCreate. These setChecked calls therefore fire no
         // listeners, and the explicit loads at the end do the first drawing.
@@ -573,10 +573,8 @@ public class LaporanActivity extends BaseActivity {
         piePeriod = monthFormat.format(date.getTime());
         linePeriod = monthFormat.format(date.getTime());
         barPeriod = new DateFormats().getYearFormat().format(date.getTime());
-        // Although it is named yearFormat, this format is "MMMM yyyy", a full month name plus the
-        // year.
-        tvPeriodePie.setText(yearFormat.format(date.getTime()));
-        tvPeriodeLine.setText(yearFormat.format(date.getTime()));
+        tvPeriodePie.setText(monthYearFormat.format(date.getTime()));
+        tvPeriodeLine.setText(monthYearFormat.format(date.getTime()));
         tvPeriodeBar.setText(new DateFormats().getYearFormat().format(date.getTime()));
         // All three loads need dbHelper, the chart views and the period fields, which are set
         // above.
