@@ -386,11 +386,11 @@ public class SimpanLaporanActivity extends BaseActivity {
         dialog.show();
     }
 
-    private String dropboxName;
+    private String dropboxToken;
     private void openFilePicker() {
-        // The picked file is uploaded with a client built from dropboxName, so the picker is
-        // skipped while that name is null.
-        if (dropboxName == null) {
+        // The picked file is uploaded with a client built from dropboxToken, so the picker is
+        // skipped while that token is null.
+        if (dropboxToken == null) {
             return;
         }
         Intent openFileIntent = new Intent();
@@ -428,7 +428,7 @@ public class SimpanLaporanActivity extends BaseActivity {
             // FilePathUtils turns the returned content Uri into a file path for the upload task.
             File file = new File(FilePathUtils.getPath(getApplicationContext(), data.getData()));
 
-            new DropboxUploadTask(DropboxClientFactory.createClient(dropboxName), file,
+            new DropboxUploadTask(DropboxClientFactory.createClient(dropboxToken), file,
                     getApplicationContext()).execute();
         }
 
@@ -473,10 +473,10 @@ public class SimpanLaporanActivity extends BaseActivity {
     }
 
     protected void loadDropboxAccount() {
-        if (dropboxName == null) {
+        if (dropboxToken == null) {
             return;
         }
-        new AccountInfoTask(DropboxClientFactory.createClient(dropboxName), new AccountInfoTask.AccountInfoCallback() {
+        new AccountInfoTask(DropboxClientFactory.createClient(dropboxToken), new AccountInfoTask.AccountInfoCallback() {
             @Override
             public void onSuccess(com.dropbox.core.v2.users.FullAccount account) {
                 Log.d("User", account.getEmail());
@@ -564,26 +564,26 @@ public class SimpanLaporanActivity extends BaseActivity {
                 String queryString = "SELECT * FROM dropbox_token;";
                 Cursor cursor = database.rawQuery(queryString, null);
                 cursor.moveToFirst();
-                String dropboxNameDatabase = cursor.getString(1);
+                String storedToken = cursor.getString(1);
                 cursor.close();
 
-                // "kosong" in the table marks that no Dropbox name is stored. Only in that case is
-                // a name taken from Auth.getOAuth2Token().
-                if (dropboxNameDatabase.equals("kosong")) {
-                    dropboxName = Auth.getOAuth2Token();
+                // "kosong" in the table marks that no Dropbox token is stored. Only in that case is
+                // a token taken from Auth.getOAuth2Token().
+                if (storedToken.equals("kosong")) {
+                    dropboxToken = Auth.getOAuth2Token();
                 }
 
-                // When a name is known, it is written to row 1 if it differs from the stored one,
-                // and then the account is loaded and the picker opened. Without a name,
+                // When a token is known, it is written to row 1 if it differs from the stored one,
+                // and then the account is loaded and the picker opened. Without a token,
                 // authentication starts instead.
-                if (dropboxName != null) {
-                    if (!dropboxNameDatabase.equals(dropboxName)) {
+                if (dropboxToken != null) {
+                    if (!storedToken.equals(dropboxToken)) {
                         queryString = "UPDATE dropbox_token SET nama_dropbox=? WHERE id_dropbox=1;";
-                        database.execSQL(queryString, new Object[]{String.valueOf(dropboxName)});
+                        database.execSQL(queryString, new Object[]{String.valueOf(dropboxToken)});
                     }
                     Toast.makeText(this, R.string.pilih_file_yang_akan_dikirim,
                             Toast.LENGTH_LONG).show();
-                    DropboxClientFactory.createClient(dropboxName);
+                    DropboxClientFactory.createClient(dropboxToken);
                     loadDropboxAccount();
                     openFilePicker();
                 } else {
@@ -599,12 +599,12 @@ public class SimpanLaporanActivity extends BaseActivity {
 
     public void setupTabs() {
         databaseHelper = new DatabaseHelper(this);
-        // The first row of dropbox_token holds the stored Dropbox name in column 1.
+        // The first row of dropbox_token holds the stored Dropbox token in column 1.
         SQLiteDatabase dropDatabase = databaseHelper.getReadableDatabase();
         String queryString = "SELECT * FROM dropbox_token;";
         Cursor cursor = dropDatabase.rawQuery(queryString, null);
         cursor.moveToFirst();
-        dropboxName = cursor.getString(1);
+        dropboxToken = cursor.getString(1);
 
         Calendar calendar = Calendar.getInstance();
         Iconics.init(this);
