@@ -491,7 +491,7 @@ public class AkunActivity extends BaseActivity {
                 // The label text is the link state. putuskan means linked and picks the unlink
                 // branch; any other text picks the link branch.
                 String status = dropboxStatusText.getText().toString();
-                String dropbox_token;
+                String storedToken;
 
                 SQLiteDatabase db = databaseHelper.getReadableDatabase();
 
@@ -509,18 +509,18 @@ public class AkunActivity extends BaseActivity {
                     // Retrieve DATABASE
                     Cursor cdb_dropbox = db.rawQuery("SELECT * FROM dropbox_token;", null);
                     cdb_dropbox.moveToFirst();
-                    dropbox_token = cdb_dropbox.getString(1);
+                    storedToken = cdb_dropbox.getString(1);
                     cdb_dropbox.close();
 
                     // When nothing is stored, takes the token left by a finished Dropbox OAuth
                     // flow. Auth.getOAuth2Token returns null until that flow completes.
-                    if (dropbox_token.equals("kosong")) {
+                    if (storedToken.equals("kosong")) {
                         dropboxToken = Auth.getOAuth2Token();
                     }
                     // A token is known, and it is written only when it differs from the stored
                     // value.
                     if (dropboxToken != null) {
-                        if (!dropbox_token.equals(dropboxToken)) {
+                        if (!storedToken.equals(dropboxToken)) {
                             db.execSQL("UPDATE dropbox_token SET nama_dropbox=? WHERE id_dropbox=1;",
                                     new Object[]{String.valueOf(dropboxToken)});
                         }
