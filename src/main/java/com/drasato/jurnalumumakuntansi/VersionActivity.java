@@ -44,7 +44,7 @@ public class VersionActivity extends BaseActivity {
     private Animation scaleAnimation;
     
     // UI Elements
-    private TextView tv1, tv2, tv3, tv4, fifthTextView, monthlyText, threeMonthText, yearlyText;
+    private TextView tv1, tv2, tv3, tv4, titleTextView, monthlyText, threeMonthText, yearlyText;
     public TextView jenisTextView, tanggalTextView, sisaHariTextView;
     private Button packageButton, subscriptionButton, otherButton, useButton;
     private LinearLayout buttonLayout, bottomLayout, firstPlanLayout, secondPlanLayout, upgradeLayout;
@@ -123,7 +123,7 @@ public class VersionActivity extends BaseActivity {
         yearlyCard = findViewById(R.id.cv_tahunan);
         upgradeLayout = findViewById(R.id.ll_upgrade);
         useButton = findViewById(R.id.btn_gunakan);
-        fifthTextView = findViewById(R.id.tv_5);
+        titleTextView = findViewById(R.id.tv_5);
         jenisTextView = findViewById(R.id.tv_jenis);
         tanggalTextView = findViewById(R.id.tv_tanggal);
         sisaHariTextView = findViewById(R.id.tv_sisahari);
