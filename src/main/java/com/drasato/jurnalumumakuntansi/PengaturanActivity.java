@@ -34,7 +34,7 @@ import com.google.firebase.auth.FirebaseUser;
 public class PengaturanActivity extends BaseActivity {
     private ScrollView scv_halamanutama;
     private TextView tv_tentang, tv_share, tv_rating, tv_contact, tv_hapus_data, tv_restore, tv_backup, tv_account, tv_backup_firebase, tv_restore_firebase, tv_download;
-    private Button tv_upgrade;
+    private Button btn_upgrade;
     private ImageView iv_back;
     /**
      * Assigned in initFirebase and again at each cloud restore or download click, so a sign-in
@@ -56,7 +56,7 @@ public class PengaturanActivity extends BaseActivity {
         tv_hapus_data = findViewById(R.id.tv_hapusdata);
         tv_restore = findViewById(R.id.tv_restore);
         tv_backup = findViewById(R.id.tv_backup);
-        tv_upgrade = findViewById(R.id.btn_upgrade);
+        btn_upgrade = findViewById(R.id.btn_upgrade);
         iv_back = findViewById(R.id.iv_back);
         tv_account = findViewById(R.id.tv_account);
         tv_backup_firebase = findViewById(R.id.tv_backup_cloud);
@@ -115,7 +115,7 @@ public class PengaturanActivity extends BaseActivity {
                 startActivity(new Intent(PengaturanActivity.this, AkunActivity.class));
             }
         });
-        tv_upgrade.setOnClickListener(new View.OnClickListener() {
+        btn_upgrade.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new VersionNavigator(PengaturanActivity.this).openVersion();
