@@ -74,7 +74,7 @@ public class KategoriActivity extends BaseActivity {
         });
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.Tab eventDay) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Position 0 maps to "debet" and 1 to "kredit". Any other position leaves
                 // selectedType unchanged.
                 switch (tabLayout.getSelectedTabPosition()) {
@@ -90,11 +90,11 @@ public class KategoriActivity extends BaseActivity {
             }
 
             @Override
-            public void onTabReselected(TabLayout.Tab eventDay) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void onTabUnselected(TabLayout.Tab eventDay) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
     }
