@@ -369,9 +369,9 @@ public class TambahTransaksiActivity extends BaseActivity {
         source = extras.getString("tempat");
 
         clearInputs();
-        Date calendar = new Date();
+        Date today = new Date();
         // The default date is today; edit mode replaces it with the stored date.
-        date = isoDateFormat.format(calendar.getTime());
+        date = isoDateFormat.format(today.getTime());
         saveButton.setText(getResources().getString(R.string.add));
 
         // Column 0 is read as the account id and column 1 as its name, so this depends on the
