@@ -282,7 +282,7 @@ public class KalenderActivity extends BaseActivity {
 
         List<EventDay> events = new ArrayList<>();
 
-        Calendar[] calendarr = new Calendar[cursor.getCount()];
+        Calendar[] eventDates = new Calendar[cursor.getCount()];
 
         for(int i = 0; i < cursor.getCount(); i++) {
             int index = cursor.getCount() - 1;
@@ -294,17 +294,17 @@ public class KalenderActivity extends BaseActivity {
 
             String tag = cursor.getString(4);
 
-            calendarr[index] = Calendar.getInstance();
-            calendarr[index].set(tahun, bulan, hari);
+            eventDates[index] = Calendar.getInstance();
+            eventDates[index].set(tahun, bulan, hari);
 
             // Only "penting" (star icon) and "biasa" (document icon) produce a marker. Any other
             // tag adds nothing.
             switch (tag) {
                 case "penting":
-                    events.add(new EventDay(calendarr[index], R.drawable.ic_baseline_star_24));
+                    events.add(new EventDay(eventDates[index], R.drawable.ic_baseline_star_24));
                     break;
                 case "biasa":
-                    events.add(new EventDay(calendarr[index], R.drawable.ic_baseline_description_24));
+                    events.add(new EventDay(eventDates[index], R.drawable.ic_baseline_description_24));
                     break;
             }
         }
