@@ -37,7 +37,7 @@ public class CatatanActivity extends BaseActivity{
     private LinearLayout emptyLayout, progressLayout;
     private SearchView searchView;
     private RecyclerView recyclerView;
-    private String query;
+    private String searchText;
     private ImageView backButton;
     private DatabaseHelper dbHelper;
     /**
@@ -136,9 +136,7 @@ public class CatatanActivity extends BaseActivity{
                 } else {
                     searching = true;
                 }
-                // Qualified with CatatanActivity.this because the parameter hides the field of the
-                // same name.
-                CatatanActivity.this.query = query;
+                searchText = query;
                 loadData();
                 return false;
             }
@@ -166,7 +164,7 @@ public class CatatanActivity extends BaseActivity{
             // the SQL. A % or _ in the text still acts as a wildcard. Example: "kas" is bound as
             // "%kas%".
             query = "SELECT * FROM catatan WHERE keterangan_catatan LIKE ? ORDER BY tanggal_catatan DESC;";
-            args = new String[]{"%" + CatatanActivity.this.query + "%"};
+            args = new String[]{"%" + searchText + "%"};
         } else {
             query = "SELECT * FROM catatan ORDER BY tanggal_catatan DESC;";
         }
@@ -186,7 +184,7 @@ public class CatatanActivity extends BaseActivity{
     public void resetState(){
         dbHelper = new DatabaseHelper(this);
         searching = false;
-        query = "";
+        searchText = "";
         loadData();
     }
 
