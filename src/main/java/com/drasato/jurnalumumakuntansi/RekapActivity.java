@@ -181,7 +181,7 @@ public class RekapActivity extends BaseActivity {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        String period = spn_tahun.getSelectedItem().toString();
+                        String year = spn_tahun.getSelectedItem().toString();
                         String month;
                         // Positions 0 to 11 map to "01" to "12".
                         switch (position) {
@@ -228,9 +228,9 @@ public class RekapActivity extends BaseActivity {
                         periodDialog.dismiss();
                         // A month periode is "yyyy-MM". For example, the spinner's year plus the
                         // third row gives "<year>-03".
-                        periode = period + "-" + month;
+                        periode = year + "-" + month;
                         refreshReport();
-                        tv_periode.setText(list.get(position) + " " + period);
+                        tv_periode.setText(list.get(position) + " " + year);
                     }
                 });
 
