@@ -139,9 +139,9 @@ public class SimpanLaporanActivity extends BaseActivity {
             Cursor cursor = database.rawQuery(query, null);
 
             if (cursor.getCount() == 0) {
-                String query2 = "SELECT DISTINCT SUBSTR(tanggal_kredit,0,5) FROM kredit ORDER BY tanggal_kredit DESC;";
+                String creditQuery = "SELECT DISTINCT SUBSTR(tanggal_kredit,0,5) FROM kredit ORDER BY tanggal_kredit DESC;";
                 cursor.close();
-                cursor = database.rawQuery(query2, null);
+                cursor = database.rawQuery(creditQuery, null);
             }
 
             String[] years;
