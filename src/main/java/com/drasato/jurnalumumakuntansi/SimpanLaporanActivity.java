@@ -393,9 +393,7 @@ public class SimpanLaporanActivity extends BaseActivity {
         if (dropboxToken == null) {
             return;
         }
-        Intent openFileIntent = new Intent();
-
-        openFileIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        Intent openFileIntent = new Intent(Intent.ACTION_GET_CONTENT);
         openFileIntent.addCategory(Intent.CATEGORY_OPENABLE);
         openFileIntent.setType("application/*");
 
