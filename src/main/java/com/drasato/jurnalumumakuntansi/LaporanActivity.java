@@ -130,26 +130,26 @@ public class LaporanActivity extends BaseActivity {
                 // SUBSTR(x,0,5) yields the first four characters. A "yyyy-MM-dd" value gives its
                 // "yyyy" part.
                 String query = "SELECT DISTINCT SUBSTR(tanggal_debet,0,5) FROM debet ORDER BY tanggal_debet DESC;";
-                Cursor dataDebet = db.rawQuery(query,null);
+                Cursor yearCursor = db.rawQuery(query,null);
                 if (pieType.equals("kredit")){
                     query = "SELECT DISTINCT SUBSTR(tanggal_kredit,0,5) FROM kredit ORDER BY tanggal_kredit DESC;";
-                    dataDebet.close();
-                    dataDebet = db.rawQuery(query,null);
+                    yearCursor.close();
+                    yearCursor = db.rawQuery(query,null);
                 }
                 String[] tahun;
                 // With no rows, the spinner still gets one entry, the empty-report text. This
                 // keeps getSelectedItem() from returning null later, but picking a month then
                 // builds the period from that text.
-                if (dataDebet.getCount() == 0){
+                if (yearCursor.getCount() == 0){
                     tahun = new String[]{getResources().getString(R.string.empty_report)};
                 }else {
-                    tahun = new String[dataDebet.getCount()];
-                    for (int i = 0; i < dataDebet.getCount(); i++) {
-                        dataDebet.moveToPosition(i);
-                        tahun[i] = dataDebet.getString(0);
+                    tahun = new String[yearCursor.getCount()];
+                    for (int i = 0; i < yearCursor.getCount(); i++) {
+                        yearCursor.moveToPosition(i);
+                        tahun[i] = yearCursor.getString(0);
                     }
                 }
-                dataDebet.close();
+                yearCursor.close();
                 // Keeps the first occurrence of each year, so the newest-first order from the
                 // query is kept.
                 List<String> tahunList = new ArrayList<>();
@@ -263,25 +263,25 @@ public class LaporanActivity extends BaseActivity {
                 Button btnKembali = yearDialog.findViewById(R.id.btn_kembali);
                 SQLiteDatabase db = dbHelper.getReadableDatabase();
                 String query = "SELECT DISTINCT SUBSTR(tanggal_debet,0,5) FROM debet ORDER BY tanggal_debet DESC;";
-                Cursor dataDebet = db.rawQuery(query,null);
+                Cursor yearCursor = db.rawQuery(query,null);
                 if (pieType.equals("kredit")){
                     query = "SELECT DISTINCT SUBSTR(tanggal_kredit,0,5) FROM kredit ORDER BY tanggal_kredit DESC;";
-                    dataDebet.close();
-                    dataDebet = db.rawQuery(query,null);
+                    yearCursor.close();
+                    yearCursor = db.rawQuery(query,null);
                 }
                 final String[] tahun;
-                if (dataDebet.getCount() == 0){
+                if (yearCursor.getCount() == 0){
                     tahun = new String[]{getResources().getString(R.string.empty_report)};
                 }else {
-                    tahun = new String[dataDebet.getCount()];
-                    for (int i = 0; i < dataDebet.getCount(); i++) {
-                        dataDebet.moveToPosition(i);
+                    tahun = new String[yearCursor.getCount()];
+                    for (int i = 0; i < yearCursor.getCount(); i++) {
+                        yearCursor.moveToPosition(i);
                         // Each stored value must have at least four characters, because
                         // substring(0, 4) throws on a shorter one.
-                        tahun[i] = dataDebet.getString(0).substring(0, 4);
+                        tahun[i] = yearCursor.getString(0).substring(0, 4);
                     }
                 }
-                dataDebet.close();
+                yearCursor.close();
                 ArrayAdapter adapter = new ArrayAdapter(LaporanActivity.this,android.R.layout.simple_list_item_1,tahun);
                 listView.setAdapter(adapter);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -327,24 +327,24 @@ public class LaporanActivity extends BaseActivity {
         Button btnKembali = yearDialog.findViewById( R.id.btn_kembali );
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         String query = "SELECT DISTINCT SUBSTR(tanggal_debet,0,5) FROM debet ORDER BY tanggal_debet DESC;";
-        Cursor dataDebet = db.rawQuery( query,null );
+        Cursor yearCursor = db.rawQuery( query,null );
         if (pieType.equals( "kredit" )){
             query = "SELECT DISTINCT SUBSTR(tanggal_kredit,0,5) FROM kredit ORDER BY tanggal_kredit DESC;";
-            dataDebet.close();
-            dataDebet = db.rawQuery( query,null );
+            yearCursor.close();
+            yearCursor = db.rawQuery( query,null );
         }
         final String[] tahun;
-        if (dataDebet.getCount() == 0){
+        if (yearCursor.getCount() == 0){
             tahun = new String[]{getResources().getString( R.string.empty_report )};
         }else {
-            tahun = new String[dataDebet.getCount()];
-            for (int i = 0; i < dataDebet.getCount(); i++) {
-                dataDebet.moveToPosition( i );
+            tahun = new String[yearCursor.getCount()];
+            for (int i = 0; i < yearCursor.getCount(); i++) {
+                yearCursor.moveToPosition( i );
                 // Each value must have at least four characters, or substring throws.
-                tahun[i] = dataDebet.getString( 0 ).substring( 0, 4 );
+                tahun[i] = yearCursor.getString( 0 ).substring( 0, 4 );
             }
         }
-        dataDebet.close();
+        yearCursor.close();
         ArrayAdapter adapter = new ArrayAdapter( LaporanActivity.this, android.R.layout.simple_list_item_1,tahun );
         listView.setAdapter( adapter );
         listView.setOnItemClickListener( new AdapterView.OnItemClickListener() {
@@ -392,25 +392,25 @@ public class LaporanActivity extends BaseActivity {
         ListView listView = bulanDialog.findViewById(R.id.lv_bulan);
         final Spinner spnTahun = bulanDialog.findViewById(R.id.spn_tahun_lpblaporan);
         String query = "SELECT DISTINCT SUBSTR(tanggal_debet,0,5) FROM debet ORDER BY tanggal_debet DESC;";
-        Cursor dataDebet = db.rawQuery(query,null);
+        Cursor yearCursor = db.rawQuery(query,null);
         if (pieType.equals("kredit")){
             query = "SELECT DISTINCT SUBSTR(tanggal_kredit,0,5) FROM kredit ORDER BY tanggal_kredit DESC;";
-            dataDebet.close();
-            dataDebet = db.rawQuery(query,null);
+            yearCursor.close();
+            yearCursor = db.rawQuery(query,null);
         }
         String[] tahun;
         // With no rows, the empty-report text is the only spinner entry, so the selected item is
         // never null.
-        if (dataDebet.getCount() == 0){
+        if (yearCursor.getCount() == 0){
             tahun = new String[]{getResources().getString(R.string.empty_report)};
         }else {
-            tahun = new String[dataDebet.getCount()];
-            for (int i = 0; i < dataDebet.getCount(); i++) {
-                dataDebet.moveToPosition(i);
-                tahun[i] = dataDebet.getString(0);
+            tahun = new String[yearCursor.getCount()];
+            for (int i = 0; i < yearCursor.getCount(); i++) {
+                yearCursor.moveToPosition(i);
+                tahun[i] = yearCursor.getString(0);
             }
         }
-        dataDebet.close();
+        yearCursor.close();
         List<String> tahunList = new ArrayList<>();
         for (int i = 0; i < tahun.length; i++) {
             if (!tahunList.contains(tahun[i])) {
