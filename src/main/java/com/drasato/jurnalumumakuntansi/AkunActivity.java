@@ -395,35 +395,35 @@ public class AkunActivity extends BaseActivity {
 
     public void bindViews() {
         /* Layout belum login */
-        notLoggedInLayout = (LinearLayout) findViewById(R.id.ll_belum);
-        registerLayout = (LinearLayout) findViewById(R.id.ll_register);
-        registerButton = (Button) findViewById(R.id.btn_register);
-        registerPasswordField = (EditText) findViewById(R.id.et_password_register);
-        confirmPasswordField = (EditText) findViewById(R.id.et_confirm_password_register);
-        registerEmailField = (EditText) findViewById(R.id.et_email_register);
-        loginLayout = (LinearLayout) findViewById(R.id.ll_login);
-        loginButton = (Button) findViewById(R.id.btn_login);
-        loginPasswordField = (EditText) findViewById(R.id.et_password_login);
-        loginEmailField = (EditText) findViewById(R.id.et_email_login);
-        registerRadio = (RadioButton) findViewById(R.id.rb_register);
-        loginRadio = (RadioButton) findViewById(R.id.rb_login);
+        notLoggedInLayout = findViewById(R.id.ll_belum);
+        registerLayout = findViewById(R.id.ll_register);
+        registerButton = findViewById(R.id.btn_register);
+        registerPasswordField = findViewById(R.id.et_password_register);
+        confirmPasswordField = findViewById(R.id.et_confirm_password_register);
+        registerEmailField = findViewById(R.id.et_email_register);
+        loginLayout = findViewById(R.id.ll_login);
+        loginButton = findViewById(R.id.btn_login);
+        loginPasswordField = findViewById(R.id.et_password_login);
+        loginEmailField = findViewById(R.id.et_email_login);
+        registerRadio = findViewById(R.id.rb_register);
+        loginRadio = findViewById(R.id.rb_login);
 
         /* Layout sudah login */
-        loggedInLayout = (RelativeLayout) findViewById(R.id.rl_sudah);
-        logoutButton = (Button) findViewById(R.id.btn_logout);
-        editPasswordText = (TextView) findViewById(R.id.tv_edit_password);
+        loggedInLayout = findViewById(R.id.rl_sudah);
+        logoutButton = findViewById(R.id.btn_logout);
+        editPasswordText = findViewById(R.id.tv_edit_password);
 
         /* Layout untuk backup dan restore */
         backButton = findViewById(R.id.iv_back);
         googleButton = findViewById(R.id.iv_google);
-        progressLayout = (LinearLayout) findViewById(R.id.ll_progress);
-        nameText = (TextView) findViewById(R.id.tv_tvnama);
-        emailText = (TextView) findViewById(R.id.tv_email);
-        dropboxStatusText = (TextView) findViewById(R.id.tv_keterangan_dropbox);
-        dropboxLayout = (LinearLayout) findViewById(R.id.ll_dropbox);
-        dropboxInfoLayout = (LinearLayout) findViewById(R.id.ll_dropbox_keterangan);
-        dropboxEmailText = (TextView) findViewById(R.id.tv_email_dropbox);
-        dropboxNameText = (TextView) findViewById(R.id.tv_nama_dropbox);
+        progressLayout = findViewById(R.id.ll_progress);
+        nameText = findViewById(R.id.tv_tvnama);
+        emailText = findViewById(R.id.tv_email);
+        dropboxStatusText = findViewById(R.id.tv_keterangan_dropbox);
+        dropboxLayout = findViewById(R.id.ll_dropbox);
+        dropboxInfoLayout = findViewById(R.id.ll_dropbox_keterangan);
+        dropboxEmailText = findViewById(R.id.tv_email_dropbox);
+        dropboxNameText = findViewById(R.id.tv_nama_dropbox);
     }
 
     public void setListeners() {
