@@ -431,7 +431,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
             strHariT = strTanggal.substring(8,10);
 
             strTanggal = strHariT + "/" + strBulanT + "/" + strTahunT;
-            holder.tvRef.setText(transaction.getReference());
+            holder.tvRef.setText(transaction.getRef());
             holder.tvCategory.setText(transaction.getCategoryName());
             holder.tvDate.setText(strTanggal);
             com.mikepenz.iconics.Iconics.init(context);
@@ -447,9 +447,9 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
             }
 
             // A null icon name falls back to "faw-wallet".
-            if(transaction.getIconName()!=null) {
+            if(transaction.getIcon()!=null) {
                 com.mikepenz.iconics.IconicsDrawable icon = new com.mikepenz.iconics.IconicsDrawable(context);
-                icon.icon(transaction.getIconName());
+                icon.icon(transaction.getIcon());
                 icon.color(Color.WHITE);
                 icon.sizeDp(30);
                 holder.icIcon.setIcon(icon);
@@ -469,16 +469,16 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
                     holder.layoutIcon.setBackground(context.getDrawable(R.drawable.ui_circle_red));
                     // "#,##0.###" groups thousands and keeps up to three decimals. In an English
                     // locale, 1234567.5 becomes "1,234,567.5".
-                    holder.tvTotal.setText(context.getString(R.string.currency) + " " + decimalFormat.format(transaction.getCreditAmount()));
+                    holder.tvTotal.setText(context.getString(R.string.currency) + " " + decimalFormat.format(transaction.getCredit()));
                 }else{
                     holder.layoutIcon.setBackground(context.getDrawable(R.drawable.ui_circle_green));
-                    holder.tvTotal.setText(context.getString(R.string.currency) + " " + decimalFormat.format(transaction.getDebitAmount()));
+                    holder.tvTotal.setText(context.getString(R.string.currency) + " " + decimalFormat.format(transaction.getDebit()));
                 }
             }else{
                 if(!transaction.getType().equals(PostingSide.debet.toString())){
-                    holder.tvTotal.setText(context.getString(R.string.currency) + " " + decimalFormat.format(transaction.getCreditAmount()));
+                    holder.tvTotal.setText(context.getString(R.string.currency) + " " + decimalFormat.format(transaction.getCredit()));
                 }else{
-                    holder.tvTotal.setText(context.getString(R.string.currency) + " " + decimalFormat.format(transaction.getDebitAmount()));
+                    holder.tvTotal.setText(context.getString(R.string.currency) + " " + decimalFormat.format(transaction.getDebit()));
                 }
             }
 

@@ -95,15 +95,15 @@ public class TransaksiAdapter extends RecyclerView.Adapter<TransaksiAdapter.Tran
         // yyyy-MM-dd -> dd/MM/yyyy
         String tanggal = ledgerEntry.getDate().substring(8,10)+"/"+ledgerEntry.getDate().substring(5,7)+"/"+ledgerEntry.getDate().substring(0,4);
         holder.refText.setText(ledgerEntry.getRef());
-        holder.categoryText.setText(ledgerEntry.getCategory());
+        holder.categoryText.setText(ledgerEntry.getCategoryName());
         holder.dateText.setText(tanggal);
 
         com.mikepenz.iconics.Iconics.init(context);
         com.mikepenz.iconics.Iconics.registerFont(new FontAwesome());
-        holder.descriptionText.setText(ledgerEntry.getDescription());
-        // getDescription must be non-null. Both branches set visibility, so a recycled row that
+        holder.descriptionText.setText(ledgerEntry.getNote());
+        // getNote must be non-null. Both branches set visibility, so a recycled row that
         // was hidden is shown again.
-        if(ledgerEntry.getDescription().isEmpty()){
+        if(ledgerEntry.getNote().isEmpty()){
             holder.descriptionText.setVisibility(View.GONE);
         }else {
             holder.descriptionText.setVisibility(View.VISIBLE);
@@ -124,18 +124,18 @@ public class TransaksiAdapter extends RecyclerView.Adapter<TransaksiAdapter.Tran
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             // The side is compared to PostingSide.debet's name. Any other value is shown as
             // credit, with the credit amount.
-            if(ledgerEntry.getSide().equals(PostingSide.debet.toString())){
+            if(ledgerEntry.getType().equals(PostingSide.debet.toString())){
                 holder.iconLayout.setBackground(context.getDrawable(R.drawable.ui_circle_green));
-                holder.totalText.setText(context.getString(R.string.currency)+" "+formatter.format(ledgerEntry.getDebitAmount()));
+                holder.totalText.setText(context.getString(R.string.currency)+" "+formatter.format(ledgerEntry.getDebit()));
             }else {
                 holder.iconLayout.setBackground(context.getDrawable(R.drawable.ui_circle_red));
-                holder.totalText.setText(context.getString(R.string.currency)+" "+formatter.format(ledgerEntry.getCreditAmount()));
+                holder.totalText.setText(context.getString(R.string.currency)+" "+formatter.format(ledgerEntry.getCredit()));
             }
         }else {
-            if(ledgerEntry.getSide().equals(PostingSide.debet.toString())){
-                holder.totalText.setText(context.getString(R.string.currency)+" "+formatter.format(ledgerEntry.getDebitAmount()));
+            if(ledgerEntry.getType().equals(PostingSide.debet.toString())){
+                holder.totalText.setText(context.getString(R.string.currency)+" "+formatter.format(ledgerEntry.getDebit()));
             }else {
-                holder.totalText.setText(context.getString(R.string.currency)+" "+formatter.format(ledgerEntry.getCreditAmount()));
+                holder.totalText.setText(context.getString(R.string.currency)+" "+formatter.format(ledgerEntry.getCredit()));
             }
         }
         holder.clickLayout.setOnClickListener(new View.OnClickListener() {
@@ -144,7 +144,7 @@ public class TransaksiAdapter extends RecyclerView.Adapter<TransaksiAdapter.Tran
                 int idTransaksi = ledgerEntry.getId();
                 // The dialog matches this string against the literals "kredit" and "debet", so the
                 // side must use exactly those spellings.
-                String tipe = ledgerEntry.getSide();
+                String tipe = ledgerEntry.getType();
                 showTransaksiDialog(idTransaksi,tipe);
             }
         });

@@ -2,7 +2,7 @@ package com.drasato.jurnalumumakuntansi.model;
 
 /**
  * Holds one posting row (debet or kredit), or a note when shown in the calendar. Values are set
- * once in the constructor and only read afterwards. Some fields are read under more than one name.
+ * once in the constructor and only read afterwards.
  */
 public class LedgerEntry {
     private int id, debit, credit;
@@ -29,37 +29,13 @@ public class LedgerEntry {
         return type;
     }
 
-    public String getSide() {
-        return type;
-    }
-
     /** The category's ref_kategori. */
     public String getRef() {
         return ref;
     }
 
-    public String getCategoryCode() {
-        return ref;
-    }
-
-    public String getCategoryDescription() {
-        return ref;
-    }
-
-    public String getReference() {
-        return ref;
-    }
-
     /** The category's nama_kategori. */
-    public String getName() {
-        return name;
-    }
-
     public String getCategoryName() {
-        return name;
-    }
-
-    public String getCategory() {
         return name;
     }
 
@@ -67,15 +43,7 @@ public class LedgerEntry {
         return debit;
     }
 
-    public int getDebitAmount() {
-        return debit;
-    }
-
     public int getCredit() {
-        return credit;
-    }
-
-    public int getCreditAmount() {
         return credit;
     }
 
@@ -87,16 +55,8 @@ public class LedgerEntry {
         return icon;
     }
 
-    public String getIconName() {
-        return icon;
-    }
-
     /** The entry's keterangan. */
     public String getNote() {
-        return note;
-    }
-
-    public String getDescription() {
         return note;
     }
 }

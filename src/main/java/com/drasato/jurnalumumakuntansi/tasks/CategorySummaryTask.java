@@ -152,7 +152,7 @@ public class CategorySummaryTask extends AsyncTask<Void, LedgerEntry, Void> {
             int id = allItems.get(i).getId();
             String type = allItems.get(i).getType();
             String date = allItems.get(i).getDate();
-            String categoryDescription = allItems.get(i).getCategoryDescription();
+            String categoryDescription = allItems.get(i).getRef();
             String categoryName = allItems.get(i).getCategoryName();
             int debit = allItems.get(i).getDebit();
             int credit = allItems.get(i).getCredit();

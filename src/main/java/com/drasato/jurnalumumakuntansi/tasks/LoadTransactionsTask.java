@@ -137,7 +137,7 @@ public class LoadTransactionsTask extends AsyncTask<Void, LedgerEntry, Void> {
             int id = transactions.get(j).getId();
             String type = transactions.get(j).getType();
             String date = transactions.get(j).getDate();
-            String categoryCode = transactions.get(j).getCategoryCode();
+            String categoryCode = transactions.get(j).getRef();
             String categoryName = transactions.get(j).getCategoryName();
             int debit = transactions.get(j).getDebit();
             int credit = transactions.get(j).getCredit();

@@ -249,7 +249,7 @@ public class PdfReportExporter {
                     int id = entryData.get(i).getId();
                     String source = entryData.get(i).getType();
                     String reference = entryData.get(i).getRef();
-                    String accName = entryData.get(i).getName();
+                    String accName = entryData.get(i).getCategoryName();
                     int debetNominal = entryData.get(i).getDebit();
                     int kreditNominal = entryData.get(i).getCredit();
                     String iconName = entryData.get(i).getIcon();

@@ -159,7 +159,7 @@ public class ReportExporter {
                 String type = data.get(entryIndex).getType();
                 String date = data.get(entryIndex).getDate();
                 String ref = data.get(entryIndex).getRef();
-                String name = data.get(entryIndex).getName();
+                String name = data.get(entryIndex).getCategoryName();
                 int debit = data.get(entryIndex).getDebit();
                 int credit = data.get(entryIndex).getCredit();
                 String icon = data.get(entryIndex).getIcon();
