@@ -189,7 +189,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         // The secondary line shows the reference, not the description. The description appears
         // only in the dialog.
-        holder.tvDescription.setText(category.getReference());
+        holder.tvDescription.setText(category.getRef());
         holder.tvCategoryName.setText(category.getName());
         // The name is set on both the title and the logo text.
         holder.tvLogo.setText(category.getName());
@@ -197,7 +197,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         com.mikepenz.iconics.Iconics.registerFont(new FontAwesome());
 
         // A null icon name falls back to "faw-wallet", as in the calendar list.
-        if(category.getIconName()==null) {
+        if(category.getIcon()==null) {
             com.mikepenz.iconics.IconicsDrawable icon = new com.mikepenz.iconics.IconicsDrawable(context);
             icon.icon("faw-wallet");
             icon.color(Color.WHITE);
@@ -205,7 +205,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             holder.icIcon.setIcon(icon);
         }else {
             com.mikepenz.iconics.IconicsDrawable icon = new com.mikepenz.iconics.IconicsDrawable(context);
-            icon.icon(category.getIconName());
+            icon.icon(category.getIcon());
             icon.color(Color.WHITE);
             icon.sizeDp(24);
             holder.icIcon.setIcon(icon);
@@ -216,7 +216,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             public void onClick(View view) {
                 int iId = category.getId();
                 String strName = category.getName();
-                String strNoChart = category.getReference();
+                String strNoChart = category.getRef();
                 String strDesc = category.getDescription();
 
                 showCategoryDialog(iId, strName, strNoChart, strDesc);

@@ -91,7 +91,7 @@ public class CategoryAdapter2 extends BaseAdapter {
         }
 
         holder.accountNameView.setText(data.getName());
-        holder.numberView.setText(data.getNumber());
+        holder.numberView.setText(data.getRef());
         // The old listener is dropped before the box shows this category's tick, so a recycled row
         // neither keeps nor reports the state of the category it showed before.
         holder.checkBox.setOnCheckedChangeListener(null);
@@ -109,7 +109,7 @@ public class CategoryAdapter2 extends BaseAdapter {
                 if (compoundButton.isChecked()) {
                     // A new Category is added, so removal below matches by id rather than by
                     // reference.
-                    selected.add(new Category(categoryId,category, data.getNumber(),
+                    selected.add(new Category(categoryId,category, data.getRef(),
                             data.getType(),data.getIcon(),data.getDescription()));
                 } else {
                     for(int i = 0 ; i<selected.size(); i++){

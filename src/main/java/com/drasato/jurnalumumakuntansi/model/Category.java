@@ -2,7 +2,7 @@ package com.drasato.jurnalumumakuntansi.model;
 
 /**
  * Holds one kategori row, in the column order of the table. Values are set once in the
- * constructor and only read afterwards. The ref and icon are read under more than one name.
+ * constructor and only read afterwards.
  */
 public class Category {
     private int id;
@@ -29,14 +29,6 @@ public class Category {
         return ref;
     }
 
-    public String getNumber() {
-        return ref;
-    }
-
-    public String getReference() {
-        return ref;
-    }
-
     public String getDescription() {
         return description;
     }
@@ -46,10 +38,6 @@ public class Category {
     }
 
     public String getIcon() {
-        return icon;
-    }
-
-    public String getIconName() {
         return icon;
     }
 }
