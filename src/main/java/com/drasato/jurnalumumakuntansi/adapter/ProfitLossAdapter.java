@@ -136,7 +136,7 @@ public class ProfitLossAdapter extends BaseAdapter {
         }
 
         holder.nameView.setText(data.getName());
-        holder.amountView.setText(f.format(data.getAmount()));
+        holder.amountView.setText(f.format(data.getTotal()));
 
         return convertView;
     }

@@ -48,7 +48,7 @@ public class RecapAdapter extends RecyclerView.Adapter<RecapAdapter.RecapRowHold
         holder.itemView.setText(data.getItemName());
         // The quantity is turned into text first; an int passed to setText would be taken as a
         // string resource id.
-        holder.qtyView.setText(Integer.toString(data.getQuantity()));
+        holder.qtyView.setText(Integer.toString(data.getCount()));
         holder.totalView.setText(f.format(data.getTotal()));
 
         if (i % 2 == 0) {

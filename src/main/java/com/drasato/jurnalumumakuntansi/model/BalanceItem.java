@@ -5,31 +5,23 @@ package com.drasato.jurnalumumakuntansi.model;
  * set once in the constructor and only read afterwards.
  */
 public class BalanceItem {
-    private int id, debit, credit;
-    private String code, name;
+    private int categoryId, debit, credit;
+    private String ref, name;
 
-    public BalanceItem(int id, String code, String name, int debit, int credit) {
-        this.id = id;
-        this.code = code;
+    public BalanceItem(int categoryId, String ref, String name, int debit, int credit) {
+        this.categoryId = categoryId;
+        this.ref = ref;
         this.name = name;
         this.debit = debit;
         this.credit = credit;
     }
 
-    public int getId() {
-        return id;
-    }
-
     public int getCategoryId() {
-        return id;
-    }
-
-    public String getCode() {
-        return code;
+        return categoryId;
     }
 
     public String getRef() {
-        return code;
+        return ref;
     }
 
     public String getName() {

@@ -6,12 +6,12 @@ package com.drasato.jurnalumumakuntansi.model;
  */
 public class CategoryAmount {
     private String code, name;
-    private int quantity, total;
+    private int count, total;
 
-    public CategoryAmount(String code, String name, int quantity, int total) {
+    public CategoryAmount(String code, String name, int count, int total) {
         this.code = code;
         this.name = name;
-        this.quantity = quantity;
+        this.count = count;
         this.total = total;
     }
 
@@ -23,12 +23,8 @@ public class CategoryAmount {
         return name;
     }
 
-    public int getQuantity() {
-        return quantity;
-    }
-
     public int getCount() {
-        return quantity;
+        return count;
     }
 
     public int getTotal() {

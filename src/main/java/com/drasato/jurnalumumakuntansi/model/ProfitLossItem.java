@@ -25,8 +25,4 @@ public class ProfitLossItem {
     public int getTotal() {
         return total;
     }
-
-    public int getAmount() {
-        return total;
-    }
 }

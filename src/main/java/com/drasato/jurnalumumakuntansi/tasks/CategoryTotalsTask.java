@@ -96,8 +96,8 @@ public class CategoryTotalsTask extends AsyncTask<Void, BalanceItem, Void> {
         });
         // onProgressUpdate appends each published copy, so the list fills in this sorted order.
         for (int i = 0; i < totals.size(); i++) {
-            int id = totals.get(i).getId();
-            String code = totals.get(i).getCode();
+            int id = totals.get(i).getCategoryId();
+            String code = totals.get(i).getRef();
             String name = totals.get(i).getName();
             int totalDebet = totals.get(i).getDebit();
             int totalKredit = totals.get(i).getCredit();
