@@ -75,11 +75,11 @@ public class CatatanAdapter extends RecyclerView.Adapter<CatatanAdapter.CatatanV
         // StringIndexOutOfBoundsException.
         final Record catatan = catatanList.get(position);
         String keterangan = catatan.getDescription();
-        String warna = catatan.getCategory();
+        String warna = catatan.getType();
         // yyyy-MM-dd -> dd/MM/yyyy
         String tanggal = catatan.getDate().substring(8,10)+"/"+catatan.getDate().substring(5,7)+"/"+catatan.getDate().substring(0,4);
-        // Only "biasa" and "penting" set an icon and shorten the text. Any other category sets no
-        // icon and keeps the full description, and a null category throws NullPointerException.
+        // Only "biasa" and "penting" set an icon and shorten the text. Any other type sets no
+        // icon and keeps the full description, and a null type throws NullPointerException.
         switch (warna){
             case "biasa":
                 holder.colorImage.setImageResource(R.drawable.ic_baseline_description_24);

@@ -5,20 +5,21 @@ package com.drasato.jurnalumumakuntansi.model;
  * class has no setters.
  */
 public class Record {
-    private int id, amount;
-    private String date, description, category, account;
+    private int id, month;
+    private String date, description, type, repeat;
 
-    public Record(int id, int amount, String date, String description, String category, String account) {
+    public Record(int id, int month, String date, String description, String type, String repeat) {
         this.id = id;
-        this.amount = amount;
+        this.month = month;
         this.date = date;
         this.description = description;
-        this.category = category;
-        this.account = account;
+        this.type = type;
+        this.repeat = repeat;
     }
 
-    public int getAmount() {
-        return amount;
+    /** The note's 0-based month (bulan_catatan). */
+    public int getMonth() {
+        return month;
     }
 
     public int getId() {
@@ -33,26 +34,13 @@ public class Record {
         return date;
     }
 
-    public String getCategory() {
-        return category;
-    }
-
-    public String getAccount() {
-        return account;
-    }
-
-    /** The note's 0-based month (bulan_catatan), held in amount. */
-    public int getMonth() {
-        return amount;
-    }
-
-    /** The note's type ("biasa" or "penting"), held in category. */
+    /** The note's type ("biasa" or "penting"). */
     public String getType() {
-        return category;
+        return type;
     }
 
-    /** The note's repeat value (ulang_catatan), held in account. */
+    /** The note's repeat value (ulang_catatan). */
     public String getRepeat() {
-        return account;
+        return repeat;
     }
 }
