@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.drasato.jurnalumumakuntansi.R;
 import com.drasato.jurnalumumakuntansi.SimpanLaporanActivity;
-import com.drasato.jurnalumumakuntansi.adapter.CategoryAdapter2;
+import com.drasato.jurnalumumakuntansi.adapter.ProfitLossCategoryAdapter;
 import com.drasato.jurnalumumakuntansi.adapter.ProfitLossAdapter;
 import com.drasato.jurnalumumakuntansi.database.DatabaseHelper;
 import com.drasato.jurnalumumakuntansi.model.Category;
@@ -99,7 +99,7 @@ public class LabaRugiFragment extends BaseFragment {
         categories = new ArrayList<>();
         // The adapter is set even when the table is empty, so the list is cleared rather than left
         // with older rows.
-        CategoryAdapter2 customAdapter = new CategoryAdapter2(getActivity(), R.layout.listview_kategori_labarugi, tempCategories);
+        ProfitLossCategoryAdapter customAdapter = new ProfitLossCategoryAdapter(getActivity(), R.layout.listview_kategori_labarugi, tempCategories);
         lv_bukubesar.setAdapter(customAdapter);
 
         btn_kembali_ltjenis.setOnClickListener(new View.OnClickListener() {

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Checkbox list of categories. Each toggle sends the ticked entries to LabaRugiFragment as the
  * profit/loss selection, which lasts as long as the adapter.
  */
-public class CategoryAdapter2 extends BaseAdapter {
+public class ProfitLossCategoryAdapter extends BaseAdapter {
 
     private class CategoryRowHolder {
         TextView numberView, accountNameView;
@@ -37,7 +37,7 @@ public class CategoryAdapter2 extends BaseAdapter {
     private ArrayList<Category> selected = new ArrayList<>();
 
 
-    public CategoryAdapter2(Context context, int textViewResourceId,
+    public ProfitLossCategoryAdapter(Context context, int textViewResourceId,
                             ArrayList<Category> objects) {
         this.context = context;
         this.items = objects;
@@ -64,7 +64,7 @@ public class CategoryAdapter2 extends BaseAdapter {
         // Views are inflated and looked up only for a fresh row. Later calls reuse the holder kept
         // in the tag.
         if (convertView == null) {
-            holder = new CategoryAdapter2.CategoryRowHolder();
+            holder = new CategoryRowHolder();
             convertView = LayoutInflater.from(context).
                     inflate(R.layout.listview_kategori_labarugi, null);
             holder.accountNameView = (TextView) convertView.
@@ -77,7 +77,7 @@ public class CategoryAdapter2 extends BaseAdapter {
                     findViewById(R.id.linearlayout);
             convertView.setTag(holder);
         } else {
-            holder = (CategoryAdapter2.CategoryRowHolder) convertView.getTag();
+            holder = (CategoryRowHolder) convertView.getTag();
         }
 
         final Category data = items.get(position);
