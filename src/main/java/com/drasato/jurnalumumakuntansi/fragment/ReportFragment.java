@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.DatePickerDialog.OnDateSetListener;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ArrayAdapter;
@@ -307,8 +309,8 @@ public class ReportFragment extends BaseFragment {
      */
     private void showPeriodDialog() {
         final Dialog dialog = new Dialog(getActivity());
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // The no-title feature must be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_periode_laporan);
         dialog.setCancelable(true);
         Button btkembali = dialog.findViewById(R.id.btn_kembali_lsusun);
@@ -341,7 +343,7 @@ public class ReportFragment extends BaseFragment {
                     i2++;
                 }
                 final Dialog dlg = new Dialog(ReportFragment.this.getActivity());
-                dlg.requestWindowFeature(1);
+                dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dlg.setContentView(R.layout.layout_pilih_bulan_laporan);
                 dlg.setCancelable(true);
                 Button btnKembali = dlg.findViewById(R.id.btn_kembali);
@@ -470,14 +472,14 @@ public class ReportFragment extends BaseFragment {
                         dialog.dismiss();
                     }
                 },
-                        newCalendar.get(1), newCalendar.get(2),
-                        newCalendar.get(5)).show();
+                        newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH),
+                        newCalendar.get(Calendar.DAY_OF_MONTH)).show();
             }
         });
         ll1.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 final Dialog dlg = new Dialog(ReportFragment.this.getActivity());
-                dlg.requestWindowFeature(1);
+                dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dlg.setContentView(R.layout.layout_pilih_tahun_laporan);
                 final ListView listView = dlg.findViewById(R.id.lv_bulan);
                 TextView tvBulan = dlg.findViewById(R.id.tv_bulan);
@@ -524,9 +526,9 @@ public class ReportFragment extends BaseFragment {
                 dlg.show();
             }
         });
-        // 8 is View.GONE. Only the yearly, monthly and daily options stay visible.
-        ll4.setVisibility(8);
-        ll2.setVisibility(8);
+        // Only the yearly, monthly and daily options stay visible.
+        ll4.setVisibility(View.GONE);
+        ll2.setVisibility(View.GONE);
         dialog.show();
     }
 
@@ -535,7 +537,7 @@ public class ReportFragment extends BaseFragment {
      */
     private void showYearDialog() {
         final Dialog dialog = new Dialog(getActivity());
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_pilih_tahun_laporan);
         final ListView listView = dialog.findViewById(R.id.lv_bulan);
         TextView tvBulan = dialog.findViewById(R.id.tv_bulan);
@@ -610,7 +612,7 @@ public class ReportFragment extends BaseFragment {
             i2++;
         }
         final Dialog dialog = new Dialog(getActivity());
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_pilih_bulan_laporan);
         dialog.setCancelable(true);
         Button btnKembali = dialog.findViewById(R.id.btn_kembali);
@@ -746,9 +748,9 @@ public class ReportFragment extends BaseFragment {
 	 * label and type.
 	 */
 	private void saveChartImage(String fitur) {
-		// 0 is PackageManager.PERMISSION_GRANTED. Saving requires the storage permission first,
+		// Saving requires the storage permission first,
 		// and then pro status.
-		if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+		if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
 			if (ProBillingManager.isProActive(getActivity())) {
 				try {
 					String judul;
@@ -809,25 +811,25 @@ public class ReportFragment extends BaseFragment {
 							this.barChart.saveToGallery(this.tvPeriodeBar.getText().toString() + "_Bar_" + judul);
 							break;
 					}
-					// 0 is Toast.LENGTH_SHORT. Any exception from building the name or from x()
+					// Any exception from building the name or from saveToGallery
 					// shows the failure toast instead of this one.
-					Toast.makeText(getActivity(), R.string.gambar_sudah_disimpan, 0).show();
+					Toast.makeText(getActivity(), R.string.gambar_sudah_disimpan, Toast.LENGTH_SHORT).show();
 					return;
 				} catch (Exception e) {
-					Toast.makeText(getActivity(), R.string.gagal_menyimpan_gambar, 0).show();
+					Toast.makeText(getActivity(), R.string.gagal_menyimpan_gambar, Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 					return;
 				}
 			}
 			// Users without pro status get a message and are sent to the version screen; no image
 			// is exported for them.
-			Toast.makeText(getActivity(), getResources().getString(R.string.get_pro_version), 0).show();
+			Toast.makeText(getActivity(), getResources().getString(R.string.get_pro_version), Toast.LENGTH_SHORT).show();
 			new VersionNavigator(getActivity()).openVersion();
-		} else if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+		} else if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
 			// 3 is the request code reported back in the permission result. The save is not
 			// retried here, so the toast asks the user to tap save again after granting.
 			ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 3);
-			Toast.makeText(getActivity(), R.string.silahkan_simpan_kembali, 0).show();
+			Toast.makeText(getActivity(), R.string.silahkan_simpan_kembali, Toast.LENGTH_SHORT).show();
 		}
 	}
 }
