@@ -61,24 +61,24 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
     }
 
     /**
-     * Loads one row by id and shows it with edit and delete actions. Despite its name, idDebet
-     * also carries a kredit id. Columns are read by position: 1 date, 2 time, 3 category id, 4
+     * Loads one row by id and shows it with edit and delete actions. idTransaksi is a debet
+     * or kredit id. Columns are read by position: 1 date, 2 time, 3 category id, 4
      * amount, 5 description.
      */
-    private void showTransactionDialog(final int idDebet, final String tipeTransaksi) {
+    private void showTransactionDialog(final int idTransaksi, final String tipeTransaksi) {
         String strKeterangan, strKategori, strRef, strTanggal, strWaktu;
         int iJumlah = 0;
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_view_daftartransaksi);
 
-        Button btnHapus = (Button) dialog.findViewById(R.id.btn_kembali_lldiskon);
+        Button btnKembali = (Button) dialog.findViewById(R.id.btn_kembali_lldiskon);
         ImageButton ibEdit = (ImageButton) dialog.findViewById(R.id.ib_edit_lldiskon);
         ImageButton ibHapus = (ImageButton) dialog.findViewById(R.id.ib_hapus_lldiskon);
 
-        TextView tvNama = (TextView) dialog.findViewById(R.id.tv_keterangan);
+        TextView tvKeterangan = (TextView) dialog.findViewById(R.id.tv_keterangan);
         TextView tvHarga = (TextView) dialog.findViewById(R.id.tv_total);
-        TextView tvSatuan = (TextView) dialog.findViewById(R.id.tv_ref);
+        TextView tvRef = (TextView) dialog.findViewById(R.id.tv_ref);
         TextView tvKategori = (TextView) dialog.findViewById(R.id.tv_kategori);
         TextView tvTipe = (TextView) dialog.findViewById(R.id.tv_tipe);
         TextView tvTanggal = (TextView) dialog.findViewById(R.id.tv_tanggal);
@@ -89,7 +89,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
         // tipeTransaksi must be non-null. Only "kredit" reads the kredit table; any other value
         // reads debet.
         if (tipeTransaksi.equals("kredit")) {
-            String sqlTransaction = "SELECT * FROM kredit WHERE id_kredit=" + idDebet + ";";
+            String sqlTransaction = "SELECT * FROM kredit WHERE id_kredit=" + idTransaksi + ";";
             Cursor cKeuangan = db.rawQuery(sqlTransaction, null);
             // If no row matches, every text is blank and iJumlah stays 0, so the amount shows as
             // the currency followed by zero.
@@ -133,7 +133,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
             }
             cKeuangan.close();
         }else{
-            String sqlTransaction = "SELECT * FROM debet WHERE id_debet=" + idDebet + ";";
+            String sqlTransaction = "SELECT * FROM debet WHERE id_debet=" + idTransaksi + ";";
             Cursor cKeuangan = db.rawQuery(sqlTransaction, null);
             if (cKeuangan.getCount() != 0) {
                 cKeuangan.moveToFirst();
@@ -173,14 +173,14 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
         CurrencyProvider currencyProvider = new CurrencyProvider(context);
         tvTipe.setText(tipeTransaksi);
         tvTanggal.setText(strTanggal);
-        tvNama.setText(strKeterangan);
+        tvKeterangan.setText(strKeterangan);
         // The list row formats amounts with R.string.currency and its own pattern, so this dialog
         // and the row can show the same amount differently.
         tvHarga.setText(currencyProvider.getCurrency() + DateFormats.decimalFormat.format(iJumlah));
         tvKategori.setText(strKategori);
-        tvSatuan.setText(strRef);
+        tvRef.setText(strRef);
 
-        btnHapus.setOnClickListener(new View.OnClickListener() {
+        btnKembali.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -194,7 +194,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
                 // stale after the edit.
                 Intent i = new Intent(context, TambahTransaksiActivity.class);
                 Bundle bData = new Bundle();
-                bData.putInt("id", idDebet);
+                bData.putInt("id", idTransaksi);
                 bData.putString("tipe", "edit");
                 // Only "debet" maps to TransactionType.debt; every other value is sent as credit.
                 bData.putString("jenis", tipeTransaksi.equals("debet") ? TransactionType.debt.toString() : TransactionType.credit.toString());
@@ -245,10 +245,10 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
                         // Only "debet" deletes from the debit side; any other type deletes a
                         // credit.
                         if(tipeTransaksi.equals("debet")){
-                            dbHelper.deleteDebit(idDebet);
+                            dbHelper.deleteDebit(idTransaksi);
                             Toast.makeText(context, context.getResources().getString(R.string.debt_was_deleted), Toast.LENGTH_SHORT).show();
                         }else{
-                            dbHelper.deleteCredit(idDebet);
+                            dbHelper.deleteCredit(idTransaksi);
                             Toast.makeText(context, context.getResources().getString(R.string.credit_was_deleted), Toast.LENGTH_SHORT).show();
                         }
                         // CalendarFragment.instance must be set by then. Reloading both entries
@@ -280,7 +280,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_view_catatan);
 
-        Button btnHapus = (Button) dialog.findViewById(R.id.btn_kembali_lldiskon);
+        Button btnKembali = (Button) dialog.findViewById(R.id.btn_kembali_lldiskon);
         ImageButton ibEdit = (ImageButton) dialog.findViewById(R.id.ib_edit_lldiskon);
         ImageButton ibHapus = (ImageButton) dialog.findViewById(R.id.ib_hapus_lldiskon);
         TextView tvNote = (TextView) dialog.findViewById(R.id.tv_keterangan);
@@ -289,7 +289,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.Calend
         tvTanggal.setText(strTanggal);
         tvNote.setText(strCatatan);
 
-        btnHapus.setOnClickListener(new View.OnClickListener() {
+        btnKembali.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
