@@ -48,28 +48,28 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     }
 
     /**
-     * Called with the category's name as chartNo, its reference as satuan and its description as
+     * Called with the category's name as nama, its reference as ref and its description as
      * keterangan.
      */
-    private void showCategoryDialog(final int idModel, String chartNo, String satuan, String keterangan) {
+    private void showCategoryDialog(final int idModel, String nama, String ref, String keterangan) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_view_kategori);
 
-        Button btnHapus = (Button) dialog.findViewById(R.id.btn_kembali_lldiskon);
+        Button btnKembali = (Button) dialog.findViewById(R.id.btn_kembali_lldiskon);
         ImageButton ibEdit = (ImageButton) dialog.findViewById(R.id.ib_edit_lldiskon);
         ImageButton ibHapus = (ImageButton) dialog.findViewById(R.id.ib_hapus_lldiskon);
 
-        TextView etRef = (TextView) dialog.findViewById(R.id.et_keterangan_lldiskon);
+        TextView etKeterangan = (TextView) dialog.findViewById(R.id.et_keterangan_lldiskon);
         TextView etNama = (TextView) dialog.findViewById(R.id.et_nama_lldiskon);
-        TextView etNoChart = (TextView) dialog.findViewById(R.id.et_ref_lldiskon);
+        TextView etRef = (TextView) dialog.findViewById(R.id.et_ref_lldiskon);
 
-        // etNama shows the name, etNoChart the reference, and etRef the description.
-        etNama.setText(chartNo);
-        etRef.setText(keterangan);
-        etNoChart.setText(satuan);
+        // etNama shows the name, etRef the reference, and etKeterangan the description.
+        etNama.setText(nama);
+        etKeterangan.setText(keterangan);
+        etRef.setText(ref);
 
-        btnHapus.setOnClickListener(new View.OnClickListener() {
+        btnKembali.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -106,8 +106,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                 TextView tvTitle = (TextView) dialogHapus.findViewById(R.id.tv_header_lstandart);
                 tilEdit.setVisibility(View.GONE);
 
-                // chartNo holds the category name here, so the title reads delete plus that name.
-                tvTitle.setText(context.getResources().getString(R.string.delete) + " " + chartNo);
+                // The title reads delete plus the category name.
+                tvTitle.setText(context.getResources().getString(R.string.delete) + " " + nama);
                 tvIsi.setText(context.getResources().getString(R.string.are_you_sure_delete_account));
                 btnHapusD.setText(context.getResources().getString(R.string.yes));
 
@@ -216,10 +216,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             public void onClick(View view) {
                 int iId = category.getId();
                 String strName = category.getName();
-                String strNoChart = category.getRef();
+                String strRef = category.getRef();
                 String strDesc = category.getDescription();
 
-                showCategoryDialog(iId, strName, strNoChart, strDesc);
+                showCategoryDialog(iId, strName, strRef, strDesc);
             }
         });
     }
