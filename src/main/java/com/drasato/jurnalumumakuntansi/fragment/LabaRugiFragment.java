@@ -74,7 +74,7 @@ public class LabaRugiFragment extends BaseFragment {
         tv_judul.setText(jenis.equals("beban") ? getResources().getString(R.string.add_expenses) : getResources().getString(R.string.add_revenue));
 
         // Columns are read by position below, so this relies on the table's column order being id,
-        // name, keterangan, tipe_akun, created_by, created_date.
+        // name, ref, keterangan, tipe, icon.
         String query = "SELECT * FROM kategori ORDER BY nama_kategori ASC;";
         Cursor cursor = dbHelper.getReadableDatabase().rawQuery(query, null);
         ArrayList<Category> tempCategories = new ArrayList<>();
@@ -86,11 +86,11 @@ public class LabaRugiFragment extends BaseFragment {
             while (cursor.moveToNext()) {
                 int idkategori = cursor.getInt(0);
                 String nama_kategori = cursor.getString(1);
-                String keterangan = cursor.getString(2);
-                String tipe_akun = cursor.getString(3);
-                String created_by = cursor.getString(4);
-                String created_date = cursor.getString(5);
-                tempCategories.add(new Category(idkategori, nama_kategori, keterangan, tipe_akun, created_by, created_date));
+                String ref_kategori = cursor.getString(2);
+                String keterangan_kategori = cursor.getString(3);
+                String tipe_kategori = cursor.getString(4);
+                String icon_kategori = cursor.getString(5);
+                tempCategories.add(new Category(idkategori, nama_kategori, ref_kategori, keterangan_kategori, tipe_kategori, icon_kategori));
             }
 
         }
@@ -237,9 +237,9 @@ public class LabaRugiFragment extends BaseFragment {
                 continue;
             } else {
                 cursor.moveToFirst();
-                int totalCredit = cursor.getInt(0);
+                int totalDebit = cursor.getInt(0);
                 cursor.close();
-                ProfitLossItem profitLossItem = new ProfitLossItem(categoryId, categoryName, totalCredit);
+                ProfitLossItem profitLossItem = new ProfitLossItem(categoryId, categoryName, totalDebit);
                 expenseTotals.add(profitLossItem);
             }
         }
