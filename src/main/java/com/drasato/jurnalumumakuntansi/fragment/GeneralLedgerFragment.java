@@ -38,7 +38,7 @@ public class GeneralLedgerFragment extends BaseFragment {
     /**
      * View Elements
      */
-    private Spinner monthSpinner;
+    private Spinner accountSpinner;
     private LinearLayout emptyLayout;
     private ShimmerFrameLayout shimmerContainer;
     private RecyclerView ledgerRecycler;
@@ -78,8 +78,8 @@ public class GeneralLedgerFragment extends BaseFragment {
      */
     public void bindViews(View fragment) {
         // persiapan tampilan
-        monthSpinner = (Spinner) fragment.findViewById(R.id.spn_monthviewledges);
-        // All ids belong to the fragment_bukubesar layout. monthSpinner is filled with category
+        accountSpinner = (Spinner) fragment.findViewById(R.id.spn_monthviewledges);
+        // All ids belong to the fragment_bukubesar layout. accountSpinner is filled with category
         // names in loadCategories.
         debtView = (TextView) fragment.findViewById(R.id.tv_debtviewledges);
         creditView = (TextView) fragment.findViewById(R.id.tv_creditviewledges);
@@ -95,7 +95,7 @@ public class GeneralLedgerFragment extends BaseFragment {
     public void setSpinnerListener() {
 
         // pilih akun pada spinner
-        monthSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        accountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // position always indexes accountIds because both were sized from the same cursor.
@@ -123,8 +123,8 @@ public class GeneralLedgerFragment extends BaseFragment {
         periodName = SimpanLaporanActivity.instance.getPeriode();
 
         // manajer recyclerview
-        LinearLayoutManager linearLayout = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        ledgerRecycler.setLayoutManager(linearLayout);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        ledgerRecycler.setLayoutManager(layoutManager);
         // Item changes do not resize the RecyclerView, so layout work is skipped.
         ledgerRecycler.setHasFixedSize(true);
 
@@ -146,7 +146,6 @@ public class GeneralLedgerFragment extends BaseFragment {
 
         // persiapan kategori dan data kategori
         categories = new ArrayList<>();
-        ArrayList<String> mycategories = new ArrayList<>();
 
         // simpan dan hitung daftar kategori
         Cursor cursor = db.rawQuery("SELECT * FROM kategori ORDER BY nama_kategori ASC;", null);
@@ -194,7 +193,7 @@ public class GeneralLedgerFragment extends BaseFragment {
         ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, data);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // The adapter holds exactly the labels in data, one per accountIds entry.
-        monthSpinner.setAdapter(spinnerAdapter);
+        accountSpinner.setAdapter(spinnerAdapter);
 
         // muat daftar buku besar
         loadLedger();
