@@ -314,18 +314,18 @@ public class ReportFragment extends BaseFragment {
         dialog.setContentView(R.layout.layout_periode_laporan);
         dialog.setCancelable(true);
         Button btkembali = dialog.findViewById(R.id.btn_kembali_lsusun);
-        LinearLayout ll1 = dialog.findViewById(R.id.ll_tahunan_lplaporan);
-        LinearLayout ll2 = dialog.findViewById(R.id.ll_tentukantanggal_lplaporan);
-        LinearLayout ll3 = dialog.findViewById(R.id.ll_harian_lplaporan);
-        LinearLayout ll4 = dialog.findViewById(R.id.ll_mingguan_lplaporan);
-        LinearLayout ll5 = dialog.findViewById(R.id.ll_bulanan_lplaporan);
+        LinearLayout layoutTahunan = dialog.findViewById(R.id.ll_tahunan_lplaporan);
+        LinearLayout layoutTentukanTgl = dialog.findViewById(R.id.ll_tentukantanggal_lplaporan);
+        LinearLayout layoutHarian = dialog.findViewById(R.id.ll_harian_lplaporan);
+        LinearLayout layoutMinggu = dialog.findViewById(R.id.ll_mingguan_lplaporan);
+        LinearLayout layoutBulan = dialog.findViewById(R.id.ll_bulanan_lplaporan);
         TextView tv = dialog.findViewById(R.id.tv_header_lsusun);
         btkembali.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        ll5.setOnClickListener(new OnClickListener() {
+        layoutBulan.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 SQLiteDatabase db = ReportFragment.this.dbHelper.getReadableDatabase();
                 List<String> listBulan = new ArrayList();
@@ -382,13 +382,13 @@ public class ReportFragment extends BaseFragment {
                 listView.setOnItemClickListener(new OnItemClickListener() {
 
                     @SuppressLint("SetTextI18n")
-                    public void onItemClick(AdapterView<?> adapterView, View view, int positiona, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                         String year = spnTahun.getSelectedItem().toString();
                         String month = "01";
                         // This uses the same position-to-month mapping as showMonthDialog.
                         // Position 11 gives "12", and the result, for example "2024-12", goes to
                         // pieFilter instead of lineFilter.
-                        switch (positiona) {
+                        switch (position) {
                             case 0:
                                 month = "01";
                                 break;
@@ -435,7 +435,7 @@ public class ReportFragment extends BaseFragment {
                         dialog.dismiss();
                         ReportFragment.this.pieFilter = year + "-" + month;
                         ReportFragment.this.loadPieChart();
-                        ReportFragment.this.tvPeriodePie.setText(listBulan.get(positiona) + " " + year);
+                        ReportFragment.this.tvPeriodePie.setText(listBulan.get(position) + " " + year);
                     }
                 });
 
@@ -450,7 +450,7 @@ public class ReportFragment extends BaseFragment {
 
 
         });
-        ll3.setOnClickListener(new OnClickListener() {
+        layoutHarian.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 Calendar newCalendar = Calendar.getInstance();
                 new DatePickerDialog(ReportFragment.this.getActivity(), new OnDateSetListener() {
@@ -476,7 +476,7 @@ public class ReportFragment extends BaseFragment {
                         newCalendar.get(Calendar.DAY_OF_MONTH)).show();
             }
         });
-        ll1.setOnClickListener(new OnClickListener() {
+        layoutTahunan.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 final Dialog dlg = new Dialog(ReportFragment.this.getActivity());
                 dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -527,8 +527,8 @@ public class ReportFragment extends BaseFragment {
             }
         });
         // Only the yearly, monthly and daily options stay visible.
-        ll4.setVisibility(View.GONE);
-        ll2.setVisibility(View.GONE);
+        layoutMinggu.setVisibility(View.GONE);
+        layoutTentukanTgl.setVisibility(View.GONE);
         dialog.show();
     }
 
@@ -653,14 +653,14 @@ public class ReportFragment extends BaseFragment {
         final Dialog dlg = dialog;
         listView.setOnItemClickListener(new OnItemClickListener() {
             @SuppressLint("SetTextI18n")
-            public void onItemClick(AdapterView<?> adapterView, View view, int positiona, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 String year = spnTahun.getSelectedItem().toString();
                 String month = "01";
                 // The list position maps to a two-digit month: position 0 gives "01", and position
                 // 4 gives "05". The result, for example "2024-05", matches the "yyyy-MM" form that
                 // initData writes to lineFilter. The blank thirteenth entry of getMonths() is
                 // not listed.
-                switch (positiona) {
+                switch (position) {
                     case 0:
                         month = "01";
                         break;
@@ -704,7 +704,7 @@ public class ReportFragment extends BaseFragment {
                 // position, so the displayed period and the queried period stay in step.
                 ReportFragment.this.lineFilter = year + "-" + month;
                 ReportFragment.this.loadLineChart();
-                ReportFragment.this.tvPeriodeLine.setText(listBulan.get(positiona) + " " + year);
+                ReportFragment.this.tvPeriodeLine.setText(listBulan.get(position) + " " + year);
             }
         });
 
