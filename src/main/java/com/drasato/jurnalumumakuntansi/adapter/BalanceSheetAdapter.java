@@ -57,21 +57,21 @@ public class BalanceSheetAdapter extends RecyclerView.Adapter<BalanceSheetAdapte
         holder.creditView.setText(context.getString(R.string.currency) + " " + f.format(data.getCredit()));
 
         databaseHelper = new DatabaseHelper(context);
-        SQLiteDatabase db2 = databaseHelper.getReadableDatabase();
+        SQLiteDatabase db = databaseHelper.getReadableDatabase();
         // Used when the category id has no kategori row. A NULL column value instead falls back to
         // "faw-wallet" below.
         String icon = "faw_wallet";
 
         // Look up the icon of the item's category
         String selectCategory = "SELECT icon_kategori FROM kategori WHERE id_kategori=" + data.getCategoryId() + ";";
-        Cursor d = db2.rawQuery(selectCategory, null);
+        Cursor cursor = db.rawQuery(selectCategory, null);
 
-        if (d.getCount() != 0) {
-            d.moveToFirst();
-            icon = d.getString(0);
+        if (cursor.getCount() != 0) {
+            cursor.moveToFirst();
+            icon = cursor.getString(0);
         }
-        d.close();
-        db2.close();
+        cursor.close();
+        db.close();
 
         if (icon == null) {
             IconicsDrawable iconDrawable = new IconicsDrawable(context);

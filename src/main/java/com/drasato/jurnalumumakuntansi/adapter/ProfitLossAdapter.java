@@ -97,20 +97,20 @@ public class ProfitLossAdapter extends BaseAdapter {
         ProfitLossItem data = items.get(position);
 
         databaseHelper = new DatabaseHelper(context);
-        SQLiteDatabase db2 = databaseHelper.getReadableDatabase();
+        SQLiteDatabase db = databaseHelper.getReadableDatabase();
         // Stays in effect when no kategori row matches the item's category id.
         String icon = "faw_wallet";
 
         // Look up the icon of the item's category
         String selectCategory = "SELECT icon_kategori FROM kategori WHERE id_kategori=" + data.getCategoryId() + ";";
-        Cursor d = db2.rawQuery(selectCategory, null);
+        Cursor cursor = db.rawQuery(selectCategory, null);
 
-        if (d.getCount() != 0) {
-            d.moveToFirst();
-            icon = d.getString(0);
+        if (cursor.getCount() != 0) {
+            cursor.moveToFirst();
+            icon = cursor.getString(0);
         }
-        d.close();
-        db2.close();
+        cursor.close();
+        db.close();
 
 
         // A matched row whose icon_kategori column is NULL takes this branch and gets
