@@ -70,7 +70,7 @@ public class CreditReportFragment extends BaseFragment {
      */
     public void loadRecap() {
 
-        periodKey = (RekapActivity.instance.periode);
+        periodKey = RekapActivity.instance.periode;
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
 

@@ -70,7 +70,7 @@ public class DebtReportFragment extends BaseFragment {
      */
     public void loadRecap() {
 
-        periodKey = (RekapActivity.instance.getPeriode());
+        periodKey = RekapActivity.instance.getPeriode();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
 

@@ -26,7 +26,6 @@ import com.drasato.jurnalumumakuntansi.model.ProfitLossItem;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Date;
 
 /**
  * Profit-and-loss screen. Expense totals come from the debet table and revenue totals from the
@@ -349,7 +348,6 @@ public class LabaRugiFragment extends BaseFragment {
         // The first pass runs with no categories, so both empty views show and all totals are 0
         // until setCategories and a recalculation follow.
         categories = expenseCategories = revenueCategories = new ArrayList<>();
-        Date currentDate = new Date();
         // Requires SimpanLaporanActivity.instance to be set before this fragment loads.
         period = SimpanLaporanActivity.instance.getPeriode();
 

@@ -650,7 +650,6 @@ public class ReportFragment extends BaseFragment {
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spnTahun.setAdapter(adapter);
         listView.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, listBulan));
-        final Dialog dlg = dialog;
         listView.setOnItemClickListener(new OnItemClickListener() {
             @SuppressLint("SetTextI18n")
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
@@ -699,7 +698,7 @@ public class ReportFragment extends BaseFragment {
                         break;
                 }
 
-                dlg.dismiss();
+                dialog.dismiss();
                 // The label text and the filter are built from the same spinner year and list
                 // position, so the displayed period and the queried period stay in step.
                 ReportFragment.this.lineFilter = year + "-" + month;
@@ -711,7 +710,7 @@ public class ReportFragment extends BaseFragment {
         btnKembali.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                dlg.dismiss();
+                dialog.dismiss();
             }
         });
         dialog.show();
