@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.drasato.jurnalumumakuntansi.R;
 import com.drasato.jurnalumumakuntansi.SimpanLaporanActivity;
-import com.drasato.jurnalumumakuntansi.adapter.CategoryAdapter2;
+import com.drasato.jurnalumumakuntansi.adapter.ProfitLossCategoryAdapter;
 import com.drasato.jurnalumumakuntansi.adapter.ProfitLossAdapter;
 import com.drasato.jurnalumumakuntansi.database.DatabaseHelper;
 import com.drasato.jurnalumumakuntansi.model.Category;
@@ -26,7 +26,6 @@ import com.drasato.jurnalumumakuntansi.model.ProfitLossItem;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Date;
 
 /**
  * Profit-and-loss screen. Expense totals come from the debet table and revenue totals from the
@@ -74,7 +73,7 @@ public class LabaRugiFragment extends BaseFragment {
         tv_judul.setText(jenis.equals("beban") ? getResources().getString(R.string.add_expenses) : getResources().getString(R.string.add_revenue));
 
         // Columns are read by position below, so this relies on the table's column order being id,
-        // name, keterangan, tipe_akun, created_by, created_date.
+        // name, ref, keterangan, tipe, icon.
         String query = "SELECT * FROM kategori ORDER BY nama_kategori ASC;";
         Cursor cursor = dbHelper.getReadableDatabase().rawQuery(query, null);
         ArrayList<Category> tempCategories = new ArrayList<>();
@@ -86,11 +85,11 @@ public class LabaRugiFragment extends BaseFragment {
             while (cursor.moveToNext()) {
                 int idkategori = cursor.getInt(0);
                 String nama_kategori = cursor.getString(1);
-                String keterangan = cursor.getString(2);
-                String tipe_akun = cursor.getString(3);
-                String created_by = cursor.getString(4);
-                String created_date = cursor.getString(5);
-                tempCategories.add(new Category(idkategori, nama_kategori, keterangan, tipe_akun, created_by, created_date));
+                String ref_kategori = cursor.getString(2);
+                String keterangan_kategori = cursor.getString(3);
+                String tipe_kategori = cursor.getString(4);
+                String icon_kategori = cursor.getString(5);
+                tempCategories.add(new Category(idkategori, nama_kategori, ref_kategori, keterangan_kategori, tipe_kategori, icon_kategori));
             }
 
         }
@@ -99,7 +98,7 @@ public class LabaRugiFragment extends BaseFragment {
         categories = new ArrayList<>();
         // The adapter is set even when the table is empty, so the list is cleared rather than left
         // with older rows.
-        CategoryAdapter2 customAdapter = new CategoryAdapter2(getActivity(), R.layout.listview_kategori_labarugi, tempCategories);
+        ProfitLossCategoryAdapter customAdapter = new ProfitLossCategoryAdapter(getActivity(), R.layout.listview_kategori_labarugi, tempCategories);
         lv_bukubesar.setAdapter(customAdapter);
 
         btn_kembali_ltjenis.setOnClickListener(new View.OnClickListener() {
@@ -237,9 +236,9 @@ public class LabaRugiFragment extends BaseFragment {
                 continue;
             } else {
                 cursor.moveToFirst();
-                int totalCredit = cursor.getInt(0);
+                int totalDebit = cursor.getInt(0);
                 cursor.close();
-                ProfitLossItem profitLossItem = new ProfitLossItem(categoryId, categoryName, totalCredit);
+                ProfitLossItem profitLossItem = new ProfitLossItem(categoryId, categoryName, totalDebit);
                 expenseTotals.add(profitLossItem);
             }
         }
@@ -349,7 +348,6 @@ public class LabaRugiFragment extends BaseFragment {
         // The first pass runs with no categories, so both empty views show and all totals are 0
         // until setCategories and a recalculation follow.
         categories = expenseCategories = revenueCategories = new ArrayList<>();
-        Date currentDate = new Date();
         // Requires SimpanLaporanActivity.instance to be set before this fragment loads.
         period = SimpanLaporanActivity.instance.getPeriode();
 

@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.DatePickerDialog.OnDateSetListener;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ArrayAdapter;
@@ -307,23 +309,23 @@ public class ReportFragment extends BaseFragment {
      */
     private void showPeriodDialog() {
         final Dialog dialog = new Dialog(getActivity());
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // The no-title feature must be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_periode_laporan);
         dialog.setCancelable(true);
         Button btkembali = dialog.findViewById(R.id.btn_kembali_lsusun);
-        LinearLayout ll1 = dialog.findViewById(R.id.ll_tahunan_lplaporan);
-        LinearLayout ll2 = dialog.findViewById(R.id.ll_tentukantanggal_lplaporan);
-        LinearLayout ll3 = dialog.findViewById(R.id.ll_harian_lplaporan);
-        LinearLayout ll4 = dialog.findViewById(R.id.ll_mingguan_lplaporan);
-        LinearLayout ll5 = dialog.findViewById(R.id.ll_bulanan_lplaporan);
+        LinearLayout layoutTahunan = dialog.findViewById(R.id.ll_tahunan_lplaporan);
+        LinearLayout layoutTentukanTgl = dialog.findViewById(R.id.ll_tentukantanggal_lplaporan);
+        LinearLayout layoutHarian = dialog.findViewById(R.id.ll_harian_lplaporan);
+        LinearLayout layoutMinggu = dialog.findViewById(R.id.ll_mingguan_lplaporan);
+        LinearLayout layoutBulan = dialog.findViewById(R.id.ll_bulanan_lplaporan);
         TextView tv = dialog.findViewById(R.id.tv_header_lsusun);
         btkembali.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        ll5.setOnClickListener(new OnClickListener() {
+        layoutBulan.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 SQLiteDatabase db = ReportFragment.this.dbHelper.getReadableDatabase();
                 List<String> listBulan = new ArrayList();
@@ -341,7 +343,7 @@ public class ReportFragment extends BaseFragment {
                     i2++;
                 }
                 final Dialog dlg = new Dialog(ReportFragment.this.getActivity());
-                dlg.requestWindowFeature(1);
+                dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dlg.setContentView(R.layout.layout_pilih_bulan_laporan);
                 dlg.setCancelable(true);
                 Button btnKembali = dlg.findViewById(R.id.btn_kembali);
@@ -380,13 +382,13 @@ public class ReportFragment extends BaseFragment {
                 listView.setOnItemClickListener(new OnItemClickListener() {
 
                     @SuppressLint("SetTextI18n")
-                    public void onItemClick(AdapterView<?> adapterView, View view, int positiona, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                         String year = spnTahun.getSelectedItem().toString();
                         String month = "01";
                         // This uses the same position-to-month mapping as showMonthDialog.
                         // Position 11 gives "12", and the result, for example "2024-12", goes to
                         // pieFilter instead of lineFilter.
-                        switch (positiona) {
+                        switch (position) {
                             case 0:
                                 month = "01";
                                 break;
@@ -433,7 +435,7 @@ public class ReportFragment extends BaseFragment {
                         dialog.dismiss();
                         ReportFragment.this.pieFilter = year + "-" + month;
                         ReportFragment.this.loadPieChart();
-                        ReportFragment.this.tvPeriodePie.setText(listBulan.get(positiona) + " " + year);
+                        ReportFragment.this.tvPeriodePie.setText(listBulan.get(position) + " " + year);
                     }
                 });
 
@@ -448,7 +450,7 @@ public class ReportFragment extends BaseFragment {
 
 
         });
-        ll3.setOnClickListener(new OnClickListener() {
+        layoutHarian.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 Calendar newCalendar = Calendar.getInstance();
                 new DatePickerDialog(ReportFragment.this.getActivity(), new OnDateSetListener() {
@@ -470,14 +472,14 @@ public class ReportFragment extends BaseFragment {
                         dialog.dismiss();
                     }
                 },
-                        newCalendar.get(1), newCalendar.get(2),
-                        newCalendar.get(5)).show();
+                        newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH),
+                        newCalendar.get(Calendar.DAY_OF_MONTH)).show();
             }
         });
-        ll1.setOnClickListener(new OnClickListener() {
+        layoutTahunan.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 final Dialog dlg = new Dialog(ReportFragment.this.getActivity());
-                dlg.requestWindowFeature(1);
+                dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dlg.setContentView(R.layout.layout_pilih_tahun_laporan);
                 final ListView listView = dlg.findViewById(R.id.lv_bulan);
                 TextView tvBulan = dlg.findViewById(R.id.tv_bulan);
@@ -524,9 +526,9 @@ public class ReportFragment extends BaseFragment {
                 dlg.show();
             }
         });
-        // 8 is View.GONE. Only the yearly, monthly and daily options stay visible.
-        ll4.setVisibility(8);
-        ll2.setVisibility(8);
+        // Only the yearly, monthly and daily options stay visible.
+        layoutMinggu.setVisibility(View.GONE);
+        layoutTentukanTgl.setVisibility(View.GONE);
         dialog.show();
     }
 
@@ -535,7 +537,7 @@ public class ReportFragment extends BaseFragment {
      */
     private void showYearDialog() {
         final Dialog dialog = new Dialog(getActivity());
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_pilih_tahun_laporan);
         final ListView listView = dialog.findViewById(R.id.lv_bulan);
         TextView tvBulan = dialog.findViewById(R.id.tv_bulan);
@@ -610,7 +612,7 @@ public class ReportFragment extends BaseFragment {
             i2++;
         }
         final Dialog dialog = new Dialog(getActivity());
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_pilih_bulan_laporan);
         dialog.setCancelable(true);
         Button btnKembali = dialog.findViewById(R.id.btn_kembali);
@@ -648,17 +650,16 @@ public class ReportFragment extends BaseFragment {
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spnTahun.setAdapter(adapter);
         listView.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, listBulan));
-        final Dialog dlg = dialog;
         listView.setOnItemClickListener(new OnItemClickListener() {
             @SuppressLint("SetTextI18n")
-            public void onItemClick(AdapterView<?> adapterView, View view, int positiona, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 String year = spnTahun.getSelectedItem().toString();
                 String month = "01";
                 // The list position maps to a two-digit month: position 0 gives "01", and position
                 // 4 gives "05". The result, for example "2024-05", matches the "yyyy-MM" form that
                 // initData writes to lineFilter. The blank thirteenth entry of getMonths() is
                 // not listed.
-                switch (positiona) {
+                switch (position) {
                     case 0:
                         month = "01";
                         break;
@@ -697,19 +698,19 @@ public class ReportFragment extends BaseFragment {
                         break;
                 }
 
-                dlg.dismiss();
+                dialog.dismiss();
                 // The label text and the filter are built from the same spinner year and list
                 // position, so the displayed period and the queried period stay in step.
                 ReportFragment.this.lineFilter = year + "-" + month;
                 ReportFragment.this.loadLineChart();
-                ReportFragment.this.tvPeriodeLine.setText(listBulan.get(positiona) + " " + year);
+                ReportFragment.this.tvPeriodeLine.setText(listBulan.get(position) + " " + year);
             }
         });
 
         btnKembali.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                dlg.dismiss();
+                dialog.dismiss();
             }
         });
         dialog.show();
@@ -746,9 +747,9 @@ public class ReportFragment extends BaseFragment {
 	 * label and type.
 	 */
 	private void saveChartImage(String fitur) {
-		// 0 is PackageManager.PERMISSION_GRANTED. Saving requires the storage permission first,
+		// Saving requires the storage permission first,
 		// and then pro status.
-		if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+		if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
 			if (ProBillingManager.isProActive(getActivity())) {
 				try {
 					String judul;
@@ -809,25 +810,25 @@ public class ReportFragment extends BaseFragment {
 							this.barChart.saveToGallery(this.tvPeriodeBar.getText().toString() + "_Bar_" + judul);
 							break;
 					}
-					// 0 is Toast.LENGTH_SHORT. Any exception from building the name or from x()
+					// Any exception from building the name or from saveToGallery
 					// shows the failure toast instead of this one.
-					Toast.makeText(getActivity(), R.string.gambar_sudah_disimpan, 0).show();
+					Toast.makeText(getActivity(), R.string.gambar_sudah_disimpan, Toast.LENGTH_SHORT).show();
 					return;
 				} catch (Exception e) {
-					Toast.makeText(getActivity(), R.string.gagal_menyimpan_gambar, 0).show();
+					Toast.makeText(getActivity(), R.string.gagal_menyimpan_gambar, Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 					return;
 				}
 			}
 			// Users without pro status get a message and are sent to the version screen; no image
 			// is exported for them.
-			Toast.makeText(getActivity(), getResources().getString(R.string.get_pro_version), 0).show();
+			Toast.makeText(getActivity(), getResources().getString(R.string.get_pro_version), Toast.LENGTH_SHORT).show();
 			new VersionNavigator(getActivity()).openVersion();
-		} else if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+		} else if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
 			// 3 is the request code reported back in the permission result. The save is not
 			// retried here, so the toast asks the user to tap save again after granting.
 			ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 3);
-			Toast.makeText(getActivity(), R.string.silahkan_simpan_kembali, 0).show();
+			Toast.makeText(getActivity(), R.string.silahkan_simpan_kembali, Toast.LENGTH_SHORT).show();
 		}
 	}
 }
