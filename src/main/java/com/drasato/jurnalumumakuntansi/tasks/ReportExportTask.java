@@ -40,19 +40,19 @@ public class ReportExportTask extends AsyncTask<Void, Void, Void> {
     private ArrayList<Category> ledgerRows;
     private ArrayList<BalanceItem> balanceRows;
     private Button button;
-    private String reportTitle, companyName, reportDate, preparedBy, approvedBy, footer;
+    private String filePath, directoryPath, periodLabel, note, companyName, businessAddress;
     private ProgressBar progressBar;
 
-    public ReportExportTask(Context context, String reportTitle, String companyName, String reportDate,
-                            String preparedBy, String approvedBy, String footer, ProgressBar progressBar,
+    public ReportExportTask(Context context, String filePath, String directoryPath, String periodLabel,
+                            String note, String companyName, String businessAddress, ProgressBar progressBar,
                             Dialog dialog, String period, Button button, String reportType) {
         this.context = context;
-        this.reportTitle = reportTitle;
+        this.filePath = filePath;
+        this.directoryPath = directoryPath;
+        this.periodLabel = periodLabel;
+        this.note = note;
         this.companyName = companyName;
-        this.reportDate = reportDate;
-        this.preparedBy = preparedBy;
-        this.approvedBy = approvedBy;
-        this.footer = footer;
+        this.businessAddress = businessAddress;
         this.progressBar = progressBar;
         this.dialog = dialog;
         this.period = period;
@@ -108,8 +108,8 @@ public class ReportExportTask extends AsyncTask<Void, Void, Void> {
         if (emptyMessage.equals(context.getString(R.string.empty_transaction))) {
             Toast.makeText(context, emptyMessage, Toast.LENGTH_LONG).show();
         } else {
-            ReportExporter reportExporter = new ReportExporter(context, reportTitle, companyName,
-                    reportDate, preparedBy, approvedBy, footer);
+            ReportExporter reportExporter = new ReportExporter(context, filePath, directoryPath,
+                    periodLabel, note, companyName, businessAddress);
             // A reportType matching none of these exports nothing, and the dialog still closes.
             if (reportType.equals(ReportType.labaRugi.toString())) {
                 reportExporter.exportProfitLoss(incomeRows, expenseRows, LabaRugiFragment.instance.getNetProfit());
