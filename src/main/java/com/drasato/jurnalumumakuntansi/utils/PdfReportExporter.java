@@ -43,24 +43,24 @@ public class PdfReportExporter {
     private Context context;
     private String filePath;
     private String directoryPath;
-    private String companyName;
-    private String note;
-    private String title;
     private String period;
+    private String note;
+    private String companyName;
+    private String businessAddress;
     private DatabaseHelper dbHelper;
 
     /**
      * Opens a DatabaseHelper here. exportProfitLoss reads category references through this
      * instance.
      */
-    public PdfReportExporter(Context context, String filePath, String directoryPath, String companyName, String note, String title, String period) {
+    public PdfReportExporter(Context context, String filePath, String directoryPath, String period, String note, String companyName, String businessAddress) {
         this.context = context;
         this.filePath = filePath;
         this.directoryPath = directoryPath;
-        this.companyName = companyName;
-        this.note = note;
-        this.title = title;
         this.period = period;
+        this.note = note;
+        this.companyName = companyName;
+        this.businessAddress = businessAddress;
         dbHelper = new DatabaseHelper(context);
     }
 
@@ -93,8 +93,8 @@ public class PdfReportExporter {
             document.open();
             document.setPageSize(PageSize.A4);
             document.addCreationDate();
-            document.addAuthor(title);
-            document.addCreator(period);
+            document.addAuthor(companyName);
+            document.addCreator(businessAddress);
 
             com.lowagie.text.pdf.draw.LineSeparator globalHeader = new com.lowagie.text.pdf.draw.LineSeparator();
             globalHeader.setLineColor(new Color(0, 0, 0, 68));
@@ -102,12 +102,12 @@ public class PdfReportExporter {
             // Font style
             BaseFont typeFace = BaseFont.createFont("Times-Roman", "UTF-8", true);
             Font mainFont = new Font(typeFace, 22, 0, Color.BLACK);
-            Chunk p = new Chunk(title, mainFont);
+            Chunk p = new Chunk(companyName, mainFont);
             Paragraph paragraph = new Paragraph(p);
             paragraph.setAlignment(1);
             document.add(paragraph);
 
-            Chunk p2 = new Chunk(period, mainFont);
+            Chunk p2 = new Chunk(businessAddress, mainFont);
             Paragraph paragraph2 = new Paragraph(p2);
             paragraph2.setAlignment(1);
             document.add(paragraph2);
@@ -117,7 +117,7 @@ public class PdfReportExporter {
             paragraph5.setAlignment(1);
             document.add(paragraph5);
 
-            Chunk p6 = new Chunk(companyName, mainFont);
+            Chunk p6 = new Chunk(period, mainFont);
             Paragraph paragraph6 = new Paragraph(p6);
             paragraph6.setAlignment(1);
             document.add(paragraph6);
@@ -363,8 +363,8 @@ public class PdfReportExporter {
             document.open();
             document.setPageSize(PageSize.A4);
             document.addCreationDate();
-            document.addAuthor(title);
-            document.addCreator(period);
+            document.addAuthor(companyName);
+            document.addCreator(businessAddress);
 
             com.lowagie.text.pdf.draw.LineSeparator globalHeader = new com.lowagie.text.pdf.draw.LineSeparator();
             globalHeader.setLineColor(new Color(0, 0, 0, 68));
@@ -372,12 +372,12 @@ public class PdfReportExporter {
             // Font style
             BaseFont typeFace = BaseFont.createFont("Times-Roman", "UTF-8", true);
             Font mainFont = new Font(typeFace, 22, 0, Color.BLACK);
-            Chunk p = new Chunk(title, mainFont);
+            Chunk p = new Chunk(companyName, mainFont);
             Paragraph paragraph = new Paragraph(p);
             paragraph.setAlignment(1);
             document.add(paragraph);
 
-            Chunk p2 = new Chunk(period, mainFont);
+            Chunk p2 = new Chunk(businessAddress, mainFont);
             Paragraph paragraph2 = new Paragraph(p2);
             paragraph2.setAlignment(1);
             document.add(paragraph2);
@@ -387,7 +387,7 @@ public class PdfReportExporter {
             paragraph5.setAlignment(1);
             document.add(paragraph5);
 
-            Chunk p6 = new Chunk(companyName, mainFont);
+            Chunk p6 = new Chunk(period, mainFont);
             Paragraph paragraph6 = new Paragraph(p6);
             paragraph6.setAlignment(1);
             document.add(paragraph6);
@@ -542,8 +542,8 @@ public class PdfReportExporter {
             document.open();
             document.setPageSize(PageSize.A4);
             document.addCreationDate();
-            document.addAuthor(title);
-            document.addCreator(period);
+            document.addAuthor(companyName);
+            document.addCreator(businessAddress);
 
             com.lowagie.text.pdf.draw.LineSeparator globalHeader = new com.lowagie.text.pdf.draw.LineSeparator();
             globalHeader.setLineColor(new Color(0, 0, 0, 68));
@@ -551,12 +551,12 @@ public class PdfReportExporter {
             // Font style
             BaseFont typeFace = BaseFont.createFont("Times-Roman", "UTF-8", true);
             Font mainFont = new Font(typeFace, 22, 0, Color.BLACK);
-            Chunk p = new Chunk(title, mainFont);
+            Chunk p = new Chunk(companyName, mainFont);
             Paragraph paragraph = new Paragraph(p);
             paragraph.setAlignment(1);
             document.add(paragraph);
 
-            Chunk p2 = new Chunk(period, mainFont);
+            Chunk p2 = new Chunk(businessAddress, mainFont);
             Paragraph paragraph2 = new Paragraph(p2);
             paragraph2.setAlignment(1);
             document.add(paragraph2);
@@ -566,7 +566,7 @@ public class PdfReportExporter {
             paragraph5.setAlignment(1);
             document.add(paragraph5);
 
-            Chunk p6 = new Chunk(companyName, mainFont);
+            Chunk p6 = new Chunk(period, mainFont);
             Paragraph paragraph6 = new Paragraph(p6);
             paragraph6.setAlignment(1);
             document.add(paragraph6);
