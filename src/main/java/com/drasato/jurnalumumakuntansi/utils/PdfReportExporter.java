@@ -66,10 +66,10 @@ public class PdfReportExporter {
 
     /**
      * Writes one section per category: a heading, a table of the category's debit and credit rows
-     * whose dates contain timestamp, then debit and credit subtotals. A null categoryList throws
+     * whose dates contain currentMonth, then debit and credit subtotals. A null categoryList throws
      * NullPointerException at the first size() call, which none of the catch blocks handle.
      */
-    public void exportLedger(final ArrayList<Category> categoryList, String timestamp){
+    public void exportLedger(final ArrayList<Category> categoryList, String currentMonth){
         try {
             File newFileDir = new File(filePath), dir = new File(directoryPath);
             if(!dir.exists()) dir.mkdirs();
@@ -159,11 +159,11 @@ public class PdfReportExporter {
                 SQLiteDatabase db = dbHelper.getReadableDatabase();
                 // debit and credit entries of this category, sorted together by date
                 ArrayList<LedgerEntry> entryData = new ArrayList<>();
-                // timestamp is matched anywhere inside the stored date (LIKE '%…%'). A partial
+                // currentMonth is matched anywhere inside the stored date (LIKE '%…%'). A partial
                 // value such as a year-month prefix therefore selects every row within that span.
                 // Columns are read by position from SELECT *, so they depend on the table's column
                 // order: 0 id, 1 date, 2 time, 3 category id, 4 amount, 5 note.
-                Cursor dataDebet = db.rawQuery("SELECT * FROM debet WHERE idkategori_debet="+headerData.get(j).getId()+" AND tanggal_debet LIKE ? ORDER BY tanggal_debet DESC;", new String[]{"%"+timestamp+"%"});
+                Cursor dataDebet = db.rawQuery("SELECT * FROM debet WHERE idkategori_debet="+headerData.get(j).getId()+" AND tanggal_debet LIKE ? ORDER BY tanggal_debet DESC;", new String[]{"%"+currentMonth+"%"});
                 while(dataDebet.moveToNext()){
                     int idDebet = dataDebet.getInt(0);
                     String tglDebet = dataDebet.getString(1);
@@ -199,7 +199,7 @@ public class PdfReportExporter {
 
                 // Same column positions as the debet query above, with the credit amount in column
                 // 4.
-                Cursor dataKredit = db.rawQuery("SELECT * FROM kredit WHERE idkategori_kredit="+headerData.get(j).getId()+" AND tanggal_kredit LIKE ? ORDER BY tanggal_kredit DESC;", new String[]{"%"+timestamp+"%"});
+                Cursor dataKredit = db.rawQuery("SELECT * FROM kredit WHERE idkategori_kredit="+headerData.get(j).getId()+" AND tanggal_kredit LIKE ? ORDER BY tanggal_kredit DESC;", new String[]{"%"+currentMonth+"%"});
                 while(dataKredit.moveToNext()){
                     int idKredit = dataKredit.getInt(0);
                     String tglKredit = dataKredit.getString(1);
