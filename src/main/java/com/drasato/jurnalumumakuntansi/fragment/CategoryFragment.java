@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.drasato.jurnalumumakuntansi.R;
 import com.drasato.jurnalumumakuntansi.TambahKategoriDebetActivity;
 import com.drasato.jurnalumumakuntansi.model.Category;
-import com.drasato.jurnalumumakuntansi.tasks.QueryListTask;
+import com.drasato.jurnalumumakuntansi.tasks.LoadCategoriesTask;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class CategoryFragment extends BaseFragment {
         categoryList.setHasFixedSize(true);
 
         // Panggil Task untuk Load Kategori.
-        new QueryListTask(
+        new LoadCategoriesTask(
                 getActivity(),
                 emptyLayout, progressLayout,
                 categoryList,

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Runs caller-supplied SQL. Columns 0-5 must be id, name, description, parent id, type and icon,
  * in that order.
  */
-public class QueryListTask extends AsyncTask<Void, Category, Void> {
+public class LoadCategoriesTask extends AsyncTask<Void, Category, Void> {
     private Context context;
     private DatabaseHelper database;
     private CategoryAdapter adapter;
@@ -31,7 +31,7 @@ public class QueryListTask extends AsyncTask<Void, Category, Void> {
     private RecyclerView recyclerView;
     private String query;
 
-    public QueryListTask(Context context, LinearLayout emptyView, LinearLayout loadingView, RecyclerView recyclerView, String query) {
+    public LoadCategoriesTask(Context context, LinearLayout emptyView, LinearLayout loadingView, RecyclerView recyclerView, String query) {
         this.context = context;
         this.emptyView = emptyView;
         this.loadingView = loadingView;
