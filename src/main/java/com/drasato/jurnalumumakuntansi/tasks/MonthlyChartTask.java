@@ -152,11 +152,11 @@ public class MonthlyChartTask extends AsyncTask<Void, String, Void> {
         // Runs here, on the UI thread, as it changes the chart's data.
         // When the chart already holds data, the first data set gets the new entries. Otherwise a
         // new set is built.
-        if (chart.getData() != null && ((LineData) chart.getData()).getDataSetCount() > 0) {
-            LineDataSet set1 = (LineDataSet) ((LineData) chart.getData()).getDataSetByIndex(0);
+        if (chart.getData() != null && chart.getData().getDataSetCount() > 0) {
+            LineDataSet set1 = (LineDataSet) chart.getData().getDataSetByIndex(0);
             set1.setValues(chartSets);
             set1.notifyDataSetChanged();
-            ((LineData) chart.getData()).notifyDataChanged();
+            chart.getData().notifyDataChanged();
             chart.notifyDataSetChanged();
         } else {
             // The label is the month word plus the two month digits, e.g. "... 04" for a prefix
