@@ -39,7 +39,7 @@ public class MonthlyChartTask extends AsyncTask<Void, String, Void> {
     private DatabaseHelper database;
     private Context context;
     private long runningTotal;
-    private ArrayList<Entry> chartSets;
+    private ArrayList<Entry> entries;
 
     private long dailyDebit;
     private long dailyCredit;
@@ -94,8 +94,8 @@ public class MonthlyChartTask extends AsyncTask<Void, String, Void> {
     protected Void doInBackground(Void... params) {
         SQLiteDatabase db = database.getReadableDatabase();
 
-        chartSets = new ArrayList<Entry>();
-        Entry set;
+        entries = new ArrayList<Entry>();
+        Entry entry;
 
         // Days 1 to 31 are queried for every month. Day numbers past the month's end match no
         // rows.
@@ -133,15 +133,15 @@ public class MonthlyChartTask extends AsyncTask<Void, String, Void> {
 
             if(type.equals(TransactionType.debt.toString())){
                 runningTotal = runningTotal + dailyDebit;
-                set = new Entry(i, dailyDebit, context.getResources().getDrawable(R.drawable.coins));
+                entry = new Entry(i, dailyDebit, context.getResources().getDrawable(R.drawable.coins));
             }else if(type.equals(TransactionType.credit.toString())){
                 runningTotal = runningTotal + dailyCredit;
-                set = new Entry(i, dailyCredit, context.getResources().getDrawable(R.drawable.coins));
+                entry = new Entry(i, dailyCredit, context.getResources().getDrawable(R.drawable.coins));
             }else{
                 runningTotal = runningTotal + sum;
-                set = new Entry(i, sum, context.getResources().getDrawable(R.drawable.coins));
+                entry = new Entry(i, sum, context.getResources().getDrawable(R.drawable.coins));
             }
-            chartSets.add(set);
+            entries.add(entry);
         }
 
         return null;
@@ -154,14 +154,14 @@ public class MonthlyChartTask extends AsyncTask<Void, String, Void> {
         // new set is built.
         if (chart.getData() != null && chart.getData().getDataSetCount() > 0) {
             LineDataSet set1 = (LineDataSet) chart.getData().getDataSetByIndex(0);
-            set1.setValues(chartSets);
+            set1.setValues(entries);
             set1.notifyDataSetChanged();
             chart.getData().notifyDataChanged();
             chart.notifyDataSetChanged();
         } else {
             // The label is the month word plus the two month digits, e.g. "... 04" for a prefix
             // ending in "-04".
-            LineDataSet set1 = new LineDataSet(chartSets, context.getString(R.string.bulan) + " " + month.substring(5, 7));
+            LineDataSet set1 = new LineDataSet(entries, context.getString(R.string.bulan) + " " + month.substring(5, 7));
             set1.setDrawIcons(false);
             // .. and more styling options
             set1.enableDashedLine(10f, 5f, 0f);
