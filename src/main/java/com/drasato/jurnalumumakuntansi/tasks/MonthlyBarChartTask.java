@@ -128,7 +128,6 @@ public class MonthlyBarChartTask extends AsyncTask<Void, String, Void> {
         super.onPreExecute();
         database = new DatabaseHelper(context);
         formatter = new DecimalFormat("#,##0.###");
-        ArrayList<BarEntry> values = new ArrayList<>();
         monthlyDebit = 0;
         monthlyCredit = 0;
         // Reset so grandTotal starts from zero on every run, since doInBackground only adds to it.

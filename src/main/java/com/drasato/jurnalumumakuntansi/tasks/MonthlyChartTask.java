@@ -62,7 +62,6 @@ public class MonthlyChartTask extends AsyncTask<Void, String, Void> {
         // Groups thousands and keeps up to three decimals, so whole amounts show no decimal point.
         // The separator symbols follow the default locale.
         amountFormat = new DecimalFormat("#,##0.###");
-        new ArrayList<>();
         dailyDebit = 0;
         dailyCredit = 0;
 

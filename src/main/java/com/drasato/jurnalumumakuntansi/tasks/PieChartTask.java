@@ -128,7 +128,6 @@ public class PieChartTask extends AsyncTask<Void, String, Void> {
 
         database = new DatabaseHelper(context);
         formatter = new DecimalFormat("#,##0.###");
-        ArrayList<PieEntry> values = new ArrayList<>();
         // Reset for each run. doInBackground only adds to total, and the deselect listener reads
         // it.
         total = 0;

@@ -13,7 +13,6 @@ import com.drasato.jurnalumumakuntansi.adapter.CalendarAdapter;
 import com.drasato.jurnalumumakuntansi.database.DatabaseHelper;
 import com.drasato.jurnalumumakuntansi.model.LedgerEntry;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -197,7 +196,6 @@ public class TransactionListTask extends AsyncTask<Void, LedgerEntry, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
-        DecimalFormat amountFormat = new DecimalFormat("#,##0.###");
         adapter.notifyDataSetChanged();
 
         progressBar.setVisibility(View.GONE);

@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.drasato.jurnalumumakuntansi.R;
 
-import java.util.Locale;
-
 /**
  * Provides the currency string from the app resources.
  */
@@ -27,9 +25,6 @@ public class CurrencyProvider {
      * @return The currency as a string.
      */
      public String getCurrency() {
-         // Get the user's locale from the configuration.
-         Locale userLocale = context.getResources().getConfiguration().locale;
-
          // Get the currency string from the resources.
          return context.getResources().getString(R.string.currency);
      }
