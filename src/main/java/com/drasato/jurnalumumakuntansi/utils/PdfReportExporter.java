@@ -19,6 +19,7 @@ import com.lowagie.text.Paragraph;
 import com.lowagie.text.Phrase;
 import com.lowagie.text.Chunk;
 import com.lowagie.text.Document;
+import com.lowagie.text.Element;
 import com.lowagie.text.DocumentException;
 import com.lowagie.text.Font;
 import com.lowagie.text.pdf.BaseFont;
@@ -101,28 +102,28 @@ public class PdfReportExporter {
 
             // Font style
             BaseFont typeFace = BaseFont.createFont("Times-Roman", "UTF-8", true);
-            Font mainFont = new Font(typeFace, 22, 0, Color.BLACK);
+            Font mainFont = new Font(typeFace, 22, Font.NORMAL, Color.BLACK);
             Chunk p = new Chunk(companyName, mainFont);
             Paragraph paragraph = new Paragraph(p);
-            paragraph.setAlignment(1);
+            paragraph.setAlignment(Element.ALIGN_CENTER);
             document.add(paragraph);
 
             Chunk p2 = new Chunk(businessAddress, mainFont);
             Paragraph paragraph2 = new Paragraph(p2);
-            paragraph2.setAlignment(1);
+            paragraph2.setAlignment(Element.ALIGN_CENTER);
             document.add(paragraph2);
 
             Chunk p5 = new Chunk(context.getString(R.string.buku_besar), mainFont);
             Paragraph paragraph5 = new Paragraph(p5);
-            paragraph5.setAlignment(1);
+            paragraph5.setAlignment(Element.ALIGN_CENTER);
             document.add(paragraph5);
 
             Chunk p6 = new Chunk(period, mainFont);
             Paragraph paragraph6 = new Paragraph(p6);
-            paragraph6.setAlignment(1);
+            paragraph6.setAlignment(Element.ALIGN_CENTER);
             document.add(paragraph6);
 
-            Font contentFont = new Font(typeFace, 20, 0, Color.BLACK);
+            Font contentFont = new Font(typeFace, 20, Font.NORMAL, Color.BLACK);
             Chunk ph = new Chunk("\n", contentFont);
             document.add(new Paragraph(ph));
 
@@ -371,28 +372,28 @@ public class PdfReportExporter {
 
             // Font style
             BaseFont typeFace = BaseFont.createFont("Times-Roman", "UTF-8", true);
-            Font mainFont = new Font(typeFace, 22, 0, Color.BLACK);
+            Font mainFont = new Font(typeFace, 22, Font.NORMAL, Color.BLACK);
             Chunk p = new Chunk(companyName, mainFont);
             Paragraph paragraph = new Paragraph(p);
-            paragraph.setAlignment(1);
+            paragraph.setAlignment(Element.ALIGN_CENTER);
             document.add(paragraph);
 
             Chunk p2 = new Chunk(businessAddress, mainFont);
             Paragraph paragraph2 = new Paragraph(p2);
-            paragraph2.setAlignment(1);
+            paragraph2.setAlignment(Element.ALIGN_CENTER);
             document.add(paragraph2);
 
             Chunk p5 = new Chunk(context.getString(R.string.laba_rugi), mainFont);
             Paragraph paragraph5 = new Paragraph(p5);
-            paragraph5.setAlignment(1);
+            paragraph5.setAlignment(Element.ALIGN_CENTER);
             document.add(paragraph5);
 
             Chunk p6 = new Chunk(period, mainFont);
             Paragraph paragraph6 = new Paragraph(p6);
-            paragraph6.setAlignment(1);
+            paragraph6.setAlignment(Element.ALIGN_CENTER);
             document.add(paragraph6);
 
-            Font contentFont = new Font(typeFace, 20, 0, Color.BLACK);
+            Font contentFont = new Font(typeFace, 20, Font.NORMAL, Color.BLACK);
             Chunk ph = new Chunk("\n", contentFont);
             document.add(new Paragraph(ph));
 
@@ -550,28 +551,28 @@ public class PdfReportExporter {
 
             // Font style
             BaseFont typeFace = BaseFont.createFont("Times-Roman", "UTF-8", true);
-            Font mainFont = new Font(typeFace, 22, 0, Color.BLACK);
+            Font mainFont = new Font(typeFace, 22, Font.NORMAL, Color.BLACK);
             Chunk p = new Chunk(companyName, mainFont);
             Paragraph paragraph = new Paragraph(p);
-            paragraph.setAlignment(1);
+            paragraph.setAlignment(Element.ALIGN_CENTER);
             document.add(paragraph);
 
             Chunk p2 = new Chunk(businessAddress, mainFont);
             Paragraph paragraph2 = new Paragraph(p2);
-            paragraph2.setAlignment(1);
+            paragraph2.setAlignment(Element.ALIGN_CENTER);
             document.add(paragraph2);
 
             Chunk p5 = new Chunk(context.getString(R.string.neraca), mainFont);
             Paragraph paragraph5 = new Paragraph(p5);
-            paragraph5.setAlignment(1);
+            paragraph5.setAlignment(Element.ALIGN_CENTER);
             document.add(paragraph5);
 
             Chunk p6 = new Chunk(period, mainFont);
             Paragraph paragraph6 = new Paragraph(p6);
-            paragraph6.setAlignment(1);
+            paragraph6.setAlignment(Element.ALIGN_CENTER);
             document.add(paragraph6);
 
-            Font contentFont = new Font(typeFace, 20, 0, Color.BLACK);
+            Font contentFont = new Font(typeFace, 20, Font.NORMAL, Color.BLACK);
             Chunk ph = new Chunk("\n", contentFont);
             document.add(new Paragraph(ph));
             PdfPTable balanceTable = new PdfPTable(4);

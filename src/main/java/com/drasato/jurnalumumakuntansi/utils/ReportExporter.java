@@ -55,14 +55,14 @@ public class ReportExporter {
     public void exportLedger(ArrayList<Category> listKategori, String currentMonth){
         org.apache.poi.ss.usermodel.Workbook workbook = new org.apache.poi.hssf.usermodel.HSSFWorkbook();
         org.apache.poi.ss.usermodel.CellStyle titleStyle = workbook.createCellStyle(); // style for column headers
-        titleStyle.setFillForegroundColor((short) 10);
-        titleStyle.setFillPattern((short)1);
-        titleStyle.setAlignment((short) 2);
-        titleStyle.setVerticalAlignment((short) 1);
+        titleStyle.setFillForegroundColor(org.apache.poi.ss.usermodel.IndexedColors.RED.getIndex());
+        titleStyle.setFillPattern(org.apache.poi.ss.usermodel.CellStyle.SOLID_FOREGROUND);
+        titleStyle.setAlignment(org.apache.poi.ss.usermodel.CellStyle.ALIGN_CENTER);
+        titleStyle.setVerticalAlignment(org.apache.poi.ss.usermodel.CellStyle.VERTICAL_CENTER);
 
         org.apache.poi.ss.usermodel.CellStyle normalFontAlign = workbook.createCellStyle(); // style for report heading rows
-        normalFontAlign.setAlignment((short) 2);
-        normalFontAlign.setVerticalAlignment((short)1);
+        normalFontAlign.setAlignment(org.apache.poi.ss.usermodel.CellStyle.ALIGN_CENTER);
+        normalFontAlign.setVerticalAlignment(org.apache.poi.ss.usermodel.CellStyle.VERTICAL_CENTER);
 
         org.apache.poi.ss.usermodel.DataFormat dataformat = workbook.createDataFormat();
         org.apache.poi.ss.usermodel.CellStyle defaultFontAlign = workbook.createCellStyle(); // style for amounts
@@ -249,13 +249,13 @@ public class ReportExporter {
             // changes, subtotalEnd must change with it.
             labels[sheetIndex] = rowData[sorted.size()+8].createCell(2);
             labels[sheetIndex].setCellValue(0.0);
-            labels[sheetIndex].setCellType(2); //SetValueType to Formula
+            labels[sheetIndex].setCellType(org.apache.poi.ss.usermodel.Cell.CELL_TYPE_FORMULA); //SetValueType to Formula
             labels[sheetIndex].setCellFormula("SUBTOTAL(9,C8:C"+subtotalEnd+")"); // subtotal of the debit column
             labels[sheetIndex].setCellStyle(defaultFontAlign);
 
             labels[sheetIndex] = rowData[sorted.size()+8].createCell(3);
             labels[sheetIndex].setCellValue(0.0);
-            labels[sheetIndex].setCellType(2); //SetValueType to Formula
+            labels[sheetIndex].setCellType(org.apache.poi.ss.usermodel.Cell.CELL_TYPE_FORMULA); //SetValueType to Formula
             labels[sheetIndex].setCellFormula("SUBTOTAL(9,D8:D"+subtotalEnd+")"); // subtotal of the credit column
             labels[sheetIndex].setCellStyle(defaultFontAlign);
 
@@ -310,14 +310,14 @@ public class ReportExporter {
     public void exportProfitLoss(ArrayList<ProfitLossItem> listKatRevenue, ArrayList<ProfitLossItem> listKatExpenses, int totalNetProfit){
         org.apache.poi.ss.usermodel.Workbook workbook = new org.apache.poi.hssf.usermodel.HSSFWorkbook();
         org.apache.poi.ss.usermodel.CellStyle titleStyle = workbook.createCellStyle(); // style for column headers
-        titleStyle.setFillForegroundColor((short) 10);
-        titleStyle.setFillPattern((short)1);
-        titleStyle.setAlignment((short) 2);
-        titleStyle.setVerticalAlignment((short) 1);
+        titleStyle.setFillForegroundColor(org.apache.poi.ss.usermodel.IndexedColors.RED.getIndex());
+        titleStyle.setFillPattern(org.apache.poi.ss.usermodel.CellStyle.SOLID_FOREGROUND);
+        titleStyle.setAlignment(org.apache.poi.ss.usermodel.CellStyle.ALIGN_CENTER);
+        titleStyle.setVerticalAlignment(org.apache.poi.ss.usermodel.CellStyle.VERTICAL_CENTER);
 
         org.apache.poi.ss.usermodel.CellStyle normalFontAlign = workbook.createCellStyle(); // style for report heading rows
-        normalFontAlign.setAlignment((short) 2);
-        normalFontAlign.setVerticalAlignment((short)1);
+        normalFontAlign.setAlignment(org.apache.poi.ss.usermodel.CellStyle.ALIGN_CENTER);
+        normalFontAlign.setVerticalAlignment(org.apache.poi.ss.usermodel.CellStyle.VERTICAL_CENTER);
 
         org.apache.poi.ss.usermodel.DataFormat dataformat = workbook.createDataFormat();
         org.apache.poi.ss.usermodel.CellStyle defaultFontAlign = workbook.createCellStyle(); // style for amounts
@@ -401,7 +401,7 @@ public class ReportExporter {
         int revenueEnd = listKatRevenue.size()+8;
         label = rowdata[listKatRevenue.size()+8].createCell(3);
         label.setCellValue(0.0);
-        label.setCellType(2);
+        label.setCellType(org.apache.poi.ss.usermodel.Cell.CELL_TYPE_FORMULA);
         label.setCellFormula("SUBTOTAL(9,D8:D"+revenueEnd+")");
         label.setCellStyle(defaultFontAlign);
 
@@ -451,7 +451,7 @@ public class ReportExporter {
         int startExtra = listKatRevenue.size()+12;
         label = rowdata[expenseTotalRow].createCell(3);
         label.setCellValue(0.0);
-        label.setCellType(2);
+        label.setCellType(org.apache.poi.ss.usermodel.Cell.CELL_TYPE_FORMULA);
         label.setCellFormula("SUBTOTAL(9,D"+startExtra+":D"+expenseTotalRow+")");
         label.setCellStyle(defaultFontAlign);
 
@@ -513,14 +513,14 @@ public class ReportExporter {
     public void exportBalanceSheet(ArrayList<BalanceItem> listKategori){
         org.apache.poi.ss.usermodel.Workbook workbook = new org.apache.poi.hssf.usermodel.HSSFWorkbook();
         org.apache.poi.ss.usermodel.CellStyle titleStyle = workbook.createCellStyle(); // style for column headers
-        titleStyle.setFillForegroundColor((short) 10);
-        titleStyle.setFillPattern((short)1);
-        titleStyle.setAlignment((short) 2);
-        titleStyle.setVerticalAlignment((short) 1);
+        titleStyle.setFillForegroundColor(org.apache.poi.ss.usermodel.IndexedColors.RED.getIndex());
+        titleStyle.setFillPattern(org.apache.poi.ss.usermodel.CellStyle.SOLID_FOREGROUND);
+        titleStyle.setAlignment(org.apache.poi.ss.usermodel.CellStyle.ALIGN_CENTER);
+        titleStyle.setVerticalAlignment(org.apache.poi.ss.usermodel.CellStyle.VERTICAL_CENTER);
 
         org.apache.poi.ss.usermodel.CellStyle normalFontAlign = workbook.createCellStyle(); // style for report heading rows
-        normalFontAlign.setAlignment((short) 2);
-        normalFontAlign.setVerticalAlignment((short)1);
+        normalFontAlign.setAlignment(org.apache.poi.ss.usermodel.CellStyle.ALIGN_CENTER);
+        normalFontAlign.setVerticalAlignment(org.apache.poi.ss.usermodel.CellStyle.VERTICAL_CENTER);
 
         org.apache.poi.ss.usermodel.DataFormat dataformat = workbook.createDataFormat();
         org.apache.poi.ss.usermodel.CellStyle defaultFontAlign = workbook.createCellStyle(); // style for amounts
@@ -596,13 +596,13 @@ public class ReportExporter {
         // its own row created in the loop above.
         label = rowdata[listKategori.size()+8].createCell(3);
         label.setCellValue(0.0);
-        label.setCellType(2);
+        label.setCellType(org.apache.poi.ss.usermodel.Cell.CELL_TYPE_FORMULA);
         label.setCellFormula("SUBTOTAL(9,D8:D"+subtotalEnd+")");
         label.setCellStyle(defaultFontAlign);
 
         label = rowdata[listKategori.size()+8].createCell(4);
         label.setCellValue(0.0);
-        label.setCellType(2);
+        label.setCellType(org.apache.poi.ss.usermodel.Cell.CELL_TYPE_FORMULA);
         label.setCellFormula("SUBTOTAL(9,E8:E"+subtotalEnd+")");
         label.setCellStyle(defaultFontAlign);
 
