@@ -1,7 +1,7 @@
 package com.drasato.jurnalumumakuntansi.utils;
 
 /**
- * Renaming a constant changes its name() and what valueOf() accepts.
+ * Which amounts a chart shows: debits, credits, or both combined (debit minus credit).
  */
 public enum TransactionType {
     debt,
