@@ -74,8 +74,8 @@ public class CategorySummaryTask extends AsyncTask<Void, LedgerEntry, Void> {
                 "BY tanggal_debet DESC;", new String[]{"%" + monthFilter + "%"});
 
         while (debet.moveToNext()) {
-            String n = "";
-            String hm = "";
+            String categoryName = "";
+            String categoryRef = "";
             String icon = "faw-wallet";
             int id = debet.getInt(0);
             String tanggal = debet.getString(1);
@@ -84,19 +84,19 @@ public class CategorySummaryTask extends AsyncTask<Void, LedgerEntry, Void> {
             int jumlah = debet.getInt(4);
             String keterangan = debet.getString(5);
 
-            // When no category row matches, the name and description stay empty and the icon stays
+            // When no category row matches, the name and ref stay empty and the icon stays
             // "faw-wallet".
             Cursor debetKategori = db.rawQuery("SELECT * FROM " +
                     "kategori WHERE id_kategori=" + idKategori + ";", null);
 
             if (debetKategori.getCount() != 0) {
                 debetKategori.moveToFirst();
-                n = debetKategori.getString(1);
-                hm = debetKategori.getString(2);
+                categoryName = debetKategori.getString(1);
+                categoryRef = debetKategori.getString(2);
                 icon = debetKategori.getString(5);
             }
             debetKategori.close();
-            LedgerEntry entry = new LedgerEntry(id, "debet", hm, n, jumlah, 0, tanggal + " " + waktu, icon, keterangan);
+            LedgerEntry entry = new LedgerEntry(id, "debet", categoryRef, categoryName, jumlah, 0, tanggal + " " + waktu, icon, keterangan);
             // Debits are collected rather than published so they can be merged with credits and
             // sorted first.
             allItems.add(entry);
@@ -109,8 +109,8 @@ public class CategorySummaryTask extends AsyncTask<Void, LedgerEntry, Void> {
                 "BY tanggal_kredit DESC;", new String[]{"%" + monthFilter + "%"});
 
         while (kredit.moveToNext()) {
-            String n = "";
-            String hm = "";
+            String categoryName = "";
+            String categoryRef = "";
             String icon = "faw-wallet";
             int id = kredit.getInt(0);
             String tanggal = kredit.getString(1);
@@ -124,15 +124,15 @@ public class CategorySummaryTask extends AsyncTask<Void, LedgerEntry, Void> {
 
             if (debetKategori.getCount() != 0) {
                 debetKategori.moveToFirst();
-                n = debetKategori.getString(1);
-                hm = debetKategori.getString(2);
+                categoryName = debetKategori.getString(1);
+                categoryRef = debetKategori.getString(2);
                 icon = debetKategori.getString(5);
             }
             debetKategori.close();
 
             // Credit rows carry a zero debit, so summing both fields over all entries gives
             // separate totals.
-            LedgerEntry entry = new LedgerEntry(id, "kredit", hm, n, 0, jumlah, tanggal + " " + waktu, icon, keterangan);
+            LedgerEntry entry = new LedgerEntry(id, "kredit", categoryRef, categoryName, 0, jumlah, tanggal + " " + waktu, icon, keterangan);
             allItems.add(entry);
         }
         // END CREDIT
