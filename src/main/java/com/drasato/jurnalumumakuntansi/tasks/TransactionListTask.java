@@ -93,7 +93,7 @@ public class TransactionListTask extends AsyncTask<Void, LedgerEntry, Void> {
 
         while (debet.moveToNext()) {
             String categoryName = "";
-            String categoryDescription = "";
+            String categoryRef = "";
             String icon = "faw-wallet";
 
             int id = debet.getInt(0);
@@ -103,7 +103,7 @@ public class TransactionListTask extends AsyncTask<Void, LedgerEntry, Void> {
             int jumlah = debet.getInt(4);
             String keterangan = debet.getString(5);
 
-            // When no category row matches, the name and description stay empty and the icon stays
+            // When no category row matches, the name and ref stay empty and the icon stays
             // "faw-wallet".
             Cursor debetKategori = db.rawQuery("SELECT * FROM " +
                     "kategori WHERE id_kategori=" + idKategori + ";", null);
@@ -111,12 +111,12 @@ public class TransactionListTask extends AsyncTask<Void, LedgerEntry, Void> {
             if (debetKategori.getCount() != 0) {
                 debetKategori.moveToFirst();
                 categoryName = debetKategori.getString(1);
-                categoryDescription = debetKategori.getString(2);
+                categoryRef = debetKategori.getString(2);
                 icon = debetKategori.getString(5);
             }
             debetKategori.close();
 
-            LedgerEntry entry = new LedgerEntry(id, "debet", categoryDescription, categoryName, jumlah, 0, tanggal + " " + waktu, icon, keterangan);
+            LedgerEntry entry = new LedgerEntry(id, "debet", categoryRef, categoryName, jumlah, 0, tanggal + " " + waktu, icon, keterangan);
             // Debits are collected rather than published so they can be merged with credits and
             // sorted first.
             allItems.add(entry);
@@ -130,7 +130,7 @@ public class TransactionListTask extends AsyncTask<Void, LedgerEntry, Void> {
 
         while (kredit.moveToNext()) {
             String categoryName = "";
-            String categoryDescription = "";
+            String categoryRef = "";
             String icon = "faw-wallet";
 
             int id = kredit.getInt(0);
@@ -146,12 +146,12 @@ public class TransactionListTask extends AsyncTask<Void, LedgerEntry, Void> {
             if (debetKategori.getCount() != 0) {
                 debetKategori.moveToFirst();
                 categoryName = debetKategori.getString(1);
-                categoryDescription = debetKategori.getString(2);
+                categoryRef = debetKategori.getString(2);
                 icon = debetKategori.getString(5);
             }
             debetKategori.close();
 
-            LedgerEntry entry = new LedgerEntry(id, "kredit", categoryDescription, categoryName, 0, jumlah, tanggal + " " + waktu, icon, keterangan);
+            LedgerEntry entry = new LedgerEntry(id, "kredit", categoryRef, categoryName, 0, jumlah, tanggal + " " + waktu, icon, keterangan);
             allItems.add(entry);
         }
         // END CREDIT
