@@ -140,16 +140,16 @@ public class TransactionListTask extends AsyncTask<Void, LedgerEntry, Void> {
             int jumlah = kredit.getInt(4);
             String keterangan = kredit.getString(5);
 
-            Cursor debetKategori = db.rawQuery("SELECT * FROM " +
+            Cursor kreditKategori = db.rawQuery("SELECT * FROM " +
                     "kategori WHERE id_kategori=" + idKategori + ";", null);
 
-            if (debetKategori.getCount() != 0) {
-                debetKategori.moveToFirst();
-                categoryName = debetKategori.getString(1);
-                categoryRef = debetKategori.getString(2);
-                icon = debetKategori.getString(5);
+            if (kreditKategori.getCount() != 0) {
+                kreditKategori.moveToFirst();
+                categoryName = kreditKategori.getString(1);
+                categoryRef = kreditKategori.getString(2);
+                icon = kreditKategori.getString(5);
             }
-            debetKategori.close();
+            kreditKategori.close();
 
             LedgerEntry entry = new LedgerEntry(id, "kredit", categoryRef, categoryName, 0, jumlah, tanggal + " " + waktu, icon, keterangan);
             allItems.add(entry);
