@@ -63,12 +63,12 @@ public class LoadTransactionsTask extends AsyncTask<Void, LedgerEntry, Void> {
         // a year-MM filter matches every day of that month. The same filter is applied to kredit
         // below.
         Cursor cursor = db.rawQuery("SELECT * FROM debet WHERE tanggal_debet LIKE ? ORDER BY tanggal_debet DESC;", new String[]{"%" + dateFilter + "%"}) , cursorRecord;
-        // Debit columns are positional: 0 id, 1 date, 2 note, 3 category id, 4 amount, 5
+        // Debit columns are positional: 0 id, 1 date, 2 time, 3 category id, 4 amount, 5
         // description.
         while (cursor.moveToNext()) {
             int id = cursor.getInt(0);
             String date = cursor.getString(1);
-            String note = cursor.getString(2);
+            String time = cursor.getString(2);
             int categoryId = cursor.getInt(3);
             int debit = cursor.getInt(4);
             String description = cursor.getString(5);
@@ -93,15 +93,15 @@ public class LoadTransactionsTask extends AsyncTask<Void, LedgerEntry, Void> {
             // A debit row always has credit 0 and a credit row always has debit 0. Summing both
             // columns therefore counts each amount once.
             int credit = 0;
-            // Date and note are joined with a space and stored as the entry's date, so the sort
+            // Date and time are joined with a space and stored as the entry's date, so the sort
             // compares this joined text.
-            transactions.add(new LedgerEntry(id, type, categoryCode, categoryName, debit, credit, date+" "+note, icon, description));
+            transactions.add(new LedgerEntry(id, type, categoryCode, categoryName, debit, credit, date+" "+time, icon, description));
         }
         Cursor creditCursor = db.rawQuery("SELECT * FROM kredit WHERE tanggal_kredit LIKE ? ORDER BY tanggal_kredit DESC;", new String[]{"%" + dateFilter + "%"});
         while (creditCursor.moveToNext()) {
             int id = creditCursor.getInt(0);
             String date = creditCursor.getString(1);
-            String note = creditCursor.getString(2);
+            String time = creditCursor.getString(2);
             int categoryId = creditCursor.getInt(3);
             int credit = creditCursor.getInt(4);
             String description = creditCursor.getString(5);
@@ -119,7 +119,7 @@ public class LoadTransactionsTask extends AsyncTask<Void, LedgerEntry, Void> {
             } else
                 icon = "faw-wallet";
             cursorRecord.close();
-            transactions.add(new LedgerEntry(id, type, categoryCode, categoryName, debit, credit, date + " " + note, icon, description));
+            transactions.add(new LedgerEntry(id, type, categoryCode, categoryName, debit, credit, date + " " + time, icon, description));
         }
         creditCursor.close();
         cursor.close();
