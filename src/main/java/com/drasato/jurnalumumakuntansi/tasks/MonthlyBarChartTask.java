@@ -52,18 +52,17 @@ public class MonthlyBarChartTask extends AsyncTask<Void, String, Void> {
             monthlyCredit = 0;
             monthlyDebit = 0;
             // month key in the form year-MM
-            String zero;
+            String monthKey;
             // Pads the month to two digits so the key reads year-MM. Index 3 gives "-03", and 11
             // gives "-11".
             if (index < 10) {
-                zero = "0";
-                zero = year + "-" + zero + index;
+                monthKey = year + "-0" + index;
             } else
-                zero = year + "-" + Integer.toString(index);
+                monthKey = year + "-" + Integer.toString(index);
             // An aggregate with no GROUP BY always returns exactly one row, even when no dates
             // match.
             Cursor cursor = db.rawQuery("SELECT SUM(IFNULL(total_debet,0)) FROM debet WHERE tanggal_debet LIKE ?;",
-                    new String[]{"%" + zero + "%"});
+                    new String[]{"%" + monthKey + "%"});
             if (cursor.getCount() != 0) {
                 cursor.moveToFirst();
                 total = cursor.getLong(0);
@@ -71,7 +70,7 @@ public class MonthlyBarChartTask extends AsyncTask<Void, String, Void> {
             }
             cursor.close();
             cursor = db.rawQuery("SELECT SUM(IFNULL(total_kredit,0)) FROM kredit WHERE tanggal_kredit LIKE ?;",
-                    new String[]{"%" + zero + "%"});
+                    new String[]{"%" + monthKey + "%"});
             if (cursor.getCount() != 0) {
                 cursor.moveToFirst();
                 // Turns total into the month's net. For example, a debit of 300 and a credit of
