@@ -19,14 +19,14 @@ import com.drasato.jurnalumumakuntansi.R;
 import com.drasato.jurnalumumakuntansi.SimpanLaporanActivity;
 import com.drasato.jurnalumumakuntansi.database.DatabaseHelper;
 import com.drasato.jurnalumumakuntansi.model.Category;
-import com.drasato.jurnalumumakuntansi.tasks.CategorySummaryTask;
+import com.drasato.jurnalumumakuntansi.tasks.CategoryLedgerTask;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
 import java.util.ArrayList;
 
 /**
  * Ledger screen. A spinner lists the categories, and choosing one loads that category's summary
- * for the current period through CategorySummaryTask.
+ * for the current period through CategoryLedgerTask.
  */
 public class GeneralLedgerFragment extends BaseFragment {
 
@@ -130,7 +130,7 @@ public class GeneralLedgerFragment extends BaseFragment {
 
         // The task gets the values of accountId and periodName as of this call. periodName comes
         // from SimpanLaporanActivity.instance, which must be set before this runs.
-        new CategorySummaryTask(getActivity(), emptyLayout, shimmerContainer, ledgerRecycler, accountId, periodName)
+        new CategoryLedgerTask(getActivity(), emptyLayout, shimmerContainer, ledgerRecycler, accountId, periodName)
                 .execute();
 
     }

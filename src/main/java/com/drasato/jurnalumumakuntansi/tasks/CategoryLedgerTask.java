@@ -25,7 +25,7 @@ import java.util.Comparator;
  * Lists one category's debits and credits for a month, sorted by date and time. It then writes the
  * debit, credit and net totals into GeneralLedgerFragment.
  */
-public class CategorySummaryTask extends AsyncTask<Void, LedgerEntry, Void> {
+public class CategoryLedgerTask extends AsyncTask<Void, LedgerEntry, Void> {
     private Context context;
     private String monthFilter;
     private int categoryId;
@@ -41,7 +41,7 @@ public class CategorySummaryTask extends AsyncTask<Void, LedgerEntry, Void> {
      * categoryId is concatenated into the SQL. monthFilter is bound as a substring LIKE pattern,
      * so its own % or _ characters act as wildcards.
      */
-    public CategorySummaryTask(Context context, LinearLayout emptyView, ShimmerFrameLayout shimmerLayout, RecyclerView recyclerView, int categoryId, String monthFilter) {
+    public CategoryLedgerTask(Context context, LinearLayout emptyView, ShimmerFrameLayout shimmerLayout, RecyclerView recyclerView, int categoryId, String monthFilter) {
         this.context = context;
         this.emptyView = emptyView;
         this.shimmerLayout = shimmerLayout;
