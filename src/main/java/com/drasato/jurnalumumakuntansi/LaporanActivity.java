@@ -33,7 +33,7 @@ import androidx.core.content.ContextCompat;
 import com.drasato.jurnalumumakuntansi.billing.ProBillingManager;
 import com.drasato.jurnalumumakuntansi.database.DatabaseHelper;
 import com.drasato.jurnalumumakuntansi.tasks.MonthlyBarChartTask;
-import com.drasato.jurnalumumakuntansi.tasks.MonthlyChartTask;
+import com.drasato.jurnalumumakuntansi.tasks.DailyLineChartTask;
 import com.drasato.jurnalumumakuntansi.tasks.PieChartTask;
 import com.drasato.jurnalumumakuntansi.utils.DateFormats;
 import com.drasato.jurnalumumakuntansi.utils.TransactionType;
@@ -495,7 +495,7 @@ public class LaporanActivity extends BaseActivity {
      * Reads linePeriod and lineType at call time, so set both before calling.
      */
     private void loadLineChart() {
-        new MonthlyChartTask(this,linePeriod,lineChart,lineType).execute();
+        new DailyLineChartTask(this,linePeriod,lineChart,lineType).execute();
     }
 
     /**

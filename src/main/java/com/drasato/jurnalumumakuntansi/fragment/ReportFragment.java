@@ -38,7 +38,7 @@ import com.drasato.jurnalumumakuntansi.VersionActivity;
 import com.drasato.jurnalumumakuntansi.billing.ProBillingManager;
 import com.drasato.jurnalumumakuntansi.database.DatabaseHelper;
 import com.drasato.jurnalumumakuntansi.tasks.MonthlyBarChartTask;
-import com.drasato.jurnalumumakuntansi.tasks.MonthlyChartTask;
+import com.drasato.jurnalumumakuntansi.tasks.DailyLineChartTask;
 import com.drasato.jurnalumumakuntansi.tasks.PieChartTask;
 import com.drasato.jurnalumumakuntansi.utils.DateFormats;
 import com.drasato.jurnalumumakuntansi.utils.TransactionType;
@@ -731,7 +731,7 @@ public class ReportFragment extends BaseFragment {
 	 * lineFilter is a "yyyy-MM" month, and lineType is a TransactionType name.
 	 */
 	private void loadLineChart() {
-		new MonthlyChartTask(getActivity(), this.lineFilter, this.lineChart, this.lineType).execute(new Void[0]);
+		new DailyLineChartTask(getActivity(), this.lineFilter, this.lineChart, this.lineType).execute(new Void[0]);
 	}
 
 	/**

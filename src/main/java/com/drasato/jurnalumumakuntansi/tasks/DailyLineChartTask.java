@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Builds a one-month line chart with one point per day, taken from the daily sums of the debet and
  * kredit tables.
  */
-public class MonthlyChartTask extends AsyncTask<Void, String, Void> {
+public class DailyLineChartTask extends AsyncTask<Void, String, Void> {
     private LineChart chart;
     private String month;
     private String type;
@@ -48,7 +48,7 @@ public class MonthlyChartTask extends AsyncTask<Void, String, Void> {
      * month must start with a "yyyy-MM" prefix. substring(0, 7) and substring(5, 7) throw on
      * shorter strings. A type other than the debt or credit names plots debit minus credit.
      */
-    public MonthlyChartTask(Context context, String month, LineChart chart, String type) {
+    public DailyLineChartTask(Context context, String month, LineChart chart, String type) {
         this.context = context;
         this.month = month;
         this.chart = chart;
