@@ -1,6 +1,5 @@
 package com.drasato.jurnalumumakuntansi.utils;
 
-import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 
@@ -34,26 +33,13 @@ public class DateFormats {
     public static final SimpleDateFormat dateTimeFormat;
     public static final DecimalFormat decimalFormat;
 
-    // The other formats are created but not kept.
     static {
-        new SimpleDateFormat("dd/MM/yyyy");
-        new SimpleDateFormat("yyyy-MM-dd");
-        new SimpleDateFormat("MMMM yyyy");
-        new SimpleDateFormat("yyyy-MM");
-        new SimpleDateFormat("yyyy");
         // Shared static instance, so concurrent use needs outside locking. hh is the 12-hour clock
         // with no AM/PM marker, so 13:05 prints as 01:05.
         dateTimeFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
-        new SimpleDateFormat("hh:mm:ss");
-        new SimpleDateFormat("EEEE, dd/MM/yyyy");
-        DateFormat.getDateInstance(DateFormat.FULL);
-        DateFormat.getDateInstance(DateFormat.LONG);
-        DateFormat.getDateInstance(DateFormat.MEDIUM);
-        DateFormat.getDateInstance(DateFormat.SHORT);
         // Uses default-locale symbols; with up to three fraction digits, 1234.5678 formats as
         // 1,234.568.
         decimalFormat = new DecimalFormat("#,##0.###");
-        DateFormat.getDateInstance(DateFormat.MEDIUM);
     }
 
 }
