@@ -219,10 +219,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("INSERT OR IGNORE INTO dropbox_token(id_dropbox,nama_dropbox) VALUES (1,'kosong'); ");
 
         // simpan daftar akun
-        String aktivaLancar, aktivaTetap, perlengkapan, inventaris, kewajiban, pendapatan, pengeluaran;
+        String piutang, kas, perlengkapan, inventaris, kewajiban, pendapatan, pengeluaran;
         // Names are read from resources in the device language at creation time. The seeded
         // categories keep that language afterwards.
-        aktivaLancar = context.getResources().getString(R.string.receivable);
+        piutang = context.getResources().getString(R.string.receivable);
         perlengkapan = context.getResources().getString(R.string.supply);
         inventaris = context.getResources().getString(R.string.equipment);
         kewajiban = context.getResources().getString(R.string.debt);
@@ -230,15 +230,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         pengeluaran = context.getResources().getString(R.string.charge);
 
         // Buat Aktiva Lancar
-        aktivaTetap = context.getResources().getString(R.string.cash);
+        kas = context.getResources().getString(R.string.cash);
 
         // simpan referensi
-        String refAktivaLancar, refAktivaTetap, refPerlengkapan, refInventaris, refKewajiban, refPendapatan, refPengeluaran;
+        String refPiutang, refKas, refPerlengkapan, refInventaris, refKewajiban, refPendapatan, refPengeluaran;
         // ref[i] pairs with akun[i]. The cash string gets 101, receivable 102, supply 103,
         // equipment 104, debt 200, income 401 and charge 501. The loop below inserts exactly these
         // seven rows with tipe_kategori 'debet' and icon_kategori left NULL.
-        refAktivaTetap = Integer.toString(101);
-        refAktivaLancar = Integer.toString(102);
+        refKas = Integer.toString(101);
+        refPiutang = Integer.toString(102);
         refPerlengkapan = Integer.toString(103);
         refInventaris = Integer.toString(104);
         refKewajiban = Integer.toString(200);
@@ -247,12 +247,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         // simpan array daftar akun
         String[] akun = new String[]{
-                aktivaTetap, aktivaLancar, perlengkapan, inventaris, kewajiban, pendapatan, pengeluaran
+                kas, piutang, perlengkapan, inventaris, kewajiban, pendapatan, pengeluaran
         };
 
         // simpan array referensi
         String[] ref = new String[]{
-                refAktivaTetap, refAktivaLancar, refPerlengkapan, refInventaris, refKewajiban, refPendapatan, refPengeluaran
+                refKas, refPiutang, refPerlengkapan, refInventaris, refKewajiban, refPendapatan, refPengeluaran
         };
 
         // Insert Kategori
