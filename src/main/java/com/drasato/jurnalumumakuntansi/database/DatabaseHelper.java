@@ -50,14 +50,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Fungsi untuk pencadangan data
      *
-     * @param folder
+     * @param backupPath
      */
-    public void backupDatabase(String folder) {
+    public void backupDatabase(String backupPath) {
 
         // path data
         String inFileName = context.getDatabasePath(DATABASE_NAME).toString();
 
-        // Copies the database file byte for byte to the path in `folder`, which must name a file
+        // Copies the database file byte for byte to the path in `backupPath`, which must name a file
         // rather than a directory. Any exception ends with the error toast and a stack trace, and
         // nothing is rethrown.
         try {
@@ -68,7 +68,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // a read or write throws.
             try (FileInputStream fis = new FileInputStream(dbFile);
                  //Open the empty db as the output stream
-                 OutputStream output = new FileOutputStream(folder)) {
+                 OutputStream output = new FileOutputStream(backupPath)) {
 
                 //transfer bytes from the input file to the output file
                 byte[] buffer = new byte[1024];
@@ -97,19 +97,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Fungsi restore data (kembalikan data yang sudah dicadangkan)
      *
-     * @param folder
+     * @param backupPath
      * @param context
      */
-    public void restoreDatabase(String folder, Context context) {
+    public void restoreDatabase(String backupPath, Context context) {
 
         // path original database
         String inFileName = this.context.getDatabasePath(DATABASE_NAME).toString();
 
-        // Whatever file `folder` names replaces the database file as it is. SQLiteOpenHelper reads
+        // Whatever file `backupPath` names replaces the database file as it is. SQLiteOpenHelper reads
         // the version stored in that file on the next open. A copy with a version below 3 goes
         // through onUpgrade, which keeps its rows.
         try {
-            File dbFile = new File(folder);
+            File dbFile = new File(backupPath);
             // This helper's open connection is closed before its file is overwritten; the next
             // getReadableDatabase or getWritableDatabase opens the restored file.
             close();
