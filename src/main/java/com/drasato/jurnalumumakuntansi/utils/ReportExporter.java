@@ -119,8 +119,8 @@ public class ReportExporter {
                 String date = cursorkategoriskredit.getString(1);
                 String time = cursorkategoriskredit.getString(2);
                 int id_kategori = cursorkategoriskredit.getInt(3);
-                int totalDebit = cursorkategoriskredit.getInt(4);
-                String note_debet = cursorkategoriskredit.getString(5);
+                int totalCredit = cursorkategoriskredit.getInt(4);
+                String note_kredit = cursorkategoriskredit.getString(5);
 
                 String query2 = "SELECT * FROM kategori WHERE id_kategori="+id_kategori+";";
                 Cursor c2 = db.rawQuery(query2, null);
@@ -136,7 +136,7 @@ public class ReportExporter {
 
                 // The kredit amount is passed in the credit position, with 0 for debit, the
                 // reverse of the debet loop.
-                data.add(new LedgerEntry(id_kredit, "kredit", kat_ref, kat_name, 0, totalDebit, date+" "+time, kat_icon, note_debet));
+                data.add(new LedgerEntry(id_kredit, "kredit", kat_ref, kat_name, 0, totalCredit, date+" "+time, kat_icon, note_kredit));
             }
             cursorkategoriskredit.close();
             cursorkategorisdebet.close();
