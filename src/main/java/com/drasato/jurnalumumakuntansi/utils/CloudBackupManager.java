@@ -104,10 +104,10 @@ public class CloudBackupManager {
             // /storage/emulated/0//AppName/Data/. java.io.File collapses it, and the trailing
             // slash lets data000.db be appended directly.
             String dataDirectory = Environment.getExternalStorageDirectory() + File.separator + "/" + context.getResources().getString(R.string.app_name) + "/Data/";
-            File DataDirectory = new File(dataDirectory);
+            File dataDir = new File(dataDirectory);
 
-            if (!DataDirectory.exists()) {
-                DataDirectory.mkdirs();
+            if (!dataDir.exists()) {
+                dataDir.mkdirs();
             }
 
             storage = FirebaseStorage.getInstance(); // Initialize FirebaseStorage
@@ -173,10 +173,10 @@ public class CloudBackupManager {
 
                     try {
                         destination = Environment.getExternalStorageDirectory() + File.separator + "/" + context.getResources().getString(R.string.app_name) + "/Data/";
-                        File sdcardDirectoryDrive = new File(destination + "/data000.db");
+                        File backupFile = new File(destination + "/data000.db");
                         // Reads the same data000.db that downloadBackup writes.
                         // The doubled slash from destination is collapsed by File.
-                        mydb.restoreDatabase(sdcardDirectoryDrive.getPath(), context);
+                        mydb.restoreDatabase(backupFile.getPath(), context);
                     } catch (Exception e) {
                         // Any exception from restoreDatabase lands here, and the dialog is still
                         // dismissed afterwards.
