@@ -72,15 +72,15 @@ public class PdfReportExporter {
      */
     public void exportLedger(final ArrayList<Category> categoryList, String currentMonth){
         try {
-            File newFileDir = new File(filePath), dir = new File(directoryPath);
+            File file = new File(filePath), dir = new File(directoryPath);
             if(!dir.exists()) dir.mkdirs();
 
             // If createNewFile fails, the error is only logged and a Toast is shown. The
             // FileOutputStream below still creates or truncates the file, and throws
             // FileNotFoundException if the directory could not be made.
-            if (!newFileDir.exists()) {
+            if (!file.exists()) {
                 try {
-                    newFileDir.createNewFile();
+                    file.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.e("FileCreated", "filsesss");
@@ -345,12 +345,12 @@ public class PdfReportExporter {
      */
     public void exportProfitLoss(ArrayList<ProfitLossItem> opExpenseList, ArrayList<ProfitLossItem> opRevenueList, int netProfit) {
         try {
-            File newFileDir = new File(filePath), dir = new File(directoryPath);
+            File file = new File(filePath), dir = new File(directoryPath);
             if(!dir.exists()) dir.mkdirs();
 
-            if (!newFileDir.exists()) {
+            if (!file.exists()) {
                 try {
-                    newFileDir.createNewFile();
+                    file.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.e("FileCreated", "filsesss");
@@ -524,12 +524,12 @@ public class PdfReportExporter {
      */
     public void exportBalanceSheet(ArrayList<BalanceItem> balanceSheetList) {
         try {
-            File newFileDir = new File(filePath), dir = new File(directoryPath);
+            File file = new File(filePath), dir = new File(directoryPath);
             if(!dir.exists()) dir.mkdirs();
 
-            if (!newFileDir.exists()) {
+            if (!file.exists()) {
                 try {
-                    newFileDir.createNewFile();
+                    file.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.e("FileCreated", "filsesss");
