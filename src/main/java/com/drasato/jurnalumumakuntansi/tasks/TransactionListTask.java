@@ -13,7 +13,6 @@ import com.drasato.jurnalumumakuntansi.adapter.CalendarAdapter;
 import com.drasato.jurnalumumakuntansi.database.DatabaseHelper;
 import com.drasato.jurnalumumakuntansi.model.LedgerEntry;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -94,7 +93,7 @@ public class TransactionListTask extends AsyncTask<Void, LedgerEntry, Void> {
 
         while (debet.moveToNext()) {
             String categoryName = "";
-            String categoryDescription = "";
+            String categoryRef = "";
             String icon = "faw-wallet";
 
             int id = debet.getInt(0);
@@ -104,7 +103,7 @@ public class TransactionListTask extends AsyncTask<Void, LedgerEntry, Void> {
             int jumlah = debet.getInt(4);
             String keterangan = debet.getString(5);
 
-            // When no category row matches, the name and description stay empty and the icon stays
+            // When no category row matches, the name and ref stay empty and the icon stays
             // "faw-wallet".
             Cursor debetKategori = db.rawQuery("SELECT * FROM " +
                     "kategori WHERE id_kategori=" + idKategori + ";", null);
@@ -112,12 +111,12 @@ public class TransactionListTask extends AsyncTask<Void, LedgerEntry, Void> {
             if (debetKategori.getCount() != 0) {
                 debetKategori.moveToFirst();
                 categoryName = debetKategori.getString(1);
-                categoryDescription = debetKategori.getString(2);
+                categoryRef = debetKategori.getString(2);
                 icon = debetKategori.getString(5);
             }
             debetKategori.close();
 
-            LedgerEntry entry = new LedgerEntry(id, "debet", categoryDescription, categoryName, jumlah, 0, tanggal + " " + waktu, icon, keterangan);
+            LedgerEntry entry = new LedgerEntry(id, "debet", categoryRef, categoryName, jumlah, 0, tanggal + " " + waktu, icon, keterangan);
             // Debits are collected rather than published so they can be merged with credits and
             // sorted first.
             allItems.add(entry);
@@ -131,7 +130,7 @@ public class TransactionListTask extends AsyncTask<Void, LedgerEntry, Void> {
 
         while (kredit.moveToNext()) {
             String categoryName = "";
-            String categoryDescription = "";
+            String categoryRef = "";
             String icon = "faw-wallet";
 
             int id = kredit.getInt(0);
@@ -141,18 +140,18 @@ public class TransactionListTask extends AsyncTask<Void, LedgerEntry, Void> {
             int jumlah = kredit.getInt(4);
             String keterangan = kredit.getString(5);
 
-            Cursor debetKategori = db.rawQuery("SELECT * FROM " +
+            Cursor kreditKategori = db.rawQuery("SELECT * FROM " +
                     "kategori WHERE id_kategori=" + idKategori + ";", null);
 
-            if (debetKategori.getCount() != 0) {
-                debetKategori.moveToFirst();
-                categoryName = debetKategori.getString(1);
-                categoryDescription = debetKategori.getString(2);
-                icon = debetKategori.getString(5);
+            if (kreditKategori.getCount() != 0) {
+                kreditKategori.moveToFirst();
+                categoryName = kreditKategori.getString(1);
+                categoryRef = kreditKategori.getString(2);
+                icon = kreditKategori.getString(5);
             }
-            debetKategori.close();
+            kreditKategori.close();
 
-            LedgerEntry entry = new LedgerEntry(id, "kredit", categoryDescription, categoryName, 0, jumlah, tanggal + " " + waktu, icon, keterangan);
+            LedgerEntry entry = new LedgerEntry(id, "kredit", categoryRef, categoryName, 0, jumlah, tanggal + " " + waktu, icon, keterangan);
             allItems.add(entry);
         }
         // END CREDIT
@@ -197,7 +196,6 @@ public class TransactionListTask extends AsyncTask<Void, LedgerEntry, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
-        DecimalFormat amountFormat = new DecimalFormat("#,##0.###");
         adapter.notifyDataSetChanged();
 
         progressBar.setVisibility(View.GONE);

@@ -19,6 +19,7 @@ import com.lowagie.text.Paragraph;
 import com.lowagie.text.Phrase;
 import com.lowagie.text.Chunk;
 import com.lowagie.text.Document;
+import com.lowagie.text.Element;
 import com.lowagie.text.DocumentException;
 import com.lowagie.text.Font;
 import com.lowagie.text.pdf.BaseFont;
@@ -43,43 +44,43 @@ public class PdfReportExporter {
     private Context context;
     private String filePath;
     private String directoryPath;
-    private String companyName;
-    private String note;
-    private String title;
     private String period;
+    private String note;
+    private String companyName;
+    private String businessAddress;
     private DatabaseHelper dbHelper;
 
     /**
      * Opens a DatabaseHelper here. exportProfitLoss reads category references through this
      * instance.
      */
-    public PdfReportExporter(Context context, String filePath, String directoryPath, String companyName, String note, String title, String period) {
+    public PdfReportExporter(Context context, String filePath, String directoryPath, String period, String note, String companyName, String businessAddress) {
         this.context = context;
         this.filePath = filePath;
         this.directoryPath = directoryPath;
-        this.companyName = companyName;
-        this.note = note;
-        this.title = title;
         this.period = period;
+        this.note = note;
+        this.companyName = companyName;
+        this.businessAddress = businessAddress;
         dbHelper = new DatabaseHelper(context);
     }
 
     /**
      * Writes one section per category: a heading, a table of the category's debit and credit rows
-     * whose dates contain timestamp, then debit and credit subtotals. A null categoryList throws
+     * whose dates contain currentMonth, then debit and credit subtotals. A null categoryList throws
      * NullPointerException at the first size() call, which none of the catch blocks handle.
      */
-    public void exportLedger(final ArrayList<Category> categoryList, String timestamp){
+    public void exportLedger(final ArrayList<Category> categoryList, String currentMonth){
         try {
-            File newFileDir = new File(filePath), dir = new File(directoryPath);
+            File file = new File(filePath), dir = new File(directoryPath);
             if(!dir.exists()) dir.mkdirs();
 
             // If createNewFile fails, the error is only logged and a Toast is shown. The
             // FileOutputStream below still creates or truncates the file, and throws
             // FileNotFoundException if the directory could not be made.
-            if (!newFileDir.exists()) {
+            if (!file.exists()) {
                 try {
-                    newFileDir.createNewFile();
+                    file.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.e("FileCreated", "filsesss");
@@ -93,36 +94,36 @@ public class PdfReportExporter {
             document.open();
             document.setPageSize(PageSize.A4);
             document.addCreationDate();
-            document.addAuthor(title);
-            document.addCreator(period);
+            document.addAuthor(companyName);
+            document.addCreator(businessAddress);
 
             com.lowagie.text.pdf.draw.LineSeparator globalHeader = new com.lowagie.text.pdf.draw.LineSeparator();
             globalHeader.setLineColor(new Color(0, 0, 0, 68));
 
             // Font style
             BaseFont typeFace = BaseFont.createFont("Times-Roman", "UTF-8", true);
-            Font mainFont = new Font(typeFace, 22, 0, Color.BLACK);
-            Chunk p = new Chunk(title, mainFont);
+            Font mainFont = new Font(typeFace, 22, Font.NORMAL, Color.BLACK);
+            Chunk p = new Chunk(companyName, mainFont);
             Paragraph paragraph = new Paragraph(p);
-            paragraph.setAlignment(1);
+            paragraph.setAlignment(Element.ALIGN_CENTER);
             document.add(paragraph);
 
-            Chunk p2 = new Chunk(period, mainFont);
+            Chunk p2 = new Chunk(businessAddress, mainFont);
             Paragraph paragraph2 = new Paragraph(p2);
-            paragraph2.setAlignment(1);
+            paragraph2.setAlignment(Element.ALIGN_CENTER);
             document.add(paragraph2);
 
             Chunk p5 = new Chunk(context.getString(R.string.buku_besar), mainFont);
             Paragraph paragraph5 = new Paragraph(p5);
-            paragraph5.setAlignment(1);
+            paragraph5.setAlignment(Element.ALIGN_CENTER);
             document.add(paragraph5);
 
-            Chunk p6 = new Chunk(companyName, mainFont);
+            Chunk p6 = new Chunk(period, mainFont);
             Paragraph paragraph6 = new Paragraph(p6);
-            paragraph6.setAlignment(1);
+            paragraph6.setAlignment(Element.ALIGN_CENTER);
             document.add(paragraph6);
 
-            Font contentFont = new Font(typeFace, 20, 0, Color.BLACK);
+            Font contentFont = new Font(typeFace, 20, Font.NORMAL, Color.BLACK);
             Chunk ph = new Chunk("\n", contentFont);
             document.add(new Paragraph(ph));
 
@@ -159,11 +160,11 @@ public class PdfReportExporter {
                 SQLiteDatabase db = dbHelper.getReadableDatabase();
                 // debit and credit entries of this category, sorted together by date
                 ArrayList<LedgerEntry> entryData = new ArrayList<>();
-                // timestamp is matched anywhere inside the stored date (LIKE '%…%'). A partial
+                // currentMonth is matched anywhere inside the stored date (LIKE '%…%'). A partial
                 // value such as a year-month prefix therefore selects every row within that span.
                 // Columns are read by position from SELECT *, so they depend on the table's column
                 // order: 0 id, 1 date, 2 time, 3 category id, 4 amount, 5 note.
-                Cursor dataDebet = db.rawQuery("SELECT * FROM debet WHERE idkategori_debet="+headerData.get(j).getId()+" AND tanggal_debet LIKE ? ORDER BY tanggal_debet DESC;", new String[]{"%"+timestamp+"%"});
+                Cursor dataDebet = db.rawQuery("SELECT * FROM debet WHERE idkategori_debet="+headerData.get(j).getId()+" AND tanggal_debet LIKE ? ORDER BY tanggal_debet DESC;", new String[]{"%"+currentMonth+"%"});
                 while(dataDebet.moveToNext()){
                     int idDebet = dataDebet.getInt(0);
                     String tglDebet = dataDebet.getString(1);
@@ -199,7 +200,7 @@ public class PdfReportExporter {
 
                 // Same column positions as the debet query above, with the credit amount in column
                 // 4.
-                Cursor dataKredit = db.rawQuery("SELECT * FROM kredit WHERE idkategori_kredit="+headerData.get(j).getId()+" AND tanggal_kredit LIKE ? ORDER BY tanggal_kredit DESC;", new String[]{"%"+timestamp+"%"});
+                Cursor dataKredit = db.rawQuery("SELECT * FROM kredit WHERE idkategori_kredit="+headerData.get(j).getId()+" AND tanggal_kredit LIKE ? ORDER BY tanggal_kredit DESC;", new String[]{"%"+currentMonth+"%"});
                 while(dataKredit.moveToNext()){
                     int idKredit = dataKredit.getInt(0);
                     String tglKredit = dataKredit.getString(1);
@@ -344,12 +345,12 @@ public class PdfReportExporter {
      */
     public void exportProfitLoss(ArrayList<ProfitLossItem> opExpenseList, ArrayList<ProfitLossItem> opRevenueList, int netProfit) {
         try {
-            File newFileDir = new File(filePath), dir = new File(directoryPath);
+            File file = new File(filePath), dir = new File(directoryPath);
             if(!dir.exists()) dir.mkdirs();
 
-            if (!newFileDir.exists()) {
+            if (!file.exists()) {
                 try {
-                    newFileDir.createNewFile();
+                    file.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.e("FileCreated", "filsesss");
@@ -363,36 +364,36 @@ public class PdfReportExporter {
             document.open();
             document.setPageSize(PageSize.A4);
             document.addCreationDate();
-            document.addAuthor(title);
-            document.addCreator(period);
+            document.addAuthor(companyName);
+            document.addCreator(businessAddress);
 
             com.lowagie.text.pdf.draw.LineSeparator globalHeader = new com.lowagie.text.pdf.draw.LineSeparator();
             globalHeader.setLineColor(new Color(0, 0, 0, 68));
 
             // Font style
             BaseFont typeFace = BaseFont.createFont("Times-Roman", "UTF-8", true);
-            Font mainFont = new Font(typeFace, 22, 0, Color.BLACK);
-            Chunk p = new Chunk(title, mainFont);
+            Font mainFont = new Font(typeFace, 22, Font.NORMAL, Color.BLACK);
+            Chunk p = new Chunk(companyName, mainFont);
             Paragraph paragraph = new Paragraph(p);
-            paragraph.setAlignment(1);
+            paragraph.setAlignment(Element.ALIGN_CENTER);
             document.add(paragraph);
 
-            Chunk p2 = new Chunk(period, mainFont);
+            Chunk p2 = new Chunk(businessAddress, mainFont);
             Paragraph paragraph2 = new Paragraph(p2);
-            paragraph2.setAlignment(1);
+            paragraph2.setAlignment(Element.ALIGN_CENTER);
             document.add(paragraph2);
 
             Chunk p5 = new Chunk(context.getString(R.string.laba_rugi), mainFont);
             Paragraph paragraph5 = new Paragraph(p5);
-            paragraph5.setAlignment(1);
+            paragraph5.setAlignment(Element.ALIGN_CENTER);
             document.add(paragraph5);
 
-            Chunk p6 = new Chunk(companyName, mainFont);
+            Chunk p6 = new Chunk(period, mainFont);
             Paragraph paragraph6 = new Paragraph(p6);
-            paragraph6.setAlignment(1);
+            paragraph6.setAlignment(Element.ALIGN_CENTER);
             document.add(paragraph6);
 
-            Font contentFont = new Font(typeFace, 20, 0, Color.BLACK);
+            Font contentFont = new Font(typeFace, 20, Font.NORMAL, Color.BLACK);
             Chunk ph = new Chunk("\n", contentFont);
             document.add(new Paragraph(ph));
 
@@ -523,12 +524,12 @@ public class PdfReportExporter {
      */
     public void exportBalanceSheet(ArrayList<BalanceItem> balanceSheetList) {
         try {
-            File newFileDir = new File(filePath), dir = new File(directoryPath);
+            File file = new File(filePath), dir = new File(directoryPath);
             if(!dir.exists()) dir.mkdirs();
 
-            if (!newFileDir.exists()) {
+            if (!file.exists()) {
                 try {
-                    newFileDir.createNewFile();
+                    file.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.e("FileCreated", "filsesss");
@@ -542,36 +543,36 @@ public class PdfReportExporter {
             document.open();
             document.setPageSize(PageSize.A4);
             document.addCreationDate();
-            document.addAuthor(title);
-            document.addCreator(period);
+            document.addAuthor(companyName);
+            document.addCreator(businessAddress);
 
             com.lowagie.text.pdf.draw.LineSeparator globalHeader = new com.lowagie.text.pdf.draw.LineSeparator();
             globalHeader.setLineColor(new Color(0, 0, 0, 68));
 
             // Font style
             BaseFont typeFace = BaseFont.createFont("Times-Roman", "UTF-8", true);
-            Font mainFont = new Font(typeFace, 22, 0, Color.BLACK);
-            Chunk p = new Chunk(title, mainFont);
+            Font mainFont = new Font(typeFace, 22, Font.NORMAL, Color.BLACK);
+            Chunk p = new Chunk(companyName, mainFont);
             Paragraph paragraph = new Paragraph(p);
-            paragraph.setAlignment(1);
+            paragraph.setAlignment(Element.ALIGN_CENTER);
             document.add(paragraph);
 
-            Chunk p2 = new Chunk(period, mainFont);
+            Chunk p2 = new Chunk(businessAddress, mainFont);
             Paragraph paragraph2 = new Paragraph(p2);
-            paragraph2.setAlignment(1);
+            paragraph2.setAlignment(Element.ALIGN_CENTER);
             document.add(paragraph2);
 
             Chunk p5 = new Chunk(context.getString(R.string.neraca), mainFont);
             Paragraph paragraph5 = new Paragraph(p5);
-            paragraph5.setAlignment(1);
+            paragraph5.setAlignment(Element.ALIGN_CENTER);
             document.add(paragraph5);
 
-            Chunk p6 = new Chunk(companyName, mainFont);
+            Chunk p6 = new Chunk(period, mainFont);
             Paragraph paragraph6 = new Paragraph(p6);
-            paragraph6.setAlignment(1);
+            paragraph6.setAlignment(Element.ALIGN_CENTER);
             document.add(paragraph6);
 
-            Font contentFont = new Font(typeFace, 20, 0, Color.BLACK);
+            Font contentFont = new Font(typeFace, 20, Font.NORMAL, Color.BLACK);
             Chunk ph = new Chunk("\n", contentFont);
             document.add(new Paragraph(ph));
             PdfPTable balanceTable = new PdfPTable(4);

@@ -25,7 +25,7 @@ import java.util.Comparator;
  * Lists one category's debits and credits for a month, sorted by date and time. It then writes the
  * debit, credit and net totals into GeneralLedgerFragment.
  */
-public class CategorySummaryTask extends AsyncTask<Void, LedgerEntry, Void> {
+public class CategoryLedgerTask extends AsyncTask<Void, LedgerEntry, Void> {
     private Context context;
     private String monthFilter;
     private int categoryId;
@@ -41,7 +41,7 @@ public class CategorySummaryTask extends AsyncTask<Void, LedgerEntry, Void> {
      * categoryId is concatenated into the SQL. monthFilter is bound as a substring LIKE pattern,
      * so its own % or _ characters act as wildcards.
      */
-    public CategorySummaryTask(Context context, LinearLayout emptyView, ShimmerFrameLayout shimmerLayout, RecyclerView recyclerView, int categoryId, String monthFilter) {
+    public CategoryLedgerTask(Context context, LinearLayout emptyView, ShimmerFrameLayout shimmerLayout, RecyclerView recyclerView, int categoryId, String monthFilter) {
         this.context = context;
         this.emptyView = emptyView;
         this.shimmerLayout = shimmerLayout;
@@ -74,8 +74,8 @@ public class CategorySummaryTask extends AsyncTask<Void, LedgerEntry, Void> {
                 "BY tanggal_debet DESC;", new String[]{"%" + monthFilter + "%"});
 
         while (debet.moveToNext()) {
-            String n = "";
-            String hm = "";
+            String categoryName = "";
+            String categoryRef = "";
             String icon = "faw-wallet";
             int id = debet.getInt(0);
             String tanggal = debet.getString(1);
@@ -84,19 +84,19 @@ public class CategorySummaryTask extends AsyncTask<Void, LedgerEntry, Void> {
             int jumlah = debet.getInt(4);
             String keterangan = debet.getString(5);
 
-            // When no category row matches, the name and description stay empty and the icon stays
+            // When no category row matches, the name and ref stay empty and the icon stays
             // "faw-wallet".
             Cursor debetKategori = db.rawQuery("SELECT * FROM " +
                     "kategori WHERE id_kategori=" + idKategori + ";", null);
 
             if (debetKategori.getCount() != 0) {
                 debetKategori.moveToFirst();
-                n = debetKategori.getString(1);
-                hm = debetKategori.getString(2);
+                categoryName = debetKategori.getString(1);
+                categoryRef = debetKategori.getString(2);
                 icon = debetKategori.getString(5);
             }
             debetKategori.close();
-            LedgerEntry entry = new LedgerEntry(id, "debet", hm, n, jumlah, 0, tanggal + " " + waktu, icon, keterangan);
+            LedgerEntry entry = new LedgerEntry(id, "debet", categoryRef, categoryName, jumlah, 0, tanggal + " " + waktu, icon, keterangan);
             // Debits are collected rather than published so they can be merged with credits and
             // sorted first.
             allItems.add(entry);
@@ -109,8 +109,8 @@ public class CategorySummaryTask extends AsyncTask<Void, LedgerEntry, Void> {
                 "BY tanggal_kredit DESC;", new String[]{"%" + monthFilter + "%"});
 
         while (kredit.moveToNext()) {
-            String n = "";
-            String hm = "";
+            String categoryName = "";
+            String categoryRef = "";
             String icon = "faw-wallet";
             int id = kredit.getInt(0);
             String tanggal = kredit.getString(1);
@@ -119,20 +119,20 @@ public class CategorySummaryTask extends AsyncTask<Void, LedgerEntry, Void> {
             int jumlah = kredit.getInt(4);
             String keterangan = kredit.getString(5);
 
-            Cursor debetKategori = db.rawQuery("SELECT * FROM " +
+            Cursor kreditKategori = db.rawQuery("SELECT * FROM " +
                     "kategori WHERE id_kategori=" + idKategori + ";", null);
 
-            if (debetKategori.getCount() != 0) {
-                debetKategori.moveToFirst();
-                n = debetKategori.getString(1);
-                hm = debetKategori.getString(2);
-                icon = debetKategori.getString(5);
+            if (kreditKategori.getCount() != 0) {
+                kreditKategori.moveToFirst();
+                categoryName = kreditKategori.getString(1);
+                categoryRef = kreditKategori.getString(2);
+                icon = kreditKategori.getString(5);
             }
-            debetKategori.close();
+            kreditKategori.close();
 
             // Credit rows carry a zero debit, so summing both fields over all entries gives
             // separate totals.
-            LedgerEntry entry = new LedgerEntry(id, "kredit", hm, n, 0, jumlah, tanggal + " " + waktu, icon, keterangan);
+            LedgerEntry entry = new LedgerEntry(id, "kredit", categoryRef, categoryName, 0, jumlah, tanggal + " " + waktu, icon, keterangan);
             allItems.add(entry);
         }
         // END CREDIT

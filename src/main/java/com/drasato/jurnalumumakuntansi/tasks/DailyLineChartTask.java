@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Builds a one-month line chart with one point per day, taken from the daily sums of the debet and
  * kredit tables.
  */
-public class MonthlyChartTask extends AsyncTask<Void, String, Void> {
+public class DailyLineChartTask extends AsyncTask<Void, String, Void> {
     private LineChart chart;
     private String month;
     private String type;
@@ -39,7 +39,7 @@ public class MonthlyChartTask extends AsyncTask<Void, String, Void> {
     private DatabaseHelper database;
     private Context context;
     private long runningTotal;
-    private ArrayList<Entry> chartSets;
+    private ArrayList<Entry> entries;
 
     private long dailyDebit;
     private long dailyCredit;
@@ -48,7 +48,7 @@ public class MonthlyChartTask extends AsyncTask<Void, String, Void> {
      * month must start with a "yyyy-MM" prefix. substring(0, 7) and substring(5, 7) throw on
      * shorter strings. A type other than the debt or credit names plots debit minus credit.
      */
-    public MonthlyChartTask(Context context, String month, LineChart chart, String type) {
+    public DailyLineChartTask(Context context, String month, LineChart chart, String type) {
         this.context = context;
         this.month = month;
         this.chart = chart;
@@ -62,7 +62,6 @@ public class MonthlyChartTask extends AsyncTask<Void, String, Void> {
         // Groups thousands and keeps up to three decimals, so whole amounts show no decimal point.
         // The separator symbols follow the default locale.
         amountFormat = new DecimalFormat("#,##0.###");
-        new ArrayList<>();
         dailyDebit = 0;
         dailyCredit = 0;
 
@@ -94,8 +93,8 @@ public class MonthlyChartTask extends AsyncTask<Void, String, Void> {
     protected Void doInBackground(Void... params) {
         SQLiteDatabase db = database.getReadableDatabase();
 
-        chartSets = new ArrayList<Entry>();
-        Entry set;
+        entries = new ArrayList<Entry>();
+        Entry entry;
 
         // Days 1 to 31 are queried for every month. Day numbers past the month's end match no
         // rows.
@@ -133,15 +132,15 @@ public class MonthlyChartTask extends AsyncTask<Void, String, Void> {
 
             if(type.equals(TransactionType.debt.toString())){
                 runningTotal = runningTotal + dailyDebit;
-                set = new Entry(i, dailyDebit, context.getResources().getDrawable(R.drawable.coins));
+                entry = new Entry(i, dailyDebit, context.getResources().getDrawable(R.drawable.coins));
             }else if(type.equals(TransactionType.credit.toString())){
                 runningTotal = runningTotal + dailyCredit;
-                set = new Entry(i, dailyCredit, context.getResources().getDrawable(R.drawable.coins));
+                entry = new Entry(i, dailyCredit, context.getResources().getDrawable(R.drawable.coins));
             }else{
                 runningTotal = runningTotal + sum;
-                set = new Entry(i, sum, context.getResources().getDrawable(R.drawable.coins));
+                entry = new Entry(i, sum, context.getResources().getDrawable(R.drawable.coins));
             }
-            chartSets.add(set);
+            entries.add(entry);
         }
 
         return null;
@@ -152,16 +151,16 @@ public class MonthlyChartTask extends AsyncTask<Void, String, Void> {
         // Runs here, on the UI thread, as it changes the chart's data.
         // When the chart already holds data, the first data set gets the new entries. Otherwise a
         // new set is built.
-        if (chart.getData() != null && ((LineData) chart.getData()).getDataSetCount() > 0) {
-            LineDataSet set1 = (LineDataSet) ((LineData) chart.getData()).getDataSetByIndex(0);
-            set1.setValues(chartSets);
+        if (chart.getData() != null && chart.getData().getDataSetCount() > 0) {
+            LineDataSet set1 = (LineDataSet) chart.getData().getDataSetByIndex(0);
+            set1.setValues(entries);
             set1.notifyDataSetChanged();
-            ((LineData) chart.getData()).notifyDataChanged();
+            chart.getData().notifyDataChanged();
             chart.notifyDataSetChanged();
         } else {
             // The label is the month word plus the two month digits, e.g. "... 04" for a prefix
             // ending in "-04".
-            LineDataSet set1 = new LineDataSet(chartSets, context.getString(R.string.bulan) + " " + month.substring(5, 7));
+            LineDataSet set1 = new LineDataSet(entries, context.getString(R.string.bulan) + " " + month.substring(5, 7));
             set1.setDrawIcons(false);
             // .. and more styling options
             set1.enableDashedLine(10f, 5f, 0f);
