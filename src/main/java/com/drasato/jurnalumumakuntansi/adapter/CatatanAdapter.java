@@ -164,27 +164,27 @@ public class CatatanAdapter extends RecyclerView.Adapter<CatatanAdapter.CatatanV
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Dialog dialog6 = new Dialog(context);
-                dialog6.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialog6.setContentView(R.layout.layout_standart);
-                Button button6 = dialog6.findViewById(R.id.btn_tambahmenu_ltpajak);
-                Button button7 = dialog6.findViewById(R.id.btn_kembali_ltpajak);
-                TextView text3 = dialog6.findViewById(R.id.tv_header_lstandart);
-                TextView text6 = dialog6.findViewById(R.id.tv_isi_lstandart);
-                TextInputLayout layout1 = dialog6.findViewById(R.id.til_edit_lstandart);
+                Dialog confirmDialog = new Dialog(context);
+                confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                confirmDialog.setContentView(R.layout.layout_standart);
+                Button yesButton = confirmDialog.findViewById(R.id.btn_tambahmenu_ltpajak);
+                Button backButton = confirmDialog.findViewById(R.id.btn_kembali_ltpajak);
+                TextView headerText = confirmDialog.findViewById(R.id.tv_header_lstandart);
+                TextView messageText = confirmDialog.findViewById(R.id.tv_isi_lstandart);
+                TextInputLayout editLayout = confirmDialog.findViewById(R.id.til_edit_lstandart);
                 // The shared confirmation layout contains an input field, which is hidden because
                 // deleting takes no input.
-                layout1.setVisibility(View.GONE);
-                text3.setText(R.string.hapus_catatan);
-                text6.setText(R.string.yakin_hapus_catatan_ini);
-                button6.setText(R.string.delete);
-                button7.setOnClickListener(new View.OnClickListener() {
+                editLayout.setVisibility(View.GONE);
+                headerText.setText(R.string.hapus_catatan);
+                messageText.setText(R.string.yakin_hapus_catatan_ini);
+                yesButton.setText(R.string.delete);
+                backButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog6.dismiss();
+                        confirmDialog.dismiss();
                     }
                 });
-                button6.setOnClickListener(new View.OnClickListener() {
+                yesButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         databaseHelper = new DatabaseHelper(context);
@@ -195,10 +195,10 @@ public class CatatanAdapter extends RecyclerView.Adapter<CatatanAdapter.CatatanV
                         CatatanActivity.currentInstance.loadData();
                         // Both dialogs close, so the deleted note's details do not stay on screen.
                         dialog.dismiss();
-                        dialog6.dismiss();
+                        confirmDialog.dismiss();
                     }
                 });
-                dialog6.show();
+                confirmDialog.show();
             }
         });
         dialog.show();

@@ -261,27 +261,27 @@ public class TransaksiAdapter extends RecyclerView.Adapter<TransaksiAdapter.Tran
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Dialog dialog7 = new Dialog(context);
-                dialog7.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialog7.setContentView(R.layout.layout_standart);
-                Button button6 = dialog7.findViewById(R.id.btn_tambahmenu_ltpajak);
-                Button button7 = dialog7.findViewById(R.id.btn_kembali_ltpajak);
-                TextView text3 = dialog7.findViewById(R.id.tv_header_lstandart);
-                TextView text6 = dialog7.findViewById(R.id.tv_isi_lstandart);
-                TextInputLayout layout1 = dialog7.findViewById(R.id.til_edit_lstandart);
-                layout1.setVisibility(View.GONE);
+                Dialog confirmDialog = new Dialog(context);
+                confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                confirmDialog.setContentView(R.layout.layout_standart);
+                Button yesButton = confirmDialog.findViewById(R.id.btn_tambahmenu_ltpajak);
+                Button backButton = confirmDialog.findViewById(R.id.btn_kembali_ltpajak);
+                TextView headerText = confirmDialog.findViewById(R.id.tv_header_lstandart);
+                TextView messageText = confirmDialog.findViewById(R.id.tv_isi_lstandart);
+                TextInputLayout editLayout = confirmDialog.findViewById(R.id.til_edit_lstandart);
+                editLayout.setVisibility(View.GONE);
                 // Same shared confirmation layout as the note delete. The input field is hidden
                 // and only the texts change.
-                text3.setText(context.getResources().getString(R.string.delete));
-                text6.setText(context.getResources().getString(R.string.are_you_sure_delete_transaction));
-                button6.setText(context.getResources().getString(R.string.yes));
-                button7.setOnClickListener(new View.OnClickListener() {
+                headerText.setText(context.getResources().getString(R.string.delete));
+                messageText.setText(context.getResources().getString(R.string.are_you_sure_delete_transaction));
+                yesButton.setText(context.getResources().getString(R.string.yes));
+                backButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog7.dismiss();
+                        confirmDialog.dismiss();
                     }
                 });
-                button6.setOnClickListener(new View.OnClickListener() {
+                yesButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String msg;
@@ -303,10 +303,10 @@ public class TransaksiAdapter extends RecyclerView.Adapter<TransaksiAdapter.Tran
                         // Both dialogs close, so the deleted entry's details do not stay on
                         // screen.
                         dialog.dismiss();
-                        dialog7.dismiss();
+                        confirmDialog.dismiss();
                     }
                 });
-                dialog7.show();
+                confirmDialog.show();
             }
         });
         dialog.show();
