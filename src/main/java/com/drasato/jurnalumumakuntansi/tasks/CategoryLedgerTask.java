@@ -152,7 +152,7 @@ public class CategoryLedgerTask extends AsyncTask<Void, LedgerEntry, Void> {
             int id = allItems.get(i).getId();
             String type = allItems.get(i).getType();
             String date = allItems.get(i).getDate();
-            String categoryDescription = allItems.get(i).getRef();
+            String categoryRef = allItems.get(i).getRef();
             String categoryName = allItems.get(i).getCategoryName();
             int debit = allItems.get(i).getDebit();
             int credit = allItems.get(i).getCredit();
@@ -160,7 +160,7 @@ public class CategoryLedgerTask extends AsyncTask<Void, LedgerEntry, Void> {
             String note = allItems.get(i).getNote();
 
             // A new LedgerEntry is published, so shownItems never holds the objects in allItems.
-            LedgerEntry entry = new LedgerEntry(id, type, categoryDescription, categoryName, debit, credit, date, icon, note);
+            LedgerEntry entry = new LedgerEntry(id, type, categoryRef, categoryName, debit, credit, date, icon, note);
             publishProgress(entry);
         }
         // END

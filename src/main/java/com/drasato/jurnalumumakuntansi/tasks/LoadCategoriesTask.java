@@ -18,7 +18,7 @@ import com.drasato.jurnalumumakuntansi.model.Category;
 import java.util.ArrayList;
 
 /**
- * Runs caller-supplied SQL. Columns 0-5 must be id, name, description, parent id, type and icon,
+ * Runs caller-supplied SQL. Columns 0-5 must be id, name, ref, description, type and icon,
  * in that order.
  */
 public class LoadCategoriesTask extends AsyncTask<Void, Category, Void> {
@@ -60,11 +60,11 @@ public class LoadCategoriesTask extends AsyncTask<Void, Category, Void> {
         while (cursor.moveToNext()) {
             int id = cursor.getInt(0);
             String categoryName = cursor.getString(1);
-            String categoryDescription = cursor.getString(2);
-            String parentId = cursor.getString(3);
+            String categoryRef = cursor.getString(2);
+            String description = cursor.getString(3);
             String type = cursor.getString(4);
             String iconName = cursor.getString(5);
-            Category category = new Category(id, categoryName, categoryDescription, parentId, type, iconName);
+            Category category = new Category(id, categoryName, categoryRef, description, type, iconName);
             publishProgress(category);
         }
 

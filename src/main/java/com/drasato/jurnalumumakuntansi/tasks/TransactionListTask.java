@@ -171,7 +171,7 @@ public class TransactionListTask extends AsyncTask<Void, LedgerEntry, Void> {
             int id = allItems.get(i).getId();
             String type = allItems.get(i).getType();
             String date = allItems.get(i).getDate();
-            String categoryDescription = allItems.get(i).getRef();
+            String categoryRef = allItems.get(i).getRef();
             String categoryName = allItems.get(i).getCategoryName();
             int debit = allItems.get(i).getDebit();
             int credit = allItems.get(i).getCredit();
@@ -180,7 +180,7 @@ public class TransactionListTask extends AsyncTask<Void, LedgerEntry, Void> {
 
             // A new LedgerEntry is published, so the adapter list never holds the objects in
             // allItems.
-            LedgerEntry entry = new LedgerEntry(id, type, categoryDescription, categoryName, debit, credit, date, icon, note);
+            LedgerEntry entry = new LedgerEntry(id, type, categoryRef, categoryName, debit, credit, date, icon, note);
             publishProgress(entry);
         }
 
